@@ -1,0 +1,38 @@
+package com.evdevex.adapter;
+
+import android.widget.ImageView;
+
+import com.evdevex.entity.NameandIdentity;
+import com.evdevex.juyan.R;
+import com.evdevex.juyan.base.BaseActivity;
+import com.evdevex.until.ImageLoaderUtil;
+
+import java.util.List;
+
+/**
+ * Image grid that highlights one item chosen with setSeclection; -1 highlights none.
+ */
+public class GridImageadapter extends Adapter<NameandIdentity>{
+	private ImageView image;
+	private int clickTemp = -1;
+	public GridImageadapter(BaseActivity activity, List<NameandIdentity> list) {
+		super(activity, list, R.layout.grid_item_image);
+	}
+	//标识选择的Item
+	public void setSeclection(int position){
+		clickTemp = position;
+	}
+	@Override
+	public void getview(ViewHolder vh, int position, NameandIdentity T) {
+		image=(ImageView) vh.getView(R.id.image_newcanleader_item);
+		ImageLoaderUtil.getInstance().setImagebyurl(T.getIcon(),image);
+		if(clickTemp == position){
+			image.setBackgroundResource(R.drawable.rcbg);
+		}else{
+			// Color 0 is transparent, clearing the highlight from a recycled view.
+			image.setBackgroundColor(0);
+		}
+	}
+
+	
+}

@@ -1,0 +1,14 @@
+package com.evdevex.dialog;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.widget.Toast;
+
+public class ToastDialog {
+	public static void loginShow(Activity context, String mesage) {
+		Toast toast = Toast.makeText(context, mesage, Toast.LENGTH_LONG);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.setText(mesage);
+		toast.show();
+	}
+}

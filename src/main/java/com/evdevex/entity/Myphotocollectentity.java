@@ -1,0 +1,10 @@
+package com.evdevex.entity;
+
+import java.io.Serializable;
+
+/**
+ * 我的图片
+ *
+ */
+public class Myphotocollectentity implements Serializable {
+}

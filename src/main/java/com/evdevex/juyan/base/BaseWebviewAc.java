@@ -1,0 +1,43 @@
+package com.evdevex.juyan.base;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.evdevex.juyan.R;
+import com.evdevex.tool.StringUtil;
+
+/**
+ * 类名称：BaseWebviewAc
+ */
+
+public class BaseWebviewAc extends BaseActivity {
+    public static final String WEBURL="webUrl";
+    public static final String WEBTITLE="webTitle";
+
+    String url;
+    WebView wv;
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ac_webview);
+
+        String tile=getIntent().getStringExtra(WEBTITLE);
+        url = getIntent().getStringExtra(WEBURL);
+        if(StringUtil.isBlank(tile)) {
+            initTitleIcon("web页", 1, 0, 0);
+        } else {
+            initTitleIcon(tile, 1, 0, 0);
+        }
+
+        init();
+    }
+
+    private void init(){
+        wv= (WebView) findViewById(R.id.webview);
+        if(!StringUtil.isBlank(url)){
+            wv.getSettings().setJavaScriptEnabled(true);
+            url=url.startsWith("http")?url:"http://www.notes.example/"+url;
+            wv.loadUrl(url);
+        }
+    }
+}

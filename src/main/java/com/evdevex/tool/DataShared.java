@@ -1,0 +1,189 @@
+package com.evdevex.tool;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * SharedPreferences类，存储用户名以及密码
+ *
+ */
+public class DataShared {
+
+	private String fileName = "preference_eyee_data";
+
+	SharedPreferences mSharedPreferences = null;
+
+	public DataShared(Context context) {
+		mSharedPreferences = context.getSharedPreferences(fileName,
+				Context.MODE_PRIVATE);
+	}
+	public void  setBaiduUserId(String userId){
+		if(mSharedPreferences != null){	
+			SharedPreferences.Editor editor = mSharedPreferences.edit();
+		    editor.putString("baiduuser_id", userId);
+		    editor.commit();
+		}
+	}
+	
+	public SharedPreferences getShared(){
+		return mSharedPreferences;
+	}
+	public String  getBaiduUserId(){
+		if(mSharedPreferences != null){	
+			return mSharedPreferences.getString("baiduuser_id", null);
+		}
+		return null;
+	}
+	
+	@SuppressLint("NewApi")
+	public void  setSearchHistory(Set<String> channelid){
+		if(mSharedPreferences != null){	
+			SharedPreferences.Editor editor = mSharedPreferences.edit();
+			if(getSearchHistory() != null){
+				if(channelid != null){
+					// the set returned by getStringSet must not be modified in place
+					Set<String> history = new HashSet<String>(getSearchHistory());
+					for(String s:channelid){
+						 history.add(s);
+					}
+					editor.putStringSet("search_history", history);
+				    editor.commit();
+				}else{
+					editor.putStringSet("search_history", null);
+					editor.commit();
+				}
+			}
+			else{
+				editor.putStringSet("search_history", channelid);
+			    editor.commit();
+			}
+		}
+	}
+	@SuppressLint("NewApi")
+	public Set<String> getSearchHistory(){
+		if(mSharedPreferences != null){	
+			return mSharedPreferences.getStringSet("search_history", null);
+		}
+		return null;
+	}
+	
+	public void  setUserId(int channelid){
+		if(mSharedPreferences != null){	
+			SharedPreferences.Editor editor = mSharedPreferences.edit();
+		    editor.putInt("user_id", channelid);
+		    editor.commit();
+		}
+	}
+	public int  getUserId(){
+		if(mSharedPreferences != null){	
+			return mSharedPreferences.getInt("user_id", -1);
+		}
+		return 0;
+	}
+	
+	public void  setRequestId(String channelid){
+		if(mSharedPreferences != null){	
+			SharedPreferences.Editor editor = mSharedPreferences.edit();
+		    editor.putString("request_id", channelid);
+		    editor.commit();
+		}
+	}
+	public String getRequestId(){
+		if(mSharedPreferences != null){	
+			return mSharedPreferences.getString("request_id", null);
+		}
+		return null;
+	}
+	public void  setRequestSex(String channelid){
+		if(mSharedPreferences != null){	
+			SharedPreferences.Editor editor = mSharedPreferences.edit();
+		    editor.putString("request_sex", channelid);
+		    editor.commit();
+		}
+	}
+	public String getRequestSex(){
+		if(mSharedPreferences != null){	
+			return mSharedPreferences.getString("request_sex", null);
+		}
+		return null;
+	}
+	public void  setRequestAdress(String channelid){
+		if(mSharedPreferences != null){	
+			SharedPreferences.Editor editor = mSharedPreferences.edit();
+		    editor.putString("request_address", channelid);
+		    editor.commit();
+		}
+	}
+	public String getRequestAdress(){
+		if(mSharedPreferences != null){	
+			return mSharedPreferences.getString("request_address", null);
+		}
+		return null;
+	}
+	public void  setRequestphotourl(String channelid){
+		if(mSharedPreferences != null){	
+			SharedPreferences.Editor editor = mSharedPreferences.edit();
+		    editor.putString("photourl", channelid);
+		    editor.commit();
+		}
+	}
+	public String getRequestphotourl(){
+		if(mSharedPreferences != null){	
+			return mSharedPreferences.getString("photourl", null);
+		}
+		return null;
+	}
+	
+
+	public void  setUserName(String userName){
+		if(mSharedPreferences != null){	
+			SharedPreferences.Editor editor = mSharedPreferences.edit();
+		    editor.putString("user_name", userName);
+		    editor.commit();
+		}
+	}
+	public String  getUserName(){
+		if(mSharedPreferences != null){	
+			try {
+				return mSharedPreferences.getString("user_name", null);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return null;
+	}
+	
+	public void  setPassword(String pwd){
+		if(mSharedPreferences != null){	
+			SharedPreferences.Editor editor = mSharedPreferences.edit();
+		    editor.putString("user_pwd", pwd);
+		    editor.commit();
+		}
+	}
+	public String  getPassword(){
+		if(mSharedPreferences != null){	
+			return mSharedPreferences.getString("user_pwd", null);
+		}
+		return null;
+	}
+	
+
+	public void  setOpenSoftWareStatus(String pwd){
+		if(mSharedPreferences != null){	
+			SharedPreferences.Editor editor = mSharedPreferences.edit();
+		    editor.putString("open_status", pwd);
+		    editor.commit();
+		}
+	}
+	public String getOpenSoftWareStatus(){
+		if(mSharedPreferences != null){	
+			return mSharedPreferences.getString("open_status", null);
+		}
+		return null;
+	}
+	
+}
