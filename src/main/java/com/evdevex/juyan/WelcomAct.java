@@ -119,6 +119,12 @@ public class WelcomAct extends BaseActivity {
 				toActivity(HomeAct.class);
 				WelcomAct.this.finish();
 			}
+
+			@Override
+			public void doFailure(String result, String method, String canshu, int current_page) {
+				super.doFailure(result, method, canshu, current_page);
+				goHome();
+			}
 		});
 		httpSender.setContext(this);
 		httpSender.send();

@@ -1,0 +1,25 @@
+package com.evdevex.entity;
+
+import java.io.Serializable;
+
+/**
+ * A class with its head count.
+ */
+public class SchoolClass implements Serializable {
+
+	private String id;
+	private String name;
+	private String peopleNum;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getPeopleNum() {
+		return peopleNum;
+	}
+}

@@ -1,0 +1,28 @@
+package com.evdevex.entity;
+
+import java.io.Serializable;
+
+/**
+ * A working-time span.
+ */
+public class Timeentity implements Serializable {
+
+	private String startTime;
+	private String endTime;
+
+	public String getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(String startTime) {
+		this.startTime = startTime;
+	}
+
+	public String getEndTime() {
+		return endTime;
+	}
+
+	public void setEndTime(String endTime) {
+		this.endTime = endTime;
+	}
+}
