@@ -80,6 +80,14 @@ public class Backend {
         Accounts.register(this);
         Home.register(this);
         Common.register(this);
+        Notices.register(this);
+        Messages.register(this);
+        Attendance.register(this);
+        Requests.register(this);
+        People.register(this);
+        School.register(this);
+        Album.register(this);
+        More.register(this);
         http.start();
     }
 

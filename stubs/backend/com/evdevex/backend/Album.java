@@ -1,0 +1,8 @@
+package com.evdevex.backend;
+
+/** The class album and favourites. */
+class Album {
+
+    static void register(Backend b) {
+    }
+}
