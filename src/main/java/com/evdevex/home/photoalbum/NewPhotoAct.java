@@ -168,7 +168,7 @@ public class NewPhotoAct extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null) {
-			if (resultCode  == Activity.RESULT_OK) {
+			if (resultCode  == Activity.RESULT_OK && requestCode == REQUEST_PICK) {
 				selectedPicture.addAll((ArrayList<String>) data.getSerializableExtra("intent_selected_picture"));
 				picadapter.setMlist(selectedPicture);
 

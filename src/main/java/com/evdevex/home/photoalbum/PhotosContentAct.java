@@ -133,7 +133,7 @@ public class PhotosContentAct extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 if (!getUserInfo().getGroupid().equals("1")) {// 家长身份不能删除
                     if (getUserInfo().getGroupid().equals("2")) {// 老师身份需校验发表人
-                        if (entity.getSenderUid().equals(getUserInfo().getGroupid())) {
+                        if (entity.getSenderUid().equals(getUserInfo().getId())) {
                             dialog();
                         } else {
                             _Toast.show("您沒有权限删除!");
