@@ -128,6 +128,8 @@ public class MoreChangeDialog extends Dialog implements android.view.View.OnClic
 
 	private boolean getCheckData() {
 		boolean isHaveData = false;
+		ids = new ArrayList<String>();
+		names = new ArrayList<String>();
 		for (int i = 0; i < list.size(); i++) {
 			MoreChangeObj obj = list.get(i);
 			if (obj.isCheck()) {

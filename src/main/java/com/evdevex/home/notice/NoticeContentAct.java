@@ -99,7 +99,7 @@ public class NoticeContentAct extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (getUserInfo().getGroupid().equals(obj.getSenderUid())) {
+				if (getUserInfo().getId().equals(obj.getSenderUid())) {
 					OkOrCancleDialog dialog = new OkOrCancleDialog(
 							NoticeContentAct.this);
 					dialog.setTitleOrContent("删除本条公告",
