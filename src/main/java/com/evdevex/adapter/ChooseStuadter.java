@@ -39,8 +39,7 @@ public class ChooseStuadter extends Adapter<MesStudentsentity>{
 			@Override
 			public void onClick(View v) {
 				boolean isTrue;
-				// A click flips the tag and the icon. The new state is not written back to T, so
-				// rebinding resets it from isclick.
+				// A click flips the tag and the icon, and writes the new state back to T's isclick.
 				if ((Boolean) v.getTag()) {
 					isTrue = false;
 				} else {
@@ -48,6 +47,7 @@ public class ChooseStuadter extends Adapter<MesStudentsentity>{
 				}
 				((ImageView) v).setImageResource((isTrue ? R.drawable.icon_checkon: R.drawable.icon_check));
 				v.setTag(isTrue);
+				T.setIsclick(isTrue ? "1" : "2");
 			}
 		});
 		// The tag is set on every bind. The click handler casts it to Boolean, so it must always

@@ -81,7 +81,7 @@ public class JtcqlAct extends BaseActivity implements View.OnClickListener {
                     intent.putExtra("id", listdata.get(position - 1).getId());
                     intent.putExtra("date", tvdate.getText().toString());
                     intent.putExtra("type", "2");
-                    startActivity(intent);
+                    startActivityForResult(intent, 100);
                 }
             }
         });
@@ -131,6 +131,8 @@ public class JtcqlAct extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void finish(String time) {
                         tvdate.setText(time);
+                        dates = time;
+                        getdata();
                     }
                 });
                 tiDialog.show();

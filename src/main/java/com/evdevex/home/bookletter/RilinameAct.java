@@ -113,7 +113,7 @@ public class RilinameAct extends BaseActivity implements View.OnClickListener {
 				} else if (numb == 0) {
 					Intent intent = new Intent();
 					intent.putExtra("bundle", ClassId);
-					intent.putExtra("date", date);
+					intent.putExtra("date", dateFormat);
 					intent.putExtra("classname", tvcheck.getText().toString());
 					intent.setClass(RilinameAct.this, JtcqlAct.class);
 					startActivity(intent);
