@@ -33,6 +33,7 @@ class Common {
             for (JsonObject s : found) {
                 JsonObject o = s.deepCopy();
                 o.addProperty("parentName", Store.s(store.byId("users", Store.s(s, "parentUid")), "name"));
+                o.addProperty("isclick", "2"); // not chosen yet, for the roll list's student picker
                 rows.add(o);
             }
             return Backend.list(rows);
