@@ -168,7 +168,11 @@ public class NoticeTest extends AppTest {
         waitForToast("请选择班级");
 
         for (int twice = 0; twice < 2; twice++) { // a second confirm replaces the first
-            click(send, R.id.rl_send_class);
+            waitFor("class dialog", () -> { // taps before the class list arrives do nothing
+                click(send, R.id.rl_send_class);
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.lv_more_change) != null;
+            });
             Dialog classes = ShadowDialog.getLatestDialog();
             ListView lv = (ListView) classes.findViewById(R.id.lv_more_change);
             if (twice == 0) {
