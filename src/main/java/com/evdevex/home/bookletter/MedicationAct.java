@@ -191,7 +191,7 @@ public class MedicationAct extends BaseActivity implements View.OnClickListener,
 			});
 			popuntilsehelp.showAsDropDown(tvstudents);
 			break;
-		case R.id.tv_choose_date:
+		case R.id.tv_mes_time:
 			TimePickerDialog tiDialog = new TimePickerDialog(this,false, new TimePickerDialog.TimePickerDismissCallback() {
 				@Override
 				public void finish(String value) {

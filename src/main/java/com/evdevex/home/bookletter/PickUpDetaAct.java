@@ -144,6 +144,7 @@ public class PickUpDetaAct extends BaseActivity implements OnClickListener {
 					public void doSuccess(String data, String name,
 							String info, int status) {
 						_Toast.show(info);
+						setResult(549);
 						finish();
 					}
 				});

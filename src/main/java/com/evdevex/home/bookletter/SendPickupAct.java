@@ -229,13 +229,12 @@ public class SendPickupAct extends BaseActivity implements View.OnClickListener 
 			map.put("token", getUserToken());
 			map.put("studentId", studentid);
 			map.put("transferDate", Strdate);
-			map.put("transferDate", DateUtil.getDateNow());
-			map.put("transferTime", DateUtil.getDateNow() + " "
+			map.put("transferTime", Strdate + " "
 					+ tvtime.getText().toString());
 			map.put("consignor", editwt.getText().toString());
 			map.put("consignorTel", editwttel.getText().toString());
 			map.put("sender", editpname.getText().toString());
-			map.put("senderTel", getUserInfo().getMobile());
+			map.put("senderTel", editsqtel.getText().toString());
 			map.put("relation", editrelation.getText().toString());
 			HttpSender sender = new HttpSender("http://notebook.example/app/eventTransfer/applyTo",
 					"提交接送请求", map,
