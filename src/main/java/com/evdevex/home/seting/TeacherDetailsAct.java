@@ -142,7 +142,8 @@ public class TeacherDetailsAct extends BaseActivity implements View.OnClickListe
                 if (getUserInfo().getGroupid().equals("3")) {
                     if (dialog == null) {
                         dialog = new MoreChangeDialog(self, "班级选择");
-                    } else if (dialog.isShowing()) {
+                    }
+                    if (dialog.isShowing()) {
                         dialog.dismiss();
                     } else {
                         dialog.setList(Classlist);
@@ -191,7 +192,6 @@ public class TeacherDetailsAct extends BaseActivity implements View.OnClickListe
                     listclassdata.addAll(temp.getList());
                     for (int i = 0; i < listclassdata.size(); i++) {
                         Classlist.add(new MoreChangeObj(listclassdata.get(i).getId(), listclassdata.get(i).getName()));
-                        ClassIds.add(listclassdata.get(i).getId());
                     }
 
                 }
