@@ -3,9 +3,6 @@ package com.evdevex.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.LocalDate;
@@ -20,14 +17,12 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
-
 /**
  * Attendance roll lists and marks; the schedule.
  * Tables: signForms (one roll list per class and month: classId, month "yyyy-MM", studentIds),
  * signs (one mark per student and day: studentId, classId, date "yyyy-MM-dd", type 1..6, signType, notes),
- * schedules (title, descr, dateTime, classIds, icon id, uid) and scheduleIcons (seeded: name, color;
- * the picture is drawn and kept on first use).
+ * schedules (title, descr, dateTime, classIds, icon id, uid) and scheduleIcons (seeded: name, pic, a
+ * placeholder file in stubs/backend/files kept and served on first use).
  */
 class Attendance {
     /** Status texts by type 1..6, as the parent's month reads them (type 2 is shown as 缺勤 in the picker). */
@@ -387,17 +382,11 @@ class Attendance {
         return o;
     }
 
-    /** The icon's picture: a square of its colour, drawn and kept on first use. */
+    /** The icon's picture: its placeholder file shipped beside the seed, kept and served on first use. */
     private static String picture(Backend b, JsonObject icon) {
         if (!icon.has("url")) {
-            BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics g = img.getGraphics();
-            g.setColor(Color.decode(Store.s(icon, "color")));
-            g.fillRect(0, 0, 48, 48);
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
             try {
-                ImageIO.write(img, "png", png);
-                icon.addProperty("url", b.keep("icon.png", png.toByteArray()));
+                icon.addProperty("url", b.seedFile(Store.s(icon, "pic")));
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }

@@ -67,12 +67,14 @@ public class Backend {
     public final Store store;
     private final HttpServer http;
     private final File fileDir;
+    private final File seedDir;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Boolean> needsToken = new HashMap<>();
     final Map<String, Counter> counters = new LinkedHashMap<>();
 
     private Backend(int port, File seed) throws IOException {
         store = new Store(seed);
+        seedDir = seed.getAbsoluteFile().getParentFile();
         fileDir = Files.createTempDirectory("backend-files").toFile();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -124,10 +126,12 @@ public class Backend {
         return new Res(info, data);
     }
 
-    /** A list reply: {"list":[...]} */
+    /** A list reply: {"list":[...]}; nothing found is {} */
     static JsonObject list(Collection<?> rows) {
         JsonObject o = new JsonObject();
-        o.add("list", GSON.toJsonTree(rows));
+        if (!rows.isEmpty()) {
+            o.add("list", GSON.toJsonTree(rows));
+        }
         return o;
     }
 
@@ -137,6 +141,11 @@ public class Backend {
         File f = File.createTempFile("file", ext, fileDir);
         Files.write(f.toPath(), bytes);
         return address() + "files/" + f.getName();
+    }
+
+    /** Keeps a file shipped beside the seed (in files/) and answers its address. */
+    String seedFile(String name) throws IOException {
+        return keep(name, Files.readAllBytes(new File(seedDir, "files/" + name).toPath()));
     }
 
     /** The kept file behind an address of ours, or null. */
