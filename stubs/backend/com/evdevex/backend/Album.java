@@ -44,7 +44,7 @@ class Album {
             for (int i = (page - 1) * limit; i < Math.min(found.size(), page * limit); i++) {
                 rows.add(view(store, found.get(i), r.uid()));
             }
-            return rows.isEmpty() && page > 1 ? new JsonObject() : Backend.list(rows);
+            return Backend.list(rows);
         });
 
         // a teacher or manager publishes the kept pictures and the uploaded videos to the chosen students
@@ -161,7 +161,7 @@ class Album {
                     rows.add(day);
                 }
             }
-            return rows.isEmpty() ? new JsonObject() : Backend.list(rows);
+            return Backend.list(rows);
         });
 
         b.on("imagesInfo/delFavList", r -> {
