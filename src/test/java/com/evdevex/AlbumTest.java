@@ -146,7 +146,8 @@ public class AlbumTest extends AppTest {
         assertEquals("送至:张小宝", text(album, R.id.tv_photodet_names));
         assertEquals("李老师", text(album, R.id.tv_photodet_name));
         assertEquals(2, ((ViewGroup) album.findViewById(R.id.linear_pics)).getChildCount());
-        waitFor("reply", () -> text(row(album, R.id.list_chat, 0), R.id.tv_left_info_content).equals("大家玩得很开心"));
+        waitFor("reply", () -> ((ListView) album.findViewById(R.id.list_chat)).getAdapter().getCount() == 2);
+        assertEquals("大家玩得很开心", text(row(album, R.id.list_chat, 0), R.id.tv_left_info_content));
         assertEquals(View.GONE, album.findViewById(R.id.app_title_tv_right).getVisibility());
         assertTrue(a.getAsJsonArray("readBy").toString().contains("\"63\""));
 
