@@ -46,7 +46,7 @@ public class RegisterDParentoverAct extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_dparentovew);
-		type = getIntent().getStringExtra("bundle");
+		type = getIntent().hasExtra("bundle") ? getIntent().getStringExtra("bundle") : "";
 		if (type.equals("add")) {
 			initTitleIcon("家长注册", R.drawable.leftback, 0, 0);
 		} else {

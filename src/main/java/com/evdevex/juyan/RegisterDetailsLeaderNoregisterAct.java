@@ -83,10 +83,10 @@ public class RegisterDetailsLeaderNoregisterAct extends BaseActivity implements
 					@Override
 					public void back() {
 						RegisterDetailsLeadertwoAct.context.finish();
-						RegisterDetailsLeaderAct.context.finish();
+						if (RegisterDetailsLeaderAct.context != null) RegisterDetailsLeaderAct.context.finish();
 						RolechoicesAct.context.finish();
 						RegisterActivity.context.finish();
-						LoginActivity.context.finish();
+						if (LoginActivity.context != null) LoginActivity.context.finish();
 						
 						RegisterDetailsLeadertwoAct.context = null;
 						RegisterDetailsLeaderAct.context = null;

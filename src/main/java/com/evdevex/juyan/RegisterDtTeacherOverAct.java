@@ -184,10 +184,10 @@ public class RegisterDtTeacherOverAct extends BaseActivity implements
 
 								@Override
 								public void back() {
-									RegisterDtTeacherAct.context.finish();
+									if (RegisterDtTeacherAct.context != null) RegisterDtTeacherAct.context.finish();
 									RolechoicesAct.context.finish();
 									RegisterActivity.context.finish();
-									LoginActivity.context.finish();
+									if (LoginActivity.context != null) LoginActivity.context.finish();
 									RegisterDtTeacherAct.context = null;
 									RolechoicesAct.context = null;
 									RegisterActivity.context = null;

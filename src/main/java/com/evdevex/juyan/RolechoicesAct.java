@@ -118,6 +118,8 @@ public class RolechoicesAct extends BaseActivity implements View.OnClickListener
 				if("3".equals(type)){
 					Intent intent= new Intent(this, RegisterDetailsLeadertwoAct.class);
 					intent.putExtra("type", type);
+					intent.putExtra("id", getUserId_2());
+					intent.putExtra("username", getUserInfo().getUsername());
 					startActivity(intent);
 				}else{
 				toActivity(this, RegisterDetailsLeaderAct.class, bund);
@@ -127,6 +129,8 @@ public class RolechoicesAct extends BaseActivity implements View.OnClickListener
 					Intent intent= new Intent(this, RegisterDtTeacherOverAct.class);
 					intent.putExtra("type", type);
 					intent.putExtra("isUpdata", getIntent().getBooleanExtra("isUpdata", false));
+					intent.putExtra("id", getUserId_2());
+					intent.putExtra("username", getUserInfo().getUsername());
 					startActivity(intent);
 				}else{
 				toActivity(this, RegisterDtTeacherAct.class, bund);
