@@ -86,11 +86,12 @@ public class AccountsTest extends AppTest {
         click(a, R.id.app_add_click);
     }
 
-    /** Clicks the view, waits for the wheel dialog it opens, moves the first wheel to index, presses OK. */
+    /** Clicks the view, waits for the wheel (or date) dialog it opens, moves the first wheel to index, presses OK. */
     private static void pick(Activity a, int id, int index) {
         Dialog before = ShadowDialog.getLatestDialog();
         click(a, id);
-        waitFor("dialog", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("wheel dialog", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null); // not the progress dialog
         Dialog d = ShadowDialog.getLatestDialog();
         if (index > 0) {
             ((WheelView) d.findViewById(R.id.wv_first)).setCurrentItem(index);
