@@ -48,9 +48,9 @@ public class PowSetAct extends BaseActivity {
 					return;
 				}
 				
-				if(getUserInfo().getGradeId().equals("1")){
+				if(getUserInfo().getGroupid().equals("1")){
 					ChangeParentpwd();
-				}else if(getUserInfo().getGradeId().equals("2")){
+				}else if(getUserInfo().getGroupid().equals("2")){
 					Changepwd();
 				}else {
 					ChangeMangerpwd();
