@@ -49,6 +49,7 @@ public class VerAct extends BaseActivity {
 						HttpBaseList<Versonentity> temp=(HttpBaseList) gsonUtil.getInstance()
 								.json2List(result, new TypeToken<HttpBaseList<Versonentity>>(){}.getType());
 						listdata.addAll(temp.getList());
+						versAdapter.notifyDataSetChanged();
 					}
 				});
 		sender.send();
