@@ -93,23 +93,16 @@ class More {
             return o;
         });
 
-        // a manager by id (a leader looks up the school's people), or the caller when the id is blank
+        // a manager of the school by id (People's rows), or the caller when the id is blank (UserSetAct)
         b.on("manager/getOne", r -> {
             String id = r.get("id");
             JsonObject u = id == null || id.trim().isEmpty() ? r.user : store.byId("users", id);
-            if (u != r.user && !"3".equals(r.groupid())) {
-                throw new Backend.Refused(403, "没有权限");
-            }
-            if (u == null || !String.valueOf(Store.s(u, "schoolId")).equals(Store.s(r.user, "schoolId"))) {
+            if (u == null || !String.valueOf(Store.s(u, "schoolId")).equals(Store.s(r.user, "schoolId"))
+                    || u != r.user && !"3".equals(Store.s(u, "groupid"))) {
                 throw new Backend.Refused(400, "没有这个人");
             }
-            JsonObject o = Home.account(store, u);
+            JsonObject o = People.person(store, u);
             o.addProperty("emaile", Store.s(u, "email"));
-            List<String> names = new ArrayList<>();
-            for (String classId : Common.ids(u, "classIds")) {
-                names.add(Store.s(store.byId("classes", classId), "name"));
-            }
-            o.addProperty("gradeList", String.join(",", names));
             return o;
         });
 
