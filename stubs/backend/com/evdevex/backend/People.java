@@ -94,7 +94,6 @@ class People {
         });
 
         b.on("teacher/getOne", r -> person(store, colleague(store, r, "2")));
-        b.on("manager/getOne", r -> person(store, colleague(store, r, "3")));
 
         // approves ("1") or refuses ("2") a teacher or a manager of the school
         b.on("manager/check", r -> {
@@ -124,8 +123,6 @@ class People {
         b.on("manager/changeJob", changeJob(store, "3"));
 
         // sub-roles of a group (父亲/母亲, 带班老师, 园长 ...)
-        b.open("userInfo/getUserType", r -> Backend.list(store.where("usertypes", "groupid", r.need("groupid", "缺少groupid"))));
-
         // invites: groupid "1" invites teachers, "2" parents
         b.on("publicModule/sendMinvite", r -> {
             staffOnly(r);

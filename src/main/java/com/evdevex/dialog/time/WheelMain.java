@@ -12,8 +12,12 @@ import java.util.Locale;
  * time wheels are used. The day wheel follows the chosen month and leap years.
  */
 public class WheelMain {
-    private static int START_YEAR = 1950;
-    private static int END_YEAR = 2100;
+    private static final int FIRST_YEAR = 1950;
+    private static final int LAST_YEAR = 2100;
+    /** the range set for the next picker only; initDateTimePicker takes it and restores the default */
+    private static int START_YEAR = FIRST_YEAR;
+    private static int END_YEAR = LAST_YEAR;
+    private int startYear;
 
     private WheelView wv_year;
     private WheelView wv_month;
@@ -45,14 +49,17 @@ public class WheelMain {
      * @param month 0-based month
      */
     public void initDateTimePicker(int year, int month, int day, int h, int m) {
+        startYear = START_YEAR;
         int endYear = Math.max(START_YEAR, END_YEAR);
-        year = Math.max(START_YEAR, Math.min(endYear, year));
+        START_YEAR = FIRST_YEAR;
+        END_YEAR = LAST_YEAR;
+        year = Math.max(startYear, Math.min(endYear, year));
         month = Math.max(0, Math.min(11, month));
 
-        wv_year.setAdapter(new NumericWheelAdapter(START_YEAR, endYear, "%d"));
+        wv_year.setAdapter(new NumericWheelAdapter(startYear, endYear, "%d"));
         wv_year.setCyclic(false);
         wv_year.setLabel("年");
-        wv_year.setCurrentItem(year - START_YEAR);
+        wv_year.setCurrentItem(year - startYear);
 
         wv_month.setAdapter(new NumericWheelAdapter(1, 12, "%02d"));
         wv_month.setCyclic(true);
@@ -102,7 +109,7 @@ public class WheelMain {
 
     /** Gives the day wheel as many days as the chosen month has, keeping the day where it fits. */
     private void updateDays() {
-        int year = wv_year.getCurrentItem() + START_YEAR;
+        int year = wv_year.getCurrentItem() + startYear;
         int month = wv_month.getCurrentItem() + 1;
         int days;
         if (month == 2) {
@@ -125,7 +132,7 @@ public class WheelMain {
     public String getTime() {
         StringBuilder sb = new StringBuilder();
         sb.append(String.format(Locale.US, "%04d-%02d-%02d",
-                wv_year.getCurrentItem() + START_YEAR,
+                wv_year.getCurrentItem() + startYear,
                 wv_month.getCurrentItem() + 1,
                 wv_day.getCurrentItem() + 1));
         if (hasSelectTime) {
