@@ -134,7 +134,7 @@ public class Backend {
     /** Keeps an uploaded file and answers its address. */
     String keep(String fileName, byte[] bytes) throws IOException {
         String ext = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : "";
-        File f = File.createTempFile("f", ext, fileDir);
+        File f = File.createTempFile("file", ext, fileDir);
         Files.write(f.toPath(), bytes);
         return address() + "files/" + f.getName();
     }
