@@ -110,7 +110,7 @@ public class VideoUtils {
             public void onClick(View paramView) {
                 Intent localIntent = new Intent();
                 localIntent.setClass(self, VideoViewPlayerAct.class);
-                localIntent.putExtra("url", filePath);
+                localIntent.putExtra("bundle", filePath).putExtra("sdk", true);
                 self.startActivity(localIntent);
             }
         });
