@@ -130,7 +130,7 @@ public class MessageTest extends AppTest {
             return popup().getAdapter().getCount() == choices;
         });
         popup().performItemClick(null, position, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        settle();
     }
 
     private static MesContentAct open(MessageAct list, int position) {
