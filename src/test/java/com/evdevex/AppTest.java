@@ -41,6 +41,7 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTest {
     protected static final String PARENT = "jiazhang", TEACHER = "laoshi", LEADER = "yuanzhang", PASSWORD = "123456";
 
+    private static int toastsSeen;
     protected Backend backend;
     protected Application app;
 
@@ -56,6 +57,7 @@ public abstract class AppTest {
         DataSharedPreference.getIntance(app);
         _Toast.getIntance(app);
         HomeAct.listquanxian.clear();
+        toastsSeen = 0;
     }
 
     @After
@@ -131,9 +133,11 @@ public abstract class AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Waits for a toast with this text, shown since the previous wait for a toast. */
     protected static void waitForToast(String expected) {
-        waitFor("toast " + expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+        waitFor("toast " + expected, () -> ShadowToast.shownToastCount() > toastsSeen
+                && expected.equals(ShadowToast.getTextOfLatestToast()));
+        toastsSeen = ShadowToast.shownToastCount();
     }
 
     protected JsonObject row(String table, String id) {

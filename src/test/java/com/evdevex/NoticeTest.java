@@ -146,7 +146,10 @@ public class NoticeTest extends AppTest {
     }
 
     private void pickClass(NoticeAct list, int position) {
-        click(list, R.id.rl_notic_class);
+        waitFor("class popup", () -> { // the popup opens once the class list has arrived
+            click(list, R.id.rl_notic_class);
+            return shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing();
+        });
         ListView classes = (ListView) shadowOf(app).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.list_pop);
         assertEquals("全部", classes.getAdapter().getItem(0));
