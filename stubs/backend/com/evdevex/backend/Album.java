@@ -39,10 +39,9 @@ class Album {
                     found.add(0, a);
                 }
             }
-            int page = number(r.get("page"), 1), limit = number(r.get("limit"), 10);
             List<JsonObject> rows = new ArrayList<>();
-            for (int i = (page - 1) * limit; i < Math.min(found.size(), page * limit); i++) {
-                rows.add(view(store, found.get(i), r.uid()));
+            for (JsonObject a : r.page(found)) {
+                rows.add(view(store, a, r.uid()));
             }
             return Backend.list(rows);
         });
@@ -150,16 +149,12 @@ class Album {
                     days.computeIfAbsent(Store.s(f, "createtime").substring(0, 10), d -> new JsonArray()).add(item);
                 }
             }
-            int page = number(r.get("page"), 1), limit = number(r.get("limit"), 10);
             List<JsonObject> rows = new ArrayList<>();
-            int i = 0;
-            for (Map.Entry<String, JsonArray> e : days.entrySet()) {
-                if (i++ >= (page - 1) * limit && rows.size() < limit) {
-                    JsonObject day = new JsonObject();
-                    day.addProperty("dateInfo", e.getKey());
-                    day.add("list", e.getValue());
-                    rows.add(day);
-                }
+            for (Map.Entry<String, JsonArray> e : r.page(new ArrayList<>(days.entrySet()))) {
+                JsonObject day = new JsonObject();
+                day.addProperty("dateInfo", e.getKey());
+                day.add("list", e.getValue());
+                rows.add(day);
             }
             return Backend.list(rows);
         });

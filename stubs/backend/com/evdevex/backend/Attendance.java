@@ -187,10 +187,8 @@ class Attendance {
                 }
             }
             found.sort(Comparator.comparing(s -> Store.s(s, "dateTime")));
-            int limit = r.get("limit") == null ? 10 : Integer.parseInt(r.get("limit"));
-            int from = (r.get("page") == null ? 0 : Integer.parseInt(r.get("page")) - 1) * limit;
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject s : found.subList(Math.min(from, found.size()), Math.min(from + limit, found.size()))) {
+            for (JsonObject s : r.page(found)) {
                 rows.add(entry(store, b, s));
             }
             return Backend.list(rows);

@@ -25,8 +25,6 @@ class Messages {
         Store store = b.store;
 
         b.on("message/getList", r -> {
-            int page = Integer.parseInt(r.get("page") == null ? "1" : r.get("page"));
-            int limit = Integer.parseInt(r.get("limit") == null ? "10" : r.get("limit"));
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject m : store.table("messages")) {
                 JsonObject student = store.byId("students", Store.s(m, "studentId"));
@@ -37,8 +35,7 @@ class Messages {
                 }
             }
             List<JsonObject> rows = new ArrayList<>();
-            for (int i = (page - 1) * limit; i < Math.min(found.size(), page * limit); i++) {
-                JsonObject m = found.get(i);
+            for (JsonObject m : r.page(found)) {
                 JsonObject student = store.byId("students", Store.s(m, "studentId"));
                 int replies = store.where("replies", "target", "message:" + Store.s(m, "id")).size();
                 JsonObject o = new JsonObject();

@@ -24,10 +24,9 @@ class More {
             JsonObject user = signedIn(store, r);
             List<JsonObject> all = new ArrayList<>(store.table("news"));
             all.sort(Comparator.comparing((JsonObject n) -> String.valueOf(Store.s(n, "createtime"))).reversed());
-            int page = number(r.get("page"), 1), limit = number(r.get("limit"), 10);
             List<JsonObject> rows = new ArrayList<>();
-            for (int i = (page - 1) * limit; i < Math.min(all.size(), page * limit); i++) {
-                JsonObject n = all.get(i), o = new JsonObject();
+            for (JsonObject n : r.page(all)) {
+                JsonObject o = new JsonObject();
                 for (String key : new String[]{"id", "title", "content", "createtime"}) {
                     o.addProperty(key, Store.s(n, key));
                 }
@@ -187,11 +186,4 @@ class More {
         return s == null ? "" : s;
     }
 
-    private static int number(String s, int otherwise) {
-        try {
-            return Math.max(1, Integer.parseInt(s.trim()));
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
-    }
 }

@@ -44,10 +44,9 @@ class Notices {
                 }
             }
             found.sort(Comparator.comparing((JsonObject n) -> Store.s(n, "sendTime")).reversed());
-            int page = number(r.get("page"), 1), limit = number(r.get("limit"), 10);
             List<JsonObject> rows = new ArrayList<>();
-            for (int i = (page - 1) * limit; i < Math.min(found.size(), page * limit); i++) {
-                rows.add(row(store, found.get(i), r.uid()));
+            for (JsonObject n : r.page(found)) {
+                rows.add(row(store, n, r.uid()));
             }
             return Backend.list(rows);
         });
@@ -282,11 +281,4 @@ class Notices {
         return s == null || s.trim().isEmpty();
     }
 
-    private static int number(String s, int otherwise) {
-        try {
-            return Math.max(1, Integer.parseInt(s.trim()));
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
-    }
 }

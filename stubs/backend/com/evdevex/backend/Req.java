@@ -70,6 +70,21 @@ public class Req {
         return out;
     }
 
+    /** The rows of the page asked for: page from 1, limit rows a page (1 and 10 when not sent). */
+    <T> List<T> page(List<T> rows) {
+        int page = number("page", 1), limit = number("limit", 10);
+        int from = Math.min(rows.size(), (page - 1) * limit);
+        return rows.subList(from, Math.min(rows.size(), from + limit));
+    }
+
+    private int number(String key, int otherwise) {
+        try {
+            return Math.max(1, Integer.parseInt(params.get(key).trim()));
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
     String uid() {
         return Store.s(user, "id");
     }

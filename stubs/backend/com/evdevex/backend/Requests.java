@@ -132,9 +132,7 @@ class Requests {
             }
         }
         rows.sort(Comparator.comparing((JsonObject o) -> Store.s(o, dateField)).thenComparing(o -> Integer.parseInt(Store.s(o, "id"))).reversed());
-        int page = number(r.get("page"), 1), limit = number(r.get("limit"), 10);
-        int from = Math.min(rows.size(), (page - 1) * limit);
-        return Backend.list(rows.subList(from, Math.min(rows.size(), from + limit)));
+        return Backend.list(r.page(rows));
     }
 
     /** A parent's child's request, or one of a teacher's classes (every class of a leader's school). */
@@ -243,11 +241,4 @@ class Requests {
         }
     }
 
-    private static int number(String s, int otherwise) {
-        try {
-            return s == null ? otherwise : Math.max(1, Integer.parseInt(s));
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
 }
