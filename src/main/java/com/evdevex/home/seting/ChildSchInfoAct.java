@@ -115,9 +115,11 @@ public class ChildSchInfoAct extends BaseActivity implements View.OnClickListene
 		map.put("name", et_shcool_name.getText().toString());
 		map.put("telephone", et_school_photo.getText().toString());
 		map.put("country", tv_country.getText().toString());
-		map.put("address", tv_city.getText().toString());
-		map.put("city", proId);
-		map.put("area", cityId);
+		map.put("address", et_school_address.getText().toString());
+		map.put("province", proId);
+		map.put("city", cityId);
+		map.put("area", areaId);
+		map.put("orgCode", et_comment_daima.getText().toString());
 		HttpSender sender = new HttpSender("http://www.kids-school.example/app/school/edit", "编辑学校", map,
 				new MyOnHttpResListener() {
 					@Override

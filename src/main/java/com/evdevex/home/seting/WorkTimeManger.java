@@ -73,6 +73,7 @@ public class WorkTimeManger extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Timeentity time = new Timeentity();
+                listdata = timeadt.getList();
                 listdata.add(time);
                 timeadt.setMlist(listdata);
             }

@@ -156,7 +156,7 @@ public class NewWeekAct extends BaseActivity implements View.OnClickListener {
 							NewWeekAct.this.finish();
 						}
 					});
-			File file = SaveBitmap(this, pictures);
+			File file = new File(pictures).isFile() ? SaveBitmap(this, pictures) : null;
 			sender.addFile("pic", file);
 			sender.sendPost();
 			sender.setContext(this);

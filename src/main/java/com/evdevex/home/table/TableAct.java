@@ -248,8 +248,8 @@ public class TableAct extends BaseActivity implements View.OnClickListener {
                     ImageLoaderUtil.getInstance().setImagebyurl(daymenu.getNoonPic(), imagenoon);
                     ImageLoaderUtil.getInstance().setImagebyurl(daymenu.getNightPic(), imagnight);
                     tvmor.setText("上午点心:"+daymenu.getMorningDescr());
-                    tvnoo.setText("下午点心:"+daymenu.getNoonDescr());
-                    tvnight.setText("下午点心:"+daymenu.getNightDescr());
+                    tvnoo.setText("午餐:"+daymenu.getNoonDescr());
+                    tvnight.setText("晚餐:"+daymenu.getNightDescr());
                 } else {
                     tvday.setText("创建");
                     ImageLoaderUtil.getInstance().setImagebyurl(daymenu.getMorningPic(), imagemor);
