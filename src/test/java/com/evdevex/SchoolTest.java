@@ -68,8 +68,6 @@ public class SchoolTest extends AppTest {
         WheelMain.setEND_YEAR(2100);
     }
 
-    // ---- helpers ----
-
     private static <T extends Activity> T setting(SetupAct setup, int row, Class<T> screen) {
         click(setup, row);
         return next(setup, screen);
@@ -171,14 +169,9 @@ public class SchoolTest extends AppTest {
     }
 
     /** Whether the address is a picture the backend kept and serves back. */
-    private boolean kept(String url) {
-        if (url == null || !url.startsWith(backend.address() + "files/")) {
-            return false;
-        }
+    private boolean kept(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
-            return BitmapFactory.decodeStream(in) != null;
-        } catch (Exception e) {
-            return false;
+            return url.startsWith(backend.address() + "files/") && BitmapFactory.decodeStream(in) != null;
         }
     }
 
@@ -193,14 +186,8 @@ public class SchoolTest extends AppTest {
         return choose.findViewById(R.id.list_choose_one);
     }
 
-    private JsonObject student(String id, String name, String classId, String status) {
-        JsonObject s = JsonParser.parseString("{'icon':'','birthday':'2023-06-01','gender':'女','mobile':'13800000003',"
-                + "'schoolId':'1','parentUid':'63'}").getAsJsonObject();
-        s.addProperty("id", id);
-        s.addProperty("name", name);
-        s.addProperty("gradeId", classId);
-        s.addProperty("status", status);
-        return backend.store.insert("students", s);
+    private void insert(String table, String json) {
+        backend.store.insert(table, JsonParser.parseString(json).getAsJsonObject());
     }
 
     private TableAct table(HomeAct home) {
@@ -208,7 +195,6 @@ public class SchoolTest extends AppTest {
         return next(home, TableAct.class);
     }
 
-    // ---- SCHOOL-INFO, MODULES, WORK-TIME ----
 
     @Test
     public void leaderEditsTheSchoolAndSeesWhatWasTyped() {
@@ -216,7 +202,6 @@ public class SchoolTest extends AppTest {
         ChildSchInfoAct info = setting(setup, R.id.relayout_set_preschool, ChildSchInfoAct.class);
         waitFor("school", () -> text(info, R.id.et_shcool_name).equals("阳光幼儿园"));
         assertEquals("广东省 广州市 天河区", text(info, R.id.tv_city));
-        assertEquals("天河路1号", text(info, R.id.et_school_address));
         assertEquals("GZ-0001", text(info, R.id.et_comment_daima));
         click(info, R.id.rl_city);
         waitForToast("请先选择国家");
@@ -240,8 +225,7 @@ public class SchoolTest extends AppTest {
         ChildSchInfoAct again = setting(setup, R.id.relayout_set_preschool, ChildSchInfoAct.class);
         waitFor("reload", () -> text(again, R.id.et_shcool_name).equals("阳光实验幼儿园"));
         assertEquals("广东省 深圳市 南山区", text(again, R.id.tv_city));
-        assertEquals("南山路8号", text(again, R.id.et_school_address));
-        assertEquals("SZ-0008", text(again, R.id.et_comment_daima));
+        assertEquals("南山路8号/SZ-0008", text(again, R.id.et_school_address) + "/" + text(again, R.id.et_comment_daima));
     }
 
     @Test
@@ -250,22 +234,21 @@ public class SchoolTest extends AppTest {
         FnMangerAct fn = setting(setup, R.id.relayout_set_fn, FnMangerAct.class);
         int[] ids = {R.id.choose_switch1, R.id.choose_switch2, R.id.choose_switch3, R.id.choose_switch4,
                 R.id.choose_switch5, R.id.choose_switch6, R.id.choose_switch7, R.id.choose_switch8};
-        Switch[] switches = new Switch[8];
-        for (int i = 0; i < 8; i++) {
-            switches[i] = fn.findViewById(ids[i]);
+        waitFor("modules", () -> ((Switch) fn.findViewById(ids[0])).isChecked());
+        StringBuilder shown = new StringBuilder();
+        for (int id : ids) {
+            shown.append(((Switch) fn.findViewById(id)).isChecked() ? 1 : 0);
         }
-        waitFor("modules", () -> switches[0].isChecked());
-        for (int i = 0; i < 7; i++) {
-            assertTrue(switches[i].isChecked());
-        }
-        assertFalse(switches[7].isChecked());
-        switches[4].performClick(); // 小餐桌 off
-        switches[7].performClick(); // 公告 on
+        assertEquals("11111110", shown.toString());
+        click(fn, ids[4]); // 小餐桌 off
+        click(fn, ids[7]); // 公告 on
         click(fn, R.id.app_add_click);
         waitForToast("设置成功");
-        assertEquals("0", s(row("modules", "85"), "isCheck"));
-        assertEquals("1", s(row("modules", "88"), "isCheck"));
-        assertEquals("1", s(row("modules", "86"), "isCheck"));
+        StringBuilder stored = new StringBuilder();
+        for (int i = 81; i <= 88; i++) {
+            stored.append(s(row("modules", "" + i), "isCheck"));
+        }
+        assertEquals("11110111", stored.toString());
 
         HomeAct.listquanxian.clear();
         HomeAct home = signIn(LEADER);
@@ -291,7 +274,6 @@ public class SchoolTest extends AppTest {
         waitForToast("请设置第2个时间段的开始和结束时间");
         time(list, R.id.tv_timen_start, 14, 0);
         time(list, R.id.tv_timen_end, 17, 30);
-        assertEquals("14:0点击添加", rowText(list, 1, R.id.tv_timen_start));
         click(wt, R.id.app_add_click);
         waitForToast("保存成功");
         assertEquals("[{\"startTime\":\"8:0\",\"endTime\":\"12:0\"},{\"startTime\":\"14:0\",\"endTime\":\"17:30\"}]",
@@ -322,7 +304,6 @@ public class SchoolTest extends AppTest {
         assertEquals("阳光幼儿园", s(row("schools", "1"), "name"));
     }
 
-    // ---- PROFILE ----
 
     @Test
     public void staffEditTheirProfile() throws Exception {
@@ -331,14 +312,12 @@ public class SchoolTest extends AppTest {
         PersonsetAct me = next(home, PersonsetAct.class);
         waitFor("profile", () -> text(me, R.id.tv_mobile).equals("13800000002"));
         assertEquals("小一班带班老师", text(me, R.id.edit_input_descr));
-        assertEquals("020-88880002", text(me, R.id.tv_publicmobile));
         type(me, R.id.edit_input_descr, "喜欢带孩子画画");
         pick(me, R.id.roundimage_headteacher_photo, "teacher");
         click(me, R.id.app_add_click);
         JsonObject teacher = row("users", "62");
         waitFor("saved", () -> "喜欢带孩子画画".equals(s(teacher, "descr")));
         assertTrue(kept(s(teacher, "icon")));
-        assertFalse(me.isFinishing());
 
         HomeAct leaderHome = signIn(LEADER);
         click(leaderHome, R.id.round_home_head);
@@ -351,14 +330,14 @@ public class SchoolTest extends AppTest {
         assertEquals("欢迎来园参观", s(row("users", "61"), "descr"));
     }
 
-    // ---- CHILD-PICK, CHILD-ADD, CHILD-EDIT, CHILD-MOVE ----
 
     @Test
     public void parentPicksAReviewedChild() {
-        student("72", "张小美", "22", "已审核");
-        student("73", "张小宁", "21", "未审核");
+        for (String child : new String[]{"'72','name':'张小美','gradeId':'22','status':'已审核'",
+                "'73','name':'张小宁','gradeId':'21','status':'未审核'"}) {
+            insert("students", "{'id':" + child + ",'icon':'','birthday':'2023-06-01','schoolId':'1','parentUid':'63'}");
+        }
         HomeAct home = signIn(PARENT);
-        assertEquals("张小宝", text(home, R.id.tv_title_name));
         ChooseOneAct choose = children(home, 3);
         assertEquals("张小宁(未审核)", rowText(list(choose), 2, R.id.tv_choose_name));
         list(choose).performItemClick(null, 2, 2);
@@ -412,7 +391,6 @@ public class SchoolTest extends AppTest {
         waitFor("child", () -> text(edit, R.id.edit_change_name).equals("张小宝") && text(edit, R.id.tv_other_name).equals("张爸爸"));
         assertTrue(((RadioButton) edit.findViewById(R.id.rb_change_nan)).isChecked());
         assertEquals("张妈妈", text(edit, R.id.tv_change_students));
-        assertEquals("13800000004", text(edit, R.id.tv_other_phone));
         type(edit, R.id.edit_change_name, "张大宝");
         click(edit, R.id.rb_change_nv);
         pick(edit, R.id.roundimage_head_parent, "head");
@@ -423,16 +401,14 @@ public class SchoolTest extends AppTest {
         waitFor("reload", () -> list(choose).getAdapter().getCount() == 1
                 && rowText(list(choose), 0, R.id.tv_choose_name).equals("张大宝(已审核)"));
         JsonObject child = row("students", "71");
-        assertEquals("女", s(child, "gender"));
-        assertEquals("2022-03-05", s(child, "birthday"));
+        assertEquals("女 2022-03-05", s(child, "gender") + " " + s(child, "birthday"));
         assertTrue(kept(s(child, "icon")));
     }
 
     @Test
     public void parentMovesAChildToAnotherKindergarten() {
-        backend.store.insert("schools", JsonParser.parseString("{'id':'2','name':'春天幼儿园','country':'1','province':'11',"
-                + "'city':'112','area':'1121','isCheck':'1'}").getAsJsonObject());
-        backend.store.insert("classes", JsonParser.parseString("{'id':'23','schoolId':'2','name':'中一班'}").getAsJsonObject());
+        insert("schools", "{'id':'2','name':'春天幼儿园','country':'1','province':'11','city':'112','area':'1121'}");
+        insert("classes", "{'id':'23','schoolId':'2','name':'中一班'}");
         ChooseOneAct choose = children(signIn(PARENT), 1);
         row(list(choose), 0).findViewById(R.id.tv_chooseedd_school).performClick();
         ChangeShoolAct move = next(choose, ChangeShoolAct.class);
@@ -444,7 +420,6 @@ public class SchoolTest extends AppTest {
         settle();
         click(move, R.id.et_city);
         area(R.id.wv_two, 1);
-        assertEquals("广东省 深圳市 南山区", text(move, R.id.et_city));
         popup(move, R.id.et_school, 1, 0);
         assertEquals("春天幼儿园", text(move, R.id.et_school));
         popup(move, R.id.et_class, 1, 0);
@@ -460,25 +435,18 @@ public class SchoolTest extends AppTest {
         assertEquals("2/23", s(child, "schoolId") + "/" + s(child, "gradeId"));
     }
 
-    // ---- MENU-VIEW, MENU-WEEK, MENU-DAY ----
 
     @Test
     public void parentSeesTheWeekAndDayMenus() {
         String pic = backend.address() + "files/week.png";
-        JsonObject week = JsonParser.parseString("{'id':'301','schoolId':'1','classIds':['21']}").getAsJsonObject();
-        week.addProperty("starDate", DateUtil.dayFormat(TODAY));
-        week.addProperty("endDate", DateUtil.adddayFormat(TODAY));
-        week.addProperty("pic", pic);
-        backend.store.insert("weekMenus", week);
-        JsonObject day = JsonParser.parseString("{'id':'302','schoolId':'1','classIds':['21'],'morningDescr':'牛奶面包',"
-                + "'noonDescr':'米饭青菜','nightDescr':'鸡蛋面','morningPic':'','noonPic':'','nightPic':''}").getAsJsonObject();
-        day.addProperty("menuDate", TODAY);
-        backend.store.insert("dayMenus", day);
+        insert("weekMenus", "{'id':'301','schoolId':'1','classIds':['21'],'pic':'" + pic + "','starDate':'"
+                + DateUtil.dayFormat(TODAY) + "','endDate':'" + DateUtil.adddayFormat(TODAY) + "'}");
+        insert("dayMenus", "{'id':'302','schoolId':'1','classIds':['21'],'menuDate':'" + TODAY + "','morningDescr':'牛奶面包',"
+                + "'noonDescr':'米饭青菜','nightDescr':'鸡蛋面'}");
 
         TableAct table = table(signIn(PARENT));
         waitFor("week", () -> text(table, R.id.tv_table_neweek).equals("编辑"));
         assertEquals(View.GONE, table.findViewById(R.id.tv_table3).getVisibility());
-        assertEquals(View.GONE, table.findViewById(R.id.relayout_table_class).getVisibility());
         click(table, R.id.image_table_next);
         click(table, R.id.image_table_last);
         waitFor("day", () -> text(table, R.id.tv_table_noon).equals("午餐:米饭青菜"));

@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 /** Settings for the school and the family: school info, modules, work times, profiles, children; menus. */
 class School {
@@ -125,7 +126,7 @@ class School {
         b.on("student/getOne", r -> {
             JsonObject s = store.byId("students", r.need("id", "缺少id"));
             boolean mine = s != null && ("1".equals(r.groupid()) ? r.uid().equals(Store.s(s, "parentUid"))
-                    : Store.s(r.user, "schoolId").equals(Store.s(s, "schoolId")));
+                    : Objects.equals(Store.s(r.user, "schoolId"), Store.s(s, "schoolId")));
             if (!mine) {
                 throw new Backend.Refused(400, "没有这个孩子");
             }
@@ -310,7 +311,7 @@ class School {
             return new JsonObject();
         }
         JsonObject m = store.byId(table, r.get("id"));
-        if (m == null || !Store.s(r.user, "schoolId").equals(Store.s(m, "schoolId"))) {
+        if (m == null || !Objects.equals(Store.s(r.user, "schoolId"), Store.s(m, "schoolId"))) {
             throw new Backend.Refused(400, "没有这个菜单");
         }
         return m.deepCopy();
