@@ -45,6 +45,7 @@ import com.evdevex.until.DateUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -62,8 +63,9 @@ public class SchoolTest extends AppTest {
     private static final String TODAY = DateUtil.getDateNow();
 
     @Before
+    @After
     public void wideDateWheels() {
-        // the app keeps the date wheels' year range in statics; a new test is a new install
+        // the app keeps the date wheels' year range in statics (a registration narrows it); a new test is a new install
         WheelMain.setSTART_YEAR(1950);
         WheelMain.setEND_YEAR(2100);
     }
@@ -447,8 +449,8 @@ public class SchoolTest extends AppTest {
         TableAct table = table(signIn(PARENT));
         waitFor("week", () -> text(table, R.id.tv_table_neweek).equals("编辑"));
         assertEquals(View.GONE, table.findViewById(R.id.tv_table3).getVisibility());
-        click(table, R.id.image_table_next);
-        click(table, R.id.image_table_last);
+        click(table, R.id.tv_caleader_time);
+        ok(com.evdevex.dialog.time.TimePickerDialog.class);
         waitFor("day", () -> text(table, R.id.tv_table_noon).equals("午餐:米饭青菜"));
         assertEquals("上午点心:牛奶面包", text(table, R.id.tv_table_morning));
         assertEquals("晚餐:鸡蛋面", text(table, R.id.tv_table_night));
@@ -484,8 +486,8 @@ public class SchoolTest extends AppTest {
         String pic = s(menu, "pic");
         assertTrue(kept(pic));
 
-        click(table, R.id.image_table_next);
-        click(table, R.id.image_table_last);
+        click(table, R.id.tv_caleader_time);
+        ok(com.evdevex.dialog.time.TimePickerDialog.class);
         waitFor("week menu", () -> text(table, R.id.tv_table_neweek).equals("编辑"));
         click(table, R.id.tv_table_neweek);
         NewWeekAct edit = next(table, NewWeekAct.class);
