@@ -192,7 +192,9 @@ public class SchoolTest extends AppTest {
         backend.store.insert(table, JsonParser.parseString(json).getAsJsonObject());
     }
 
+    /** 小餐桌 from the home screen, once its module gates have come. */
     private TableAct table(HomeAct home) {
+        waitFor("modules", () -> HomeAct.listquanxian.size() == 8);
         click(home, R.id.image_home_table);
         return next(home, TableAct.class);
     }
@@ -533,7 +535,6 @@ public class SchoolTest extends AppTest {
     public void theDayMenuNeedsItsModule() {
         row("modules", "86").addProperty("isCheck", "0");
         TableAct table = table(signIn(TEACHER));
-        waitFor("modules", () -> HomeAct.listquanxian.size() == 8);
         click(table, R.id.tv_table_newday);
         waitForToast("今日菜单尚未开启!");
     }
