@@ -242,6 +242,7 @@ public class MoreTest extends AppTest {
         waitForToast("验证码错误");
         type(parent, R.id.edit_user_chphone, "13800000002"); // the teacher's
         click(parent, R.id.tv_user_getcode);
+        waitForToast("验证码已发送");
         type(parent, R.id.edit_user_incode, code("13800000003"));
         click(parent, R.id.tv_user_create);
         waitForToast("该手机号已被使用");

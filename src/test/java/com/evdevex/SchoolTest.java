@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.evdevex.dialog.CountryDialog;
 import com.evdevex.dialog.OneChangeDialog;
-import com.evdevex.dialog.time.WheelMain;
 import com.evdevex.dialog.time.WheelView;
 import com.evdevex.home.HomeAct;
 import com.evdevex.home.seting.ChangeChildAct;
@@ -45,8 +44,6 @@ import com.evdevex.until.DateUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,14 +58,6 @@ import java.util.Arrays;
 /** SCHOOL-INFO, MODULES, WORK-TIME, PROFILE, CHILD-PICK, CHILD-ADD, CHILD-EDIT, CHILD-MOVE, MENU-VIEW, MENU-WEEK, MENU-DAY. */
 public class SchoolTest extends AppTest {
     private static final String TODAY = DateUtil.getDateNow();
-
-    @Before
-    @After
-    public void wideDateWheels() {
-        // the app keeps the date wheels' year range in statics (a registration narrows it); a new test is a new install
-        WheelMain.setSTART_YEAR(1950);
-        WheelMain.setEND_YEAR(2100);
-    }
 
     private static <T extends Activity> T setting(SetupAct setup, int row, Class<T> screen) {
         click(setup, row);
