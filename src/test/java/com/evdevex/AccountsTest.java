@@ -314,6 +314,7 @@ public class AccountsTest extends AppTest {
         click(school, R.id.tv_over);
         registered(school);
         assertEquals("1", user("fuyuanzhang").get("schoolId").getAsString());
+        assertEquals("未审核", user("fuyuanzhang").get("isCheck").getAsString());
     }
 
     /** From the home screen's avatar to PersonsetAct's "change kindergarten". */

@@ -295,9 +295,13 @@ public class AlbumTest extends AppTest {
 
         PhotosAct leader = photos(signIn(LEADER));
         waitFor("every class", () -> titles(leader, R.id.list_photo).size() == 3);
-        click(leader, R.id.edit_ph_class);
-        ListView classes = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.list_pop);
-        classes.performItemClick(null, 1, 1);
+        ListView[] classes = new ListView[1];
+        waitFor("class popup", () -> { // the popup lists the classes that have arrived
+            click(leader, R.id.edit_ph_class);
+            classes[0] = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.list_pop);
+            return classes[0].getCount() == 2;
+        });
+        classes[0].performItemClick(null, 1, 1);
         assertEquals("大一班", text(leader, R.id.edit_ph_class));
         waitFor("大一班", () -> titles(leader, R.id.list_photo).size() == 2);
 

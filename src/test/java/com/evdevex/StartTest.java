@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -113,7 +114,8 @@ public class StartTest extends AppTest {
     public void unboundParentPicksAnIdentity() {
         row("users", "63").addProperty("isBind", "0");
         signIn(PARENT);
-        waitFor("identity dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor("identity dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请绑定身份", shadowOf(dialog).getTitle().toString());
         assertEquals("父亲", dialog.getListView().getAdapter().getItem(0));

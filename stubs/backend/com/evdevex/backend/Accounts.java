@@ -194,6 +194,7 @@ class Accounts {
             JsonObject leader = registrant(store, r, "3");
             JsonObject school = schoolIn(store, r.get("schoolId"), areaIds(store, r));
             leader.addProperty("schoolId", Store.s(school, "id"));
+            leader.addProperty("isCheck", "未审核"); // the school's leader reviews a new manager (MangerActivity)
             return Backend.ok("提交成功，请等待审核", null);
         });
     }
