@@ -2,8 +2,6 @@ package com.evdevex.backend;
 
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
-import java.time.ZoneId;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -123,7 +121,7 @@ class Accounts {
             JsonObject s = new JsonObject();
             s.addProperty("name", child);
             s.addProperty("icon", r.files.getOrDefault("icon", ""));
-            s.addProperty("birthday", day(r.need("birthday", "孩子日期不能为空")));
+            s.addProperty("birthday", Clock.day(r.need("birthday", "孩子日期不能为空")));
             s.addProperty("gender", r.need("gender", "请选择性别"));
             s.addProperty("mobile", Store.s(parent, "mobile"));
             for (int i = 0; i < LEVELS.length; i++) {
@@ -255,10 +253,4 @@ class Accounts {
         return grade;
     }
 
-    /** A day sent as milliseconds (as the app sends a birthday) or as yyyy-MM-dd. */
-    private static String day(String given) {
-        return given.matches("\\d+")
-                ? Instant.ofEpochMilli(Long.parseLong(given)).atZone(ZoneId.systemDefault()).toLocalDate().toString()
-                : given;
-    }
 }

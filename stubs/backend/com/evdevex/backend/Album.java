@@ -24,18 +24,18 @@ class Album {
             String studentId = null;
             if ("1".equals(r.groupid())) {
                 studentId = ownChild(store, r).get("id").getAsString();
-            } else if (blank(r.get("classId"))) {
+            } else if (Store.blank(r.get("classId"))) {
                 Common.classesOf(store, r.user).forEach(c -> classes.add(Store.s(c, "id")));
             } else {
                 classes.add(r.get("classId"));
             }
             String day = r.get("dateTime");
-            String when = blank(day) ? r.get("dateInfo") : day;
+            String when = Store.blank(day) ? r.get("dateInfo") : day;
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject a : store.table("albums")) {
                 boolean mine = studentId != null ? Common.ids(a, "studentIds").contains(studentId)
                         : Common.ids(a, "classIds").stream().anyMatch(classes::contains);
-                if (mine && (blank(when) || Store.s(a, "createtime").startsWith(when))) {
+                if (mine && (Store.blank(when) || Store.s(a, "createtime").startsWith(when))) {
                     found.add(0, a);
                 }
             }
@@ -142,7 +142,7 @@ class Album {
             List<JsonObject> favs = new ArrayList<>(store.where("favs", "uid", r.uid()));
             favs.sort((x, y) -> Store.s(y, "createtime").compareTo(Store.s(x, "createtime")));
             for (JsonObject f : favs) {
-                if (blank(month) || Store.s(f, "createtime").startsWith(month)) {
+                if (Store.blank(month) || Store.s(f, "createtime").startsWith(month)) {
                     JsonObject item = new JsonObject();
                     item.addProperty("id", Store.s(f, "id"));
                     item.addProperty("pic", Store.s(f, "pic"));
@@ -238,10 +238,6 @@ class Album {
         o.addProperty("hasReply", replies > 0 ? "1" : "0");
         o.addProperty("isRead", Home.readBy(a, uid) ? "1" : "0");
         return o;
-    }
-
-    private static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
     }
 
     private static int number(String s, int otherwise) {

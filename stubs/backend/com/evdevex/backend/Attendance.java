@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.LocalDate;
 import java.time.YearMonth;
-import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -369,7 +368,7 @@ class Attendance {
         JsonObject o = s.deepCopy();
         LocalDate date = LocalDate.parse(day(Store.s(s, "dateTime")));
         o.addProperty("day", date.getDayOfMonth() + "日");
-        o.addProperty("week", date.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.CHINA));
+        o.addProperty("week", Clock.week(date.toString()));
         o.addProperty("outtime", date.isBefore(LocalDate.now()) ? "1" : "0");
         o.addProperty("sender", Store.s(store.byId("users", Store.s(s, "uid")), "name"));
         List<String> names = new ArrayList<>();

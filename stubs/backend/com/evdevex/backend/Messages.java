@@ -5,10 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +16,6 @@ import java.util.Map;
  * (receiverGroupid "1"), carrying the report's basic and detail rows.
  */
 class Messages {
-    private static final String[] WEEKS = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 
     static void register(Backend b) {
         Store store = b.store;
@@ -30,7 +26,7 @@ class Messages {
                 JsonObject student = store.byId("students", Store.s(m, "studentId"));
                 if (sees(store, r.user, m) && given(r.get("studentId"), Store.s(m, "studentId"))
                         && given(r.get("classId"), Store.s(student, "gradeId"))
-                        && (blank(r.get("dateInfo")) || Store.s(m, "sendTime").startsWith(r.get("dateInfo")))) {
+                        && (Store.blank(r.get("dateInfo")) || Store.s(m, "sendTime").startsWith(r.get("dateInfo")))) {
                     found.add(0, m);
                 }
             }
@@ -77,7 +73,7 @@ class Messages {
                     "receiverGroupid"}) {
                 o.addProperty(f, Store.s(m, f));
             }
-            o.addProperty("week", week(Store.s(m, "sendTime")));
+            o.addProperty("week", Clock.week(Store.s(m, "sendTime")));
             o.addProperty("student", Store.s(student, "name"));
             o.addProperty("gradeName", Store.s(store.byId("classes", Store.s(student, "gradeId")), "name"));
             List<String> receivers = new ArrayList<>();
@@ -273,24 +269,10 @@ class Messages {
     }
 
     private static boolean given(String wanted, String value) {
-        return blank(wanted) || wanted.equals(value);
-    }
-
-    private static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
+        return Store.blank(wanted) || wanted.equals(value);
     }
 
     private static JsonArray array(String json) {
-        return blank(json) ? new JsonArray() : JsonParser.parseString(json).getAsJsonArray();
-    }
-
-    private static String week(String time) {
-        Calendar c = Calendar.getInstance();
-        try {
-            c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(time));
-        } catch (ParseException e) {
-            return "";
-        }
-        return WEEKS[c.get(Calendar.DAY_OF_WEEK) - 1];
+        return Store.blank(json) ? new JsonArray() : JsonParser.parseString(json).getAsJsonArray();
     }
 }

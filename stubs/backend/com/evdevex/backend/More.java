@@ -3,7 +3,6 @@ package com.evdevex.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -14,7 +13,6 @@ import java.util.List;
  * Common's, keyed "news:<id>". The account calls edit the caller's own row, whatever its role.
  */
 class More {
-    private static final String[] WEEK = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
 
     static void register(Backend b) {
         Store store = b.store;
@@ -58,7 +56,7 @@ class More {
             for (String key : new String[]{"title", "content", "createtime", "sender"}) {
                 o.addProperty(key, Store.s(n, key));
             }
-            o.addProperty("week", WEEK[LocalDate.parse(Store.s(n, "createtime").substring(0, 10)).getDayOfWeek().ordinal()]);
+            o.addProperty("week", Clock.week(Store.s(n, "createtime")));
             o.add("pics", Backend.array(Common.ids(n, "pics")));
             JsonArray videos = new JsonArray();
             for (String id : Common.ids(n, "videoIds")) {

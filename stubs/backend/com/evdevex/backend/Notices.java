@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
@@ -20,7 +19,6 @@ import java.util.Set;
  * by the backend). Its readers are the parents of the reviewed students in its classes.
  */
 class Notices {
-    private static final String[] WEEK = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
 
     static void register(Backend b) {
         Store store = b.store;
@@ -38,8 +36,8 @@ class Notices {
             String month = r.get("dateInfo");
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject n : store.table("notices")) {
-                if (visible(store, r.user, n) && (blank(classId) || Common.ids(n, "classIds").contains(classId))
-                        && (blank(month) || String.valueOf(Store.s(n, "sendTime")).startsWith(month))) {
+                if (visible(store, r.user, n) && (Store.blank(classId) || Common.ids(n, "classIds").contains(classId))
+                        && (Store.blank(month) || String.valueOf(Store.s(n, "sendTime")).startsWith(month))) {
                     found.add(n);
                 }
             }
@@ -102,7 +100,7 @@ class Notices {
             for (String key : new String[]{"title", "content", "icon", "sender", "senderUid", "sendTime", "allowReply"}) {
                 o.addProperty(key, Store.s(n, key));
             }
-            o.addProperty("week", WEEK[LocalDate.parse(Store.s(n, "sendTime").substring(0, 10)).getDayOfWeek().ordinal()]);
+            o.addProperty("week", Clock.week(Store.s(n, "sendTime")));
             o.add("pics", n.get("pics"));
             JsonArray videos = new JsonArray();
             for (String id : Common.ids(n, "videoIds")) {
@@ -276,9 +274,4 @@ class Notices {
             }
         }
     }
-
-    private static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
 }

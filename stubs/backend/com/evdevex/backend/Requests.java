@@ -2,13 +2,9 @@ package com.evdevex.backend;
 
 import com.google.gson.JsonObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Pick-up and medication requests. A parent sends one for a child; it shows in the child's class
@@ -17,7 +13,6 @@ import java.util.Locale;
  * 未完成 after its day reads as 已过期.
  */
 class Requests {
-    private static final String[] WEEKS = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 
     static void register(Backend b) {
         Store store = b.store;
@@ -115,7 +110,11 @@ class Requests {
         row.addProperty("gradeName", Store.s(store.byId("classes", Store.s(student, "gradeId")), "name"));
         row.addProperty("school", Store.s(store.byId("schools", Store.s(student, "schoolId")), "name"));
         row.addProperty(dateField, date);
-        row.addProperty("week", week(date));
+        String week = Clock.week(date);
+        if (week == null) {
+            throw new Backend.Refused(400, "日期格式不对");
+        }
+        row.addProperty("week", week);
         row.addProperty("state", "未完成");
         row.addProperty("createtime", Clock.now());
         return row;
@@ -230,15 +229,4 @@ class Requests {
         }
         return files;
     }
-
-    private static String week(String day) {
-        try {
-            Calendar c = Calendar.getInstance();
-            c.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(day));
-            return WEEKS[c.get(Calendar.DAY_OF_WEEK) - 1];
-        } catch (ParseException e) {
-            throw new Backend.Refused(400, "日期格式不对");
-        }
-    }
-
 }

@@ -4,9 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
@@ -106,7 +104,7 @@ class School {
             parent(r);
             JsonObject s = new JsonObject();
             s.addProperty("name", r.need("name", "孩子姓名不能为空"));
-            s.addProperty("birthday", day(r.need("birthday", "孩子日期不能为空")));
+            s.addProperty("birthday", Clock.day(r.need("birthday", "孩子日期不能为空")));
             s.addProperty("gender", r.get("gender"));
             s.addProperty("mobile", Store.s(r.user, "mobile"));
             JsonObject grade = classOf(store, r.need("schoolId", "请选择幼儿园"), r.need("classId", "请选择班级"));
@@ -151,7 +149,7 @@ class School {
             }
             s.addProperty("name", name);
             if (r.get("birthday") != null) {
-                s.addProperty("birthday", day(r.get("birthday")));
+                s.addProperty("birthday", Clock.day(r.get("birthday")));
             }
             for (String field : new String[]{"gender", "country", "province", "city", "area"}) {
                 if (r.get(field) != null) {
@@ -260,11 +258,6 @@ class School {
         String[] hm = time.split(":");
         int h = Integer.parseInt(hm[0]), m = Integer.parseInt(hm[1]);
         return h < 24 && m < 60 ? h * 60 + m : -1;
-    }
-
-    /** A birthday as a day; registration screens send the day's milliseconds. */
-    private static String day(String given) {
-        return given.matches("\\d{9,}") ? new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(given))) : given;
     }
 
     /** The class, which must be of the school (when a school is given). */

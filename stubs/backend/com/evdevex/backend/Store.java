@@ -72,6 +72,11 @@ public class Store {
         return String.valueOf(nextId++);
     }
 
+    /** Whether the text is missing or blank. */
+    public static boolean blank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
     /** A field as text, or null. */
     public static String s(JsonObject row, String field) {
         if (row == null || !row.has(field) || row.get(field).isJsonNull()) {
