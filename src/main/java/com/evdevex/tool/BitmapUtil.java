@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.evdevex.juyan.base.BaseActivity;
 import com.evdevex.view.SelectPictureActivity;
 
 import java.io.File;
@@ -67,12 +68,8 @@ public class BitmapUtil {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= size) {
-            sample *= 2;
-        }
+        options.inSampleSize = BaseActivity.calculateInSampleSize(options, size, size);
         options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
         return BitmapFactory.decodeFile(path, options);
     }
 }
