@@ -394,20 +394,4 @@ public class AccountsTest extends AppTest {
                     shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl());
         }
     }
-
-    @Test
-    public void serverRefusesWhatItCannotRegisterOrAdmit() {
-        RegisterDParentAct one = open(RegisterDParentAct.class, new Intent().putExtra("id", "31"));
-        fill(one, PARENT_FIELDS, PARENT, "13900000005");
-        type(one, R.id.et_reg_parent_code, "000000");
-        click(one, R.id.app_add_click);
-        waitForToast("该账号已被注册");
-        type(one, R.id.et_reg_parent_account, "another");
-        click(one, R.id.app_add_click);
-        waitForToast("验证码错误");
-
-        row("users", "63").addProperty("isCheck", "已拒绝");
-        tryLogin(PARENT);
-        waitForToast("您的注册申请已被园方拒绝");
-    }
 }

@@ -50,8 +50,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -448,10 +450,11 @@ public class AlbumTest extends AppTest {
         }
     }
 
-    private byte[] kept(String url) throws Exception {
-        Method kept = Backend.class.getDeclaredMethod("kept", String.class);
-        kept.setAccessible(true);
-        return Files.readAllBytes(((File) kept.invoke(backend, url)).toPath());
+    /** The picture behind an address, fetched as the app fetches it. */
+    private static byte[] kept(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** Creates the screen the activity started for a result. */

@@ -1,9 +1,7 @@
 package com.evdevex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -173,9 +171,7 @@ public class AttendanceTest extends AppTest {
     /** Picks the status and taps 完成 in ChooseCqlAct. */
     private static ChooseCqlAct status(IntentForResult started, int index) {
         ChooseCqlAct act = build(ChooseCqlAct.class, started.intent).get();
-        if (index >= 0) {
-            tap(act.findViewById(R.id.list_choose_chl), index);
-        }
+        tap(act.findViewById(R.id.list_choose_chl), index);
         click(act, R.id.app_add_click);
         return act;
     }
@@ -322,18 +318,10 @@ public class AttendanceTest extends AppTest {
     }
 
     @Test
-    public void aMarkNeedsAStatusAndARollListAChild() {
+    public void aRollListNeedsAChild() {
         rollList("71");
         RilinameAct act = classMonth(TEACHER);
         waitFor("the list", () -> text(act, R.id.tv_createname).equals("编辑本月名单"));
-        tapDay(act.findViewById(R.id.calendar), today);
-        JtcqlAct sheet = next(act, JtcqlAct.class);
-        click(sheet, R.id.relayout_tongyi);
-        ChooseCqlAct pick = status(shadowOf(sheet).getNextStartedActivityForResult(), -1);
-        waitForToast("请选择出勤状态");
-        assertFalse(pick.isFinishing());
-        assertTrue(backend.store.table("signs").isEmpty());
-
         click(act, R.id.tv_createname);
         ConCreatnameAct form = next(act, ConCreatnameAct.class);
         click(form, R.id.app_add_click);

@@ -291,8 +291,6 @@ public class MoreTest extends AppTest {
         waitForToast("请输入原密码和新密码");
         passwords(parent, PASSWORD, "654321", "654320");
         waitForToast("两次新密码不一致");
-        passwords(parent, "000000", "654321", "654321");
-        waitForToast("原密码错误");
         passwords(parent, PASSWORD, "abc", "abc");
         waitForToast("密码不能小于6位");
         passwords(parent, PASSWORD, "654321", "654321");

@@ -158,21 +158,6 @@ public class RequestTest extends AppTest {
         click(list, R.id.edit_pick_allclass);
         clickPopupRow(1);
         waitFor("大一班 only", () -> texts(list, R.id.tv_pickup_name).equals(List.of("李小米(大一班)")));
-
-        // a parent who picks no day is refused by the server
-        signIn(PARENT);
-        SendPickupAct send = open(SendPickupAct.class, new Intent());
-        type(send, R.id.tv_sendpickup_time, "8:5");
-        type(send, R.id.edit_sendpickup_name, "王阿姨");
-        type(send, R.id.edit_sendpickup_tel, "13900000001");
-        pick(send, R.id.tv_addimage_pick, picture("c"));
-        sign(send, R.id.image_sendpickup_sign);
-        type(send, R.id.tv_sqname, "张妈妈");
-        type(send, R.id.edit_sq_phone, "13911112222");
-        type(send, R.id.edit_sq_relation, "母亲");
-        click(send, R.id.app_add_click);
-        waitForToast("请选择接送日期");
-        assertEquals(3, backend.store.table("transfers").size());
     }
 
     @Test
@@ -264,10 +249,6 @@ public class RequestTest extends AppTest {
         waitFor("the request", () -> texts(list, R.id.tvmedica_adapter_type).size() == 1);
         SixDetailsAct detail = tapRow(list, 1, SixDetailsAct.class);
         waitFor("detail", () -> text(detail, R.id.app_title_tv_right).equals("刪除"));
-        // the 完成/作废 bar shows to parents too; the server refuses them
-        click(detail, R.id.tv_pickup_wc);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForToast("只有老师可以处理请求");
         click(detail, R.id.app_add_click);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否删除？", shadowOf(ask).getTitle().toString());

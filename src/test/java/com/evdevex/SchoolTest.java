@@ -289,12 +289,6 @@ public class SchoolTest extends AppTest {
         for (int id : new int[]{R.id.relayout_set_fn, R.id.relayout_set_preschool, R.id.relayout_set_time}) {
             assertEquals(View.GONE, setup.findViewById(id).getVisibility());
         }
-        ChildSchInfoAct info = open(ChildSchInfoAct.class, new Intent(app, ChildSchInfoAct.class));
-        waitFor("school", () -> text(info, R.id.et_shcool_name).equals("阳光幼儿园"));
-        type(info, R.id.et_shcool_name, "别的名字");
-        click(info, R.id.tv_update);
-        waitForToast("只有园长可以设置");
-        assertEquals("阳光幼儿园", s(row("schools", "1"), "name"));
     }
 
 

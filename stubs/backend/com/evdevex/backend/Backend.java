@@ -148,12 +148,6 @@ public class Backend {
         return keep(name, Files.readAllBytes(new File(seedDir, "files/" + name).toPath()));
     }
 
-    /** The kept file behind an address of ours, or null. */
-    File kept(String url) {
-        String prefix = address() + "files/";
-        return url != null && url.startsWith(prefix) ? new File(fileDir, url.substring(prefix.length())) : null;
-    }
-
     private void exchange(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         try {

@@ -36,7 +36,7 @@ import java.util.concurrent.Executors;
  */
 public class HttpSender {
     public enum HttpMode {
-        Get, Post
+        Post
     }
 
     private static final ExecutorService POOL = Executors.newCachedThreadPool();
@@ -99,7 +99,7 @@ public class HttpSender {
         send(HttpMode.Post);
     }
 
-    public void send(final HttpMode mode) {
+    public void send(HttpMode mode) {
         final Map<String, String> fields = new LinkedHashMap<>();
         if (params != null) {
             for (Map.Entry<String, ?> e : params.entrySet()) {
@@ -117,7 +117,7 @@ public class HttpSender {
             public void run() {
                 String reply;
                 try {
-                    reply = request(mode, fields, parts);
+                    reply = request(fields, parts);
                 } catch (IOException e) {
                     finish(null, e.toString());
                     return;
@@ -193,29 +193,22 @@ public class HttpSender {
         return (server.endsWith("/") ? server : server + "/") + rest;
     }
 
-    private String request(HttpMode mode, Map<String, String> fields, Map<String, File> parts) throws IOException {
-        String form = encode(fields);
-        String address = target(url);
-        if (mode == HttpMode.Get && !form.isEmpty()) {
-            address += (address.contains("?") ? "&" : "?") + form;
-        }
-        HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
+    private String request(Map<String, String> fields, Map<String, File> parts) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(target(url)).openConnection();
         conn.setConnectTimeout(TIMEOUT);
         conn.setReadTimeout(TIMEOUT);
         try {
-            if (mode == HttpMode.Post) {
-                conn.setDoOutput(true);
-                if (parts.isEmpty()) {
-                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                    try (OutputStream out = conn.getOutputStream()) {
-                        out.write(form.getBytes("UTF-8"));
-                    }
-                } else {
-                    String boundary = "----juyan" + System.currentTimeMillis();
-                    conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-                    try (DataOutputStream out = new DataOutputStream(conn.getOutputStream())) {
-                        writeMultipart(out, boundary, fields, parts);
-                    }
+            conn.setDoOutput(true);
+            if (parts.isEmpty()) {
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                try (OutputStream out = conn.getOutputStream()) {
+                    out.write(encode(fields).getBytes("UTF-8"));
+                }
+            } else {
+                String boundary = "----juyan" + System.currentTimeMillis();
+                conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+                try (DataOutputStream out = new DataOutputStream(conn.getOutputStream())) {
+                    writeMultipart(out, boundary, fields, parts);
                 }
             }
             if (conn.getResponseCode() >= 400) {

@@ -10,16 +10,8 @@ import android.widget.GridView;
  */
 public class GridViewInScorllView extends GridView {
 
-    public GridViewInScorllView(Context context) {
-        super(context);
-    }
-
     public GridViewInScorllView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public GridViewInScorllView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -31,18 +31,8 @@ public class ImageViewZoom extends ImageView {
     private boolean scaled;
     private int touchSlop;
 
-    public ImageViewZoom(Context context) {
-        super(context);
-        init(context);
-    }
-
     public ImageViewZoom(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public ImageViewZoom(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 

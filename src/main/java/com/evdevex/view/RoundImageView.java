@@ -25,16 +25,8 @@ public class RoundImageView extends ImageView {
     private final Path clipPath = new Path();
     private final RectF rect = new RectF();
 
-    public RoundImageView(Context context) {
-        this(context, null);
-    }
-
     public RoundImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         int defRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 DEFAULT_BORDER_RADIUS_DP, getResources().getDisplayMetrics());
         borderRadius = defRadius;

@@ -31,10 +31,6 @@ public class AbPullToRefreshView extends LinearLayout {
     private OnHeaderRefreshListener headerListener;
     private OnFooterLoadListener footerListener;
 
-    public AbPullToRefreshView(Context context) {
-        this(context, null);
-    }
-
     public AbPullToRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -17,7 +17,7 @@ import java.util.List;
  * Vertical picker wheel showing five items of a WheelAdapter with the current one in a highlighted
  * band. A vertical drag moves the wheel item by item and settles on the nearest item when the
  * finger lifts; a tap on an item above or below the band moves to it. Changing listeners hear every
- * change of the current item, scrolling listeners the start and end of a drag.
+ * change of the current item.
  */
 public class WheelView extends View {
     private static final int VISIBLE_ITEMS = 5;
@@ -35,7 +35,6 @@ public class WheelView extends View {
     private String label;
 
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
     private final Paint itemPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint currentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -49,18 +48,8 @@ public class WheelView extends View {
     private boolean isDragging = false;
     private int touchSlop;
 
-    public WheelView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public WheelView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 
@@ -107,10 +96,6 @@ public class WheelView extends View {
 
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
     }
 
     public int getCurrentItem() {
@@ -250,7 +235,6 @@ public class WheelView extends View {
                 if (!isDragging && Math.abs(y - downY) > touchSlop) {
                     isDragging = true;
                     lastTouchY = y;
-                    notifyScrollingStarted();
                 }
                 if (isDragging) {
                     doScroll(y - lastTouchY);
@@ -262,7 +246,6 @@ public class WheelView extends View {
                 if (isDragging) {
                     isDragging = false;
                     settle();
-                    notifyScrollingFinished();
                 } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                     float centerY = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
                     int steps = Math.round((y - centerY) / getItemHeight());
@@ -320,17 +303,5 @@ public class WheelView extends View {
         scrollingOffset = 0;
         changeCurrentItem(target);
         invalidate();
-    }
-
-    private void notifyScrollingStarted() {
-        for (OnWheelScrollListener listener : scrollingListeners) {
-            listener.onScrollingStarted(this);
-        }
-    }
-
-    private void notifyScrollingFinished() {
-        for (OnWheelScrollListener listener : scrollingListeners) {
-            listener.onScrollingFinished(this);
-        }
     }
 }
