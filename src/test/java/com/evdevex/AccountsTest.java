@@ -29,6 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /** FORGOT, REG-P, REG-T, REG-M (new and listed school), CHANGE-SCHOOL (teacher, leader), STROLL, TERMS. */
@@ -379,7 +382,7 @@ public class AccountsTest extends AppTest {
     }
 
     @Test
-    public void eachRegistrationLinksItsTerms() {
+    public void eachRegistrationLinksItsTerms() throws Exception {
         Object[][] screens = {{RegisterDParentoverAct.class, R.id.tv_noregister_clause, "家长协议"},
                 {RegisterDtTeacherOverAct.class, R.id.tv_register_clause, "教师协议"},
                 {RegisterDetailsLeaderNoregisterAct.class, R.id.tv_noregister_clause, "园长协议"},
@@ -390,8 +393,12 @@ public class AccountsTest extends AppTest {
             click(screen, (Integer) s[1]);
             BaseWebviewAc terms = next(screen, BaseWebviewAc.class);
             assertEquals(s[2], text(terms, R.id.app_title));
-            assertEquals("http://www.notes.example/appSinglePage/getProtocol?cid=1",
+            assertEquals(backend.address() + "appSinglePage/getProtocol?cid=1",
                     shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl());
+        }
+        try (InputStream page = new URL(backend.address() + "appSinglePage/getProtocol?cid=1").openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8)
+                    .contains(backend.store.byId("protocols", "1").get("content").getAsString()));
         }
     }
 }

@@ -338,6 +338,7 @@ public class MessageTest extends AppTest {
         JsonObject reply = backend.store.first("replies", "target", "message:" + id);
         assertEquals("谢谢老师", reply.get("content").getAsString());
         assertEquals("63", reply.get("uid").getAsString());
+        assertEquals("71", reply.get("studentId").getAsString()); // the message's child
 
         // the leader sees the thread and may address the parent
         MesContentAct leader = open(messages(LEADER), 1);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import com.evdevex.until.DataSharedPreference;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -215,6 +217,9 @@ public class MoreTest extends AppTest {
         type(set, R.id.edit_user_inpwd, PASSWORD);
         assertEquals(View.GONE, set.findViewById(R.id.tv_user_name_prompt).getVisibility());
         type(set, R.id.edit_user_emaile, "li@new.test");
+        // a picture seen before must not be sent as the avatar of a user who has none
+        ImageLoader.getInstance().getMemoryCache().put(backend.address() + "files/seen.png_8x8",
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         click(set, R.id.tv_user_create);
         waitForToast("修改成功");
         assertTrue(set.isFinishing());
@@ -222,6 +227,7 @@ public class MoreTest extends AppTest {
         assertEquals("13900000002", row.get("mobile").getAsString());
         assertEquals("li@new.test", row.get("email").getAsString());
         assertEquals("020-88880002", row.get("publicMobile").getAsString());
+        assertEquals("", row.get("icon").getAsString());
     }
 
     @Test

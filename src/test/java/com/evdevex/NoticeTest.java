@@ -248,9 +248,12 @@ public class NoticeTest extends AppTest {
         assertEquals("收到，谢谢老师", shown(replies, 0, R.id.tv_right_info_content));
         JsonObject stored = backend.store.first("replies", "target", "notice:101");
         assertEquals("63", stored.get("uid").getAsString());
+        assertEquals("张小宝", stored.get("student").getAsString()); // the parent's child in the notice's class
 
         notice("201", "不能回复", "21").addProperty("allowReply", "2");
-        NoticeContentAct closed = open(PARENT, "201");
+        NoticeContentAct hidden = open(PARENT, "201");
+        assertEquals(View.GONE, hidden.findViewById(R.id.ll_relay_conent).getVisibility());
+        NoticeContentAct closed = open(TEACHER, "201"); // a teacher keeps the bar, and the app refuses
         type(closed, R.id.et_notic_edit, "我想回复");
         click(closed, R.id.tv_notic_reply);
         waitForToast("公告发布者设置不能回复");

@@ -240,7 +240,7 @@ public class PeopleTest extends AppTest {
     // ---- CLASS-DEL
 
     @Test
-    public void managerDeletesAnEmptyClassButNotOneWithChildren() {
+    public void managerDeletesAnEmptyClass() {
         ClassInforSetAct list = from(LEADER, R.id.relayout_set_infor, ClassInforSetAct.class);
         tap(item(list, R.id.list_classinfo_set, 1), R.id.image_classadapter_del);
         confirm(shown(AlertDialog.class));
@@ -300,7 +300,11 @@ public class PeopleTest extends AppTest {
     }
 
     @Test
-    public void submittingWithoutChoosingKeepsTheTeacherInHerOwnClass() {
+    public void submittingWithoutChoosingKeepsTheTeachersClasses() {
+        JsonArray both = new JsonArray();
+        both.add("21");
+        both.add("22");
+        row("users", "62").add("classIds", both);
         signIn(LEADER);
         TeacherDetailsAct d = detail("62", "teacher");
         click(d, R.id.linear_manger);
@@ -309,7 +313,7 @@ public class PeopleTest extends AppTest {
         classes.findViewById(R.id.btn_change_cancle).performClick();
         click(d, R.id.tv_teacher_pass);
         waitForToast("班级已修改");
-        assertEquals("[\"21\"]", field("users", "62", "classIds"));
+        assertEquals("[\"21\",\"22\"]", field("users", "62", "classIds"));
     }
 
     @Test
@@ -333,7 +337,7 @@ public class PeopleTest extends AppTest {
     // ---- TEACHER-COLLEAGUES
 
     @Test
-    public void teacherSeesPassedColleaguesButCannotChangeThem() {
+    public void teacherSeesPassedColleagues() {
         person("64", "xinlaoshi", "陈老师", "2", "41", "已审核", "22");
         person("65", "moshengren", "赵老师", "2", "42", "未审核");
         TeacherSetAct colleagues = from(TEACHER, R.id.relayout_set_teacher, TeacherSetAct.class);

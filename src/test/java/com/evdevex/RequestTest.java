@@ -243,7 +243,7 @@ public class RequestTest extends AppTest {
     }
 
     @Test
-    public void parentDeletesAPendingMedicationButCannotHandleIt() {
+    public void parentDeletesAPendingMedication() {
         String id = medicine("71", TODAY);
         MedicationAct list = entry(signIn(PARENT), R.id.tv_book_six, MedicationAct.class).get();
         waitFor("the request", () -> texts(list, R.id.tvmedica_adapter_type).size() == 1);

@@ -434,9 +434,7 @@ public class SchoolTest extends AppTest {
         TableAct table = table(signIn(PARENT));
         waitFor("week", () -> text(table, R.id.tv_table_neweek).equals("编辑"));
         assertEquals(View.GONE, table.findViewById(R.id.tv_table3).getVisibility());
-        click(table, R.id.tv_caleader_time);
-        ok(com.evdevex.dialog.time.TimePickerDialog.class);
-        waitFor("day", () -> text(table, R.id.tv_table_noon).equals("午餐:米饭青菜"));
+        waitFor("day", () -> text(table, R.id.tv_table_noon).equals("午餐:米饭青菜")); // on entry, with no tap
         assertEquals("上午点心:牛奶面包", text(table, R.id.tv_table_morning));
         assertEquals("晚餐:鸡蛋面", text(table, R.id.tv_table_night));
         click(table, R.id.image_week_menu);

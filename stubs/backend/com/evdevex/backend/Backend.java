@@ -159,6 +159,16 @@ public class Backend {
                 send(ex, f.isFile() ? 200 : 404, body);
                 return;
             }
+            if (path.endsWith("appSinglePage/getProtocol")) {
+                // the registration terms: a plain HTML page of the seed's protocol with that cid
+                JsonObject p = store.byId("protocols", parse(ex).get("cid"));
+                String html = p == null ? "" : "<html><head><meta charset=\"utf-8\"><title>" + Store.s(p, "title")
+                        + "</title></head><body><h1>" + Store.s(p, "title") + "</h1><p>" + Store.s(p, "content")
+                        + "</p></body></html>";
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                send(ex, p == null ? 404 : 200, html.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             int app = path.indexOf("app/");
             String name = (app < 0 ? path : path.substring(app + 4)).replaceAll("^/+|/+$", "");
             send(ex, 200, GSON.toJson(reply(name, parse(ex))).getBytes(StandardCharsets.UTF_8));

@@ -73,15 +73,21 @@ class Common {
 
         b.on("reply/replyTo", r -> {
             String content = r.need("content", "回复内容不能为空");
+            String type = r.need("type", "缺少type");
+            String id = r.need("id", "缺少id");
+            String studentId = r.get("studentId");
+            if (Store.blank(studentId) && "1".equals(r.groupid())) {
+                studentId = childOf(store, r, type, id);
+            }
             JsonObject reply = new JsonObject();
-            reply.addProperty("target", r.need("type", "缺少type") + ":" + r.need("id", "缺少id"));
+            reply.addProperty("target", type + ":" + id);
             reply.addProperty("uid", r.uid());
             reply.addProperty("uname", Store.s(r.user, "name"));
             reply.addProperty("tname", Store.s(r.user, "cname"));
             reply.addProperty("groupid", r.groupid());
             reply.addProperty("icon", Store.s(r.user, "icon"));
-            JsonObject student = store.byId("students", r.get("studentId"));
-            reply.addProperty("studentId", r.get("studentId"));
+            JsonObject student = store.byId("students", studentId);
+            reply.addProperty("studentId", studentId);
             reply.addProperty("student", student == null ? "" : Store.s(student, "name"));
             if (r.get("ruid") != null) {
                 reply.addProperty("ruid", r.get("ruid"));
@@ -150,6 +156,22 @@ class Common {
             o.addProperty("mcode", code);
             return Backend.ok("验证码已发送", o);
         });
+    }
+
+    /** The child a parent's reply is about: a message's student, or the parent's child in a notice's classes. */
+    private static String childOf(Store store, Req r, String type, String id) {
+        if ("message".equals(type)) {
+            return Store.s(store.byId("messages", id), "studentId");
+        }
+        if ("notice".equals(type)) {
+            List<String> classes = ids(store.byId("notices", id), "classIds");
+            for (JsonObject s : store.where("students", "parentUid", r.uid())) {
+                if (classes.contains(Store.s(s, "gradeId"))) {
+                    return Store.s(s, "id");
+                }
+            }
+        }
+        return null;
     }
 
     /** Whether the code sent for the number is the one given. */

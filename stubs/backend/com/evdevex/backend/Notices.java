@@ -97,9 +97,11 @@ class Notices {
                 n.getAsJsonArray("readBy").add(r.uid());
             }
             JsonObject o = new JsonObject();
-            for (String key : new String[]{"title", "content", "icon", "sender", "senderUid", "sendTime", "allowReply"}) {
+            for (String key : new String[]{"title", "content", "icon", "sender", "senderUid", "sendTime"}) {
                 o.addProperty(key, Store.s(n, key));
             }
+            // kept as SendNoticeAct sends it ("2" for not allowed); NoticeContentAct reads "0" as not allowed
+            o.addProperty("allowReply", "1".equals(Store.s(n, "allowReply")) ? "1" : "0");
             o.addProperty("week", Clock.week(Store.s(n, "sendTime")));
             o.add("pics", n.get("pics"));
             JsonArray videos = new JsonArray();

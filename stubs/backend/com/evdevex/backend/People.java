@@ -93,7 +93,19 @@ class People {
             return Backend.list(rows);
         });
 
-        b.on("teacher/getOne", r -> person(store, colleague(store, r, "2")));
+        // gradeId: every class of the teacher, joined as gradeList joins their names (TeacherDetailsAct
+        // starts its class ids from it and sends them back on submit)
+        b.on("teacher/getOne", r -> {
+            JsonObject o = person(store, colleague(store, r, "2"));
+            List<String> ids = new ArrayList<>();
+            for (String id : Common.ids(o, "classIds")) {
+                if (store.byId("classes", id) != null) {
+                    ids.add(id);
+                }
+            }
+            o.addProperty("gradeId", String.join(",", ids));
+            return o;
+        });
 
         // approves ("1") or refuses ("2") a teacher or a manager of the school
         b.on("manager/check", r -> {
@@ -115,7 +127,11 @@ class People {
         b.on("teacher/changeClass", r -> {
             leader(r);
             JsonObject u = colleague(store, r, "2");
-            setClasses(u, classIds(store, r, r.list("classIds")));
+            List<String> ids = new ArrayList<>();
+            for (String entry : r.list("classIds")) {
+                ids.addAll(Arrays.asList(entry.split(",")));
+            }
+            setClasses(u, classIds(store, r, ids));
             return Backend.ok("班级已修改", null);
         });
 

@@ -182,7 +182,7 @@ public class HttpSender {
     }
 
     /** 系统属性 server 设置时，换成该地址 */
-    static String target(String url) {
+    public static String target(String url) {
         String server = System.getProperty("server");
         if (server == null || server.isEmpty()) {
             return url;

@@ -84,7 +84,7 @@ public class ImageLoaderUtil {
 
     /** 已加载过的图片（内存或磁盘缓存中），没有则为 null */
     public Bitmap getBitMap(String url) {
-        if (url == null) {
+        if (url == null || url.isEmpty()) {
             return null;
         }
         ImageLoader loader = ImageLoader.getInstance();

@@ -51,6 +51,7 @@ public class TableAct extends BaseActivity implements View.OnClickListener {
         if (getUserInfo() != null && getUserInfo().getGroupid().equals("1")) {//家长访问，取消班级选择，获取默认班级菜单
             relayoutclass.setVisibility(View.GONE);
             classId = getUserInfo().getGradeId();
+            getdaydata();
             getdata();
         }
         getgclass();

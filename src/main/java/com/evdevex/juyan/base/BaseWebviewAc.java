@@ -3,6 +3,7 @@ package com.evdevex.juyan.base;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.evdevex.http.HttpSender;
 import com.evdevex.juyan.R;
 import com.evdevex.tool.StringUtil;
 
@@ -37,7 +38,7 @@ public class BaseWebviewAc extends BaseActivity {
         if(!StringUtil.isBlank(url)){
             wv.getSettings().setJavaScriptEnabled(true);
             url=url.startsWith("http")?url:"http://www.notes.example/"+url;
-            wv.loadUrl(url);
+            wv.loadUrl(HttpSender.target(url));
         }
     }
 }
