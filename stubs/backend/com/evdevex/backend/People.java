@@ -96,12 +96,11 @@ class People {
         // gradeId: every class of the teacher, joined as gradeList joins their names (TeacherDetailsAct
         // starts its class ids from it and sends them back on submit)
         b.on("teacher/getOne", r -> {
-            JsonObject o = person(store, colleague(store, r, "2"));
+            JsonObject teacher = colleague(store, r, "2");
+            JsonObject o = person(store, teacher);
             List<String> ids = new ArrayList<>();
-            for (String id : Common.ids(o, "classIds")) {
-                if (store.byId("classes", id) != null) {
-                    ids.add(id);
-                }
+            for (JsonObject c : Common.classesOf(store, teacher)) {
+                ids.add(Store.s(c, "id"));
             }
             o.addProperty("gradeId", String.join(",", ids));
             return o;
