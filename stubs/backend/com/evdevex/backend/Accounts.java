@@ -199,7 +199,7 @@ class Accounts {
 
     /** Whether a value was given and is not the stored one. */
     private static boolean differs(String given, String stored) {
-        return given != null && !given.trim().isEmpty() && !given.trim().equals(stored);
+        return !Store.blank(given) && !given.trim().equals(stored);
     }
 
     /** The account of step 1 (uid) that step 2 completes, of the role. */

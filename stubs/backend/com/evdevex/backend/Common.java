@@ -216,7 +216,7 @@ class Common {
     }
 
     private static boolean inArea(Store store, JsonObject school, String level, String given) {
-        if (given == null || given.trim().isEmpty()) {
+        if (Store.blank(given)) {
             return true;
         }
         String id = Store.s(school, level);

@@ -1,6 +1,5 @@
 package com.evdevex.backend;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -93,14 +92,6 @@ class Home {
 
     /** Whether the row's readBy list holds the user id. */
     static boolean readBy(JsonObject row, String uid) {
-        if (!row.has("readBy")) {
-            return false;
-        }
-        for (JsonElement e : row.getAsJsonArray("readBy")) {
-            if (e.getAsString().equals(uid)) {
-                return true;
-            }
-        }
-        return false;
+        return Common.ids(row, "readBy").contains(uid);
     }
 }

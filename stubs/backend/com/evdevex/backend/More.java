@@ -93,7 +93,7 @@ class More {
         // a manager of the school by id (People's rows), or the caller when the id is blank (UserSetAct)
         b.on("manager/getOne", r -> {
             String id = r.get("id");
-            JsonObject u = id == null || id.trim().isEmpty() ? r.user : store.byId("users", id);
+            JsonObject u = Store.blank(id) ? r.user : store.byId("users", id);
             if (u == null || !String.valueOf(Store.s(u, "schoolId")).equals(Store.s(r.user, "schoolId"))
                     || u != r.user && !"3".equals(Store.s(u, "groupid"))) {
                 throw new Backend.Refused(400, "没有这个人");
@@ -134,7 +134,7 @@ class More {
             throw new Backend.Refused(400, "登录密码错误");
         }
         String mobile = r.get("newMobile");
-        if (mobile != null && !mobile.trim().isEmpty() && !mobile.equals(Store.s(u, "mobile"))) {
+        if (!Store.blank(mobile) && !mobile.equals(Store.s(u, "mobile"))) {
             if (!Common.codeMatches(store, Store.s(u, "mobile"), r.get("mcode"))) {
                 throw new Backend.Refused(400, "验证码错误");
             }

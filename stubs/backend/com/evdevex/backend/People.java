@@ -137,7 +137,6 @@ class People {
         b.on("teacher/changeJob", changeJob(store, "2"));
         b.on("manager/changeJob", changeJob(store, "3"));
 
-        // sub-roles of a group (父亲/母亲, 带班老师, 园长 ...)
         // invites: groupid "1" invites teachers, "2" parents
         b.on("publicModule/sendMinvite", r -> {
             staffOnly(r);
@@ -374,7 +373,7 @@ class People {
         List<String> out = new ArrayList<>();
         List<JsonObject> mine = Common.classesOf(store, r.user);
         for (String id : ids) {
-            if (id == null || id.trim().isEmpty() || out.contains(id)) {
+            if (Store.blank(id) || out.contains(id)) {
                 continue;
             }
             JsonObject c = store.byId("classes", id);

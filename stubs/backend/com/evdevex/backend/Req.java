@@ -30,7 +30,7 @@ public class Req {
     /** The param, or the refusal "<message>" when it is missing or blank. */
     String need(String key, String message) {
         String v = params.get(key);
-        if (v == null || v.trim().isEmpty()) {
+        if (Store.blank(v)) {
             throw new Backend.Refused(400, message);
         }
         return v;
@@ -40,7 +40,7 @@ public class Req {
     List<String> list(String key) {
         List<String> out = new ArrayList<>();
         String v = params.get(key);
-        if (v == null || v.trim().isEmpty()) {
+        if (Store.blank(v)) {
             return out;
         }
         if (v.trim().startsWith("[")) {
@@ -50,7 +50,7 @@ public class Req {
             }
         } else {
             for (String s : v.split(",")) {
-                if (!s.trim().isEmpty()) {
+                if (!Store.blank(s)) {
                     out.add(s.trim());
                 }
             }

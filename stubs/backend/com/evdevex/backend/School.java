@@ -239,7 +239,7 @@ class School {
 
     /** The id of the area so named under the parent; unsent keeps the current one. */
     private static String area(Store store, String parent, String name, String current) {
-        if (name == null || name.trim().isEmpty()) {
+        if (Store.blank(name)) {
             return current;
         }
         for (JsonObject a : store.where("areas", "sub", parent)) {
