@@ -48,11 +48,6 @@ public class KCalendar extends LinearLayout {
     private OnCalendarClickListener onCalendarClickListener;
     private OnCalendarDateChangedListener onCalendarDateChangedListener;
 
-    public KCalendar(Context context) {
-        super(context);
-        init(context);
-    }
-
     public KCalendar(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
