@@ -82,7 +82,7 @@ public class InviteAdt extends Adapter<ClassandPhoneentity>{
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("uid", mactivity.getUserId_2());
 			map.put("token", mactivity.getUserToken());
-			HttpSender sender = new HttpSender("http://api.example/app/schoolClass/getList", "获取班级列表", map, new MyOnHttpResListener() {
+			HttpSender sender = new HttpSender("https://api.example/app/schoolClass/getList", "获取班级列表", map, new MyOnHttpResListener() {
 				@Override
 				public void doSuccess(String data, String name, String info, int status) {
 					HttpBaseList<MesClassentity> temp = (HttpBaseList<MesClassentity>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<MesClassentity>>() {}.getType());

@@ -64,7 +64,7 @@ public class MangerPassadter extends Adapter<MangerInforentity>{
 		map.put("token", mactivity.getUserToken());
 		map.put("id", T.getId());
 		map.put("type", "1");
-		HttpSender sender = new HttpSender("http://api.example/app/manager/check", "相册", map, new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://api.example/app/manager/check", "相册", map, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
 				_Toast.show(info);
@@ -82,7 +82,7 @@ public class MangerPassadter extends Adapter<MangerInforentity>{
 		map.put("token", mactivity.getUserToken());
 		map.put("id", T.getId());
 		map.put("type", "2");
-		HttpSender sender = new HttpSender("http://api.example/app/manager/check", "相册", map, new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://api.example/app/manager/check", "相册", map, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
 				_Toast.show(info);

@@ -62,7 +62,7 @@ public class StudentMantestAdt extends Adapter<Studententity> {
 		map.put("token", mactivity.getUserToken());
 		map.put("id", T.getId());
 		map.put("type", type);
-		HttpSender sender = new HttpSender("http://api.example/app/student/check", "审核操作", map, new OnHttpResListener() {
+		HttpSender sender = new HttpSender("https://api.example/app/student/check", "审核操作", map, new OnHttpResListener() {
 
 			@Override
 			public void serveError(String info, String name) {

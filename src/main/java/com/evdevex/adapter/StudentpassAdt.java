@@ -92,7 +92,7 @@ public class StudentpassAdt extends Adapter<Studententity> {
 		map.put("token", mactivity.getUserToken());
 		map.put("id", T.getId());
 		map.put("classId", classid);
-		HttpSender sender = new HttpSender("http://api.example/app/student/changeClass", "提交", map, new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://api.example/app/student/changeClass", "提交", map, new MyOnHttpResListener() {
 
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
@@ -110,7 +110,7 @@ public class StudentpassAdt extends Adapter<Studententity> {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", mactivity.getUserId_2());
 		map.put("token", mactivity.getUserToken());
-		HttpSender sender = new HttpSender("http://api.example/app/schoolClass/getList", "班级列表", map, new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://api.example/app/schoolClass/getList", "班级列表", map, new MyOnHttpResListener() {
 
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
@@ -137,7 +137,7 @@ public class StudentpassAdt extends Adapter<Studententity> {
 		map.put("uid", mactivity.getUserId_2());
 		map.put("token", mactivity.getUserToken());
 		map.put("id", T.getId());
-		HttpSender sender = new HttpSender("http://api.example/app/student/dropOut", "退学操作", map, new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://api.example/app/student/dropOut", "退学操作", map, new MyOnHttpResListener() {
 
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {

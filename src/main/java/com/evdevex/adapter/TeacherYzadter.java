@@ -65,7 +65,7 @@ public class TeacherYzadter extends Adapter<InviteTeacherentity> {
 		map.put("token", mactivity.getUserToken());
 		map.put("id", t.getId());
 		map.put("type", type);
-		HttpSender sender = new HttpSender("http://api.example/app/manager/check", "教师验证方式", map, new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://api.example/app/manager/check", "教师验证方式", map, new MyOnHttpResListener() {
 
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {

@@ -63,7 +63,7 @@ public class NoReadClassDialog extends Dialog implements
 		map.put("uid", DataSharedPreference.Login.getUserId());
 		map.put("token", DataSharedPreference.Login.getToke());
 		map.put("id", id);
-		HttpSender sender = new HttpSender("http://www.app.example/app/notice/getReadClass", "获取未读班级列表", map,
+		HttpSender sender = new HttpSender("https://www.app.example/app/notice/getReadClass", "获取未读班级列表", map,
 				new MyOnHttpResListener() {
 
 					@Override
@@ -98,7 +98,7 @@ public class NoReadClassDialog extends Dialog implements
 			map.put("id", id);
 			map.put("classIds",
 					new JSONArray(adapter.getCheckClass()).toString());
-			HttpSender sender = new HttpSender("http://www.app.example/app/notice/readAlert", "消息提醒",
+			HttpSender sender = new HttpSender("https://www.app.example/app/notice/readAlert", "消息提醒",
 					map, new MyOnHttpResListener() {
 
 						@Override

@@ -87,7 +87,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener,
 				break;
 			case R.id.ll_sian:
 				sp.setText(sp.getText() + sp.getUrl());
-				sp.setTitleUrl("http://www.app.example/");
+				sp.setTitleUrl("https://www.app.example/");
 				pf = ShareSDK.getPlatform(SinaWeibo.NAME);
 				pf.setPlatformActionListener(this);
 				break;

@@ -81,7 +81,7 @@ public class HomeAct extends BaseActivity implements View.OnClickListener{
 		HashMap<String,Object>map = new HashMap<String, Object>();
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
-		HttpSender sender = new HttpSender("http://www.server.example/app/manager/getInfo", "管理者获取信息", map, new MyOnHttpResListener(){
+		HttpSender sender = new HttpSender("https://www.server.example/app/manager/getInfo", "管理者获取信息", map, new MyOnHttpResListener(){
 
 			@Override
 			public void doSuccess(String data, String name, String info,
@@ -98,7 +98,7 @@ public class HomeAct extends BaseActivity implements View.OnClickListener{
 		HashMap<String, Object>map = new HashMap<String, Object>();
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
-		HttpSender sender = new HttpSender("http://www.server.example/app/school/getModuleList", "获取开启列表", map, new MyOnHttpResListener(){
+		HttpSender sender = new HttpSender("https://www.server.example/app/school/getModuleList", "获取开启列表", map, new MyOnHttpResListener(){
 
 			@Override
 			public void doSuccess(String data, String name, String info,
@@ -119,7 +119,7 @@ public class HomeAct extends BaseActivity implements View.OnClickListener{
 		map.put("token", getUserToken());
 		map.put("cid", id);
 	    map.put("mobileId", tm.getDeviceId());
-		HttpSender sender = new HttpSender("http://www.server.example/app/publicModule/bindId", "绑定IEME", map, new MyOnHttpResListener(){
+		HttpSender sender = new HttpSender("https://www.server.example/app/publicModule/bindId", "绑定IEME", map, new MyOnHttpResListener(){
 			@Override
 			public void doSuccess(String data, String name, String info,
 					int status) {
@@ -135,7 +135,7 @@ public class HomeAct extends BaseActivity implements View.OnClickListener{
 		baseMap.clear();
 		baseMap.put("uid", getUserId_2());
 		baseMap.put("token", getUserToken());
-		final HttpSender sender = new HttpSender("http://www.server.example/app/parents/getType", "获取身份列表", baseMap, new MyOnHttpResListener() {
+		final HttpSender sender = new HttpSender("https://www.server.example/app/parents/getType", "获取身份列表", baseMap, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
 				HttpBaseList<UserTypeObj> list_bean = gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<UserTypeObj>>() {}
@@ -174,7 +174,7 @@ public class HomeAct extends BaseActivity implements View.OnClickListener{
 		if (getUserInfo().getGroupid() .equals("1")) {
 			map.put("studentId",daShared.getUserId()+"");
 		}
-		HttpSender semder = new HttpSender("http://www.server.example/app/publicModule/getAlertNum", "获取红点", map, new MyOnHttpResListener() {
+		HttpSender semder = new HttpSender("https://www.server.example/app/publicModule/getAlertNum", "获取红点", map, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
 				homeponit = gsonUtil.getInstance().json2Bean(data, HomePointentity.class);
@@ -288,7 +288,7 @@ public class HomeAct extends BaseActivity implements View.OnClickListener{
 		HashMap<String, Object>maps = new HashMap<String, Object>();
 		maps.put("uid", getUserId_2());
 		maps.put("token", getUserToken());
-		HttpSender sender = new HttpSender("http://www.server.example/app/teacher/getInfo", "教师信息", maps, new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://www.server.example/app/teacher/getInfo", "教师信息", maps, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
 				String name1 = (String) gsonUtil.getInstance().getValue(data, "name");
@@ -306,7 +306,7 @@ public class HomeAct extends BaseActivity implements View.OnClickListener{
 		HashMap<String, Object>map = new HashMap<String, Object>();
         map.put("uid", getUserId_2());
         map.put("token", getUserToken());
-		HttpSender sender = new HttpSender("http://www.server.example/app/parents/getChildList", "获取孩子", map, new MyOnHttpResListener(){
+		HttpSender sender = new HttpSender("https://www.server.example/app/parents/getChildList", "获取孩子", map, new MyOnHttpResListener(){
 			@Override
 			public void doSuccess(String data, String name, String info,
 					int status) {
@@ -339,7 +339,7 @@ public class HomeAct extends BaseActivity implements View.OnClickListener{
 		baseMap.clear();
 		baseMap.put("version", code + "");
 		baseMap.put("type", "andriod");
-		final HttpSender sender = new HttpSender("http://www.server.example/app/version/index", "版本更新", baseMap, new MyOnHttpResListener() {
+		final HttpSender sender = new HttpSender("https://www.server.example/app/version/index", "版本更新", baseMap, new MyOnHttpResListener() {
 
 			@Override
 			public void doSuccess(String data, String name, String info,

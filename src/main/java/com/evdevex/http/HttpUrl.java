@@ -1,7 +1,7 @@
 package com.evdevex.http;
 
 public class HttpUrl {
-    public static final String server = "http://www.schoolapp.example/";
+    public static final String server = "https://www.schoolapp.example/";
 
     public static final String Phclass = server + "app/schoolClass/getList";
 
@@ -137,6 +137,6 @@ public class HttpUrl {
 
 	public static final String getUserType=server+"app/userInfo/getUserType";
 
-	public final static String shareUrl = "http://schoolapp.example/wap/index?url=";
+	public final static String shareUrl = "https://schoolapp.example/wap/index?url=";
 
 }

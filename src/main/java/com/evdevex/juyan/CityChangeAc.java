@@ -55,7 +55,7 @@ public class CityChangeAc extends BaseActivity {
     }
     void getService(String id){
         baseMap.put("id",id);
-        HttpSender sender = new HttpSender("http://www.app-host.example/app/publicModule/getAllArea","获取区域列表",baseMap,new MyOnHttpResListener(){
+        HttpSender sender = new HttpSender("https://www.app-host.example/app/publicModule/getAllArea","获取区域列表",baseMap,new MyOnHttpResListener(){
             @Override
             public void doSuccess(String json, String method, String message, int status_code) {
                 if(!StringUtil.isBlank(json)){

@@ -57,7 +57,7 @@ public class ForgetPwdAct extends BaseActivity implements View.OnClickListener {
         baseMap.put(isTelGet ? "mobile" : "email", info);
         baseMap.put("name", name);
         baseMap.put("account", account);
-        HttpSender send = new HttpSender("http://www.app-host.example/app/userInfo/findUserInfo", "找回密码", baseMap, new MyOnHttpResListener() {
+        HttpSender send = new HttpSender("https://www.app-host.example/app/userInfo/findUserInfo", "找回密码", baseMap, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String json, String method, String message, int status_code) {
                 toast(message);

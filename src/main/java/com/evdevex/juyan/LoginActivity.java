@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		baseMap.put("username", name);
 		baseMap.put("password", pwd);
 		baseMap.put("mobileId", tm.getDeviceId());
-		HttpSender send = new HttpSender("http://www.app-host.example/app/userInfo/login","登录",baseMap,new MyOnHttpResListener() {
+		HttpSender send = new HttpSender("https://www.app-host.example/app/userInfo/login","登录",baseMap,new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String json, String method, String message, int status_code) {
 				toast("登录成功!");
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 	//获取全国区域列表
 	private void getAreaList(){
-		HttpSender sender = new HttpSender("http://www.app-host.example/app/publicModule/getAllArea","获取区域列表",new MyOnHttpResListener(){
+		HttpSender sender = new HttpSender("https://www.app-host.example/app/publicModule/getAllArea","获取区域列表",new MyOnHttpResListener(){
 			@Override
 			public void doSuccess(String json, String method, String message, int status_code) {
 				if(!StringUtil.isBlank(json)){

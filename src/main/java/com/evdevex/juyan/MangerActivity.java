@@ -59,7 +59,7 @@ public class MangerActivity extends BaseActivity {
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
-		HttpSender sender = new HttpSender("http://www.school-notes.example/app/manager/getList", "管理者列表", map, new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://www.school-notes.example/app/manager/getList", "管理者列表", map, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
 				/**

@@ -67,7 +67,7 @@ public class PowSetAct extends BaseActivity {
 		map.put("oldPassword", editpwd.getText().toString());
 		map.put("newPassword", editnewpwd.getText().toString());
 		
-		HttpSender sender = new HttpSender("http://www.school-notes.example/app/teacher/changePassword", "教师更换密码", map, new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://www.school-notes.example/app/teacher/changePassword", "教师更换密码", map, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
 				_Toast.show(info);
@@ -87,7 +87,7 @@ public class PowSetAct extends BaseActivity {
 		map.put("oldPassword", editpwd.getText().toString());
 		map.put("newPassword", editnewpwd.getText().toString());
 		
-		HttpSender sender = new HttpSender("http://www.school-notes.example/app/teacher/changePassword", "家长更换密码", map, new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://www.school-notes.example/app/teacher/changePassword", "家长更换密码", map, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
 				_Toast.show(info);
@@ -106,7 +106,7 @@ public class PowSetAct extends BaseActivity {
 		map.put("token", getUserToken());
 		map.put("oldPassword", editpwd.getText().toString());
 		map.put("newPassword", editnewpwd.getText().toString());
-		HttpSender sender = new HttpSender("http://www.school-notes.example/app/manager/changePassword", "管理者更换密码", map, new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://www.school-notes.example/app/manager/changePassword", "管理者更换密码", map, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
 				_Toast.show(info);

@@ -116,7 +116,7 @@ public class RegisterDParentAct extends BaseGetCodeAc implements View.OnClickLis
 		baseMap.put("linkMan", et_onther_name.getText().toString());
 		baseMap.put("linkPhone", et_onther_tel.getText().toString());
 		baseMap.put("linkRelation", et_onther_relation.getText().toString());
-		HttpSender sender = new HttpSender("http://www.school-notes.example/app/register/userRegist", "父母注册", baseMap,
+		HttpSender sender = new HttpSender("https://www.school-notes.example/app/register/userRegist", "父母注册", baseMap,
 				new MyOnHttpResListener() {
 					@Override
 					public void doSuccess(String data, String name, String info, int status) {

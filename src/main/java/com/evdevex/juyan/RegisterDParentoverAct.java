@@ -156,9 +156,9 @@ public class RegisterDParentoverAct extends BaseActivity implements
 			break;
 		case R.id.tv_noregister_over: // 完成注册
 			if (type.equals("add")) { // 家长添加孩子
-				submmit("http://app.example/app/parents/addChild");
+				submmit("https://app.example/app/parents/addChild");
 			} else { // 注册
-				submmit("http://app.example/app/register/parentsRegist");
+				submmit("https://app.example/app/register/parentsRegist");
 			}
 			break;
 		}
@@ -277,7 +277,7 @@ public class RegisterDParentoverAct extends BaseActivity implements
 		baseMap.put("city", cityId);
 		baseMap.put("area", areaId);
 		HttpSender sender = new HttpSender(
-				"http://app.example/app/school/getSelectList", "获取学校",
+				"https://app.example/app/school/getSelectList", "获取学校",
 				baseMap, new MyOnHttpResListener() {
 					@Override
 					public void doSuccess(String data, String name, String info,
@@ -314,7 +314,7 @@ public class RegisterDParentoverAct extends BaseActivity implements
 		}
 		baseMap.put("schoolId", scooldId);
 		HttpSender sender = new HttpSender(
-				"http://app.example/app/schoolClass/getSelectList", "获取班级",
+				"https://app.example/app/schoolClass/getSelectList", "获取班级",
 				baseMap, new MyOnHttpResListener() {
 					@Override
 					public void doSuccess(String data, String name, String info,

@@ -136,7 +136,7 @@ public class RegisterDetailsLeaderAct extends BaseGetCodeAc implements
 		baseMap.put("mcode", mcode);
 		baseMap.put("password", pwd1);
 		HttpSender sender = new HttpSender(
-				"http://app.example/app/register/userRegist", "管理者注册",
+				"https://app.example/app/register/userRegist", "管理者注册",
 				baseMap, new MyOnHttpResListener() {
 					@Override
 					public void doSuccess(String data, String name, String info,

@@ -71,7 +71,7 @@ public class RegisterDetailsLeaderNoregisterAct extends BaseActivity implements
 	    baseMap.put("area", areaId); 
 	    baseMap.put("address", deail); 
 	    
-		HttpSender sender = new HttpSender("http://www.app-server.example/app/register/managerLeaderRegist", "幼儿园注册",	baseMap, new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://www.app-server.example/app/register/managerLeaderRegist", "幼儿园注册",	baseMap, new MyOnHttpResListener() {
 
 			@Override
 			public void doSuccess(String t, String url, String message, int code) {

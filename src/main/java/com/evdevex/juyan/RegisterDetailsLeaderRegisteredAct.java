@@ -65,7 +65,7 @@ public class RegisterDetailsLeaderRegisteredAct extends BaseActivity implements
 		baseMap.put("city", cityId);
 		baseMap.put("area", areaId);
 
-		HttpSender sender = new HttpSender("http://www.app-server.example/app/school/getSelectList", "获取学校",
+		HttpSender sender = new HttpSender("https://www.app-server.example/app/school/getSelectList", "获取学校",
 				baseMap, new MyOnHttpResListener() {
 
 					@Override
@@ -125,7 +125,7 @@ public class RegisterDetailsLeaderRegisteredAct extends BaseActivity implements
 		baseMap.put("schoolId", schoolId);
 
 		HttpSender sender = new HttpSender(
-				"http://www.app-server.example/app/register/leaderHasSchoolRegist", "管理注册",
+				"https://www.app-server.example/app/register/leaderHasSchoolRegist", "管理注册",
 				baseMap, new MyOnHttpResListener() {
 
 					@Override

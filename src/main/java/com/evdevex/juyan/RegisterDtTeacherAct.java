@@ -115,7 +115,7 @@ public class RegisterDtTeacherAct extends BaseGetCodeAc implements
 			baseMap.put("publicMobile", et_open_tel.getText().toString());
 
 			HttpSender sender = new HttpSender(
-					"http://www.app-server.example/app/register/userRegist", "教师注册", baseMap,
+					"https://www.app-server.example/app/register/userRegist", "教师注册", baseMap,
 					new MyOnHttpResListener() {
 
 						@Override

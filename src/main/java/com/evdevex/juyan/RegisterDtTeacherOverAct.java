@@ -167,7 +167,7 @@ public class RegisterDtTeacherOverAct extends BaseActivity implements
 			baseMap.put("province", proId);
 			baseMap.put("city", cityId);
 			baseMap.put("area", areaId);
-			HttpSender sender = new HttpSender("http://app.example/app/register/teacherRegist",
+			HttpSender sender = new HttpSender("https://app.example/app/register/teacherRegist",
 					"教师注册", baseMap, new MyOnHttpResListener() {
 
 						@Override
@@ -220,7 +220,7 @@ public class RegisterDtTeacherOverAct extends BaseActivity implements
 		baseMap.put("province", proId);
 		baseMap.put("city", cityId);
 		baseMap.put("area", areaId);
-		HttpSender sender = new HttpSender("http://app.example/app/school/getSelectList", "获取学校",
+		HttpSender sender = new HttpSender("https://app.example/app/school/getSelectList", "获取学校",
 				baseMap, new MyOnHttpResListener() {
 
 					@Override
@@ -260,7 +260,7 @@ public class RegisterDtTeacherOverAct extends BaseActivity implements
 			return;
 		}
 		baseMap.put("schoolId", scooldId);
-		HttpSender sender = new HttpSender("http://app.example/app/schoolClass/getSelectList", "获取班级",
+		HttpSender sender = new HttpSender("https://app.example/app/schoolClass/getSelectList", "获取班级",
 				baseMap, new MyOnHttpResListener() {
 
 					@Override

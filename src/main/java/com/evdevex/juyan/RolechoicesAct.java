@@ -59,7 +59,7 @@ public class RolechoicesAct extends BaseActivity implements View.OnClickListener
 		baseMap.clear();
 		baseMap.put("groupid", groupid);
 
-		HttpSender sender = new HttpSender("http://app.example/app/userInfo/getUserType", "获取身份列表",
+		HttpSender sender = new HttpSender("https://app.example/app/userInfo/getUserType", "获取身份列表",
 				baseMap, new MyOnHttpResListener() {
 
 					@Override

@@ -88,7 +88,7 @@ public class TjActivity extends BaseActivity implements View.OnClickListener {
 		map.put("token", getUserToken());
 		map.put("classId", classId);
 		map.put("dateInfo", tvdate.getText().toString());
-		HttpSender sender=new HttpSender("http://www.schoolapp.example/app/eventSign/getStudentsCount", "获取统计学生列表", map,
+		HttpSender sender=new HttpSender("https://www.schoolapp.example/app/eventSign/getStudentsCount", "获取统计学生列表", map,
 				new OnHttpResListener() {
 					
 					@Override

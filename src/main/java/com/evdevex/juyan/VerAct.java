@@ -41,7 +41,7 @@ public class VerAct extends BaseActivity {
 		
 		HashMap<String, Object> map=new HashMap<String, Object>();
 		map.put("type", "android");
-		HttpSender sender=new HttpSender("http://www.schoolapp.example/app/version/getVersionList", "获取版本列表", map,
+		HttpSender sender=new HttpSender("https://www.schoolapp.example/app/version/getVersionList", "获取版本列表", map,
 				new MyOnHttpResListener() {
 					
 					@Override

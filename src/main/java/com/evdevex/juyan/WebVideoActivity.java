@@ -33,7 +33,7 @@ public class WebVideoActivity extends BaseActivity{
 	private void getdata(){
 		HashMap<String, Object> map=new HashMap<String, Object>();
 		map.put("videoId", VideoId);
-		HttpSender sender=new HttpSender("http://www.schoolapp.example/app/publicModule/playVideo", "获取视频", map,
+		HttpSender sender=new HttpSender("https://www.schoolapp.example/app/publicModule/playVideo", "获取视频", map,
 				new MyOnHttpResListener() {
 					
 					@Override

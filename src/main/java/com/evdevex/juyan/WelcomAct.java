@@ -102,7 +102,7 @@ public class WelcomAct extends BaseActivity {
 		baseMap.clear();
 		baseMap.put("username", DataSharedPreference.Login.getUserName());
 		baseMap.put("password", pwd);
-		HttpSender httpSender = new HttpSender("http://www.schoolapp.example/app/userInfo/login", "登录", baseMap, new MyOnHttpResListener() {
+		HttpSender httpSender = new HttpSender("https://www.schoolapp.example/app/userInfo/login", "登录", baseMap, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String result, String method, String canshu, int current_page) {
 				toast(canshu);

@@ -48,7 +48,7 @@ public class VideoViewPlayerAct extends Activity
 
 
         // The response is parsed into Shipinentity and its URL is played as a URI, not as a path.
-        HttpSender sender = new HttpSender("http://www.video-host.example/app/publicModule/playVideo",
+        HttpSender sender = new HttpSender("https://www.video-host.example/app/publicModule/playVideo",
                 "获取视频", map,
                 new MyOnHttpResListener() {
                     @Override

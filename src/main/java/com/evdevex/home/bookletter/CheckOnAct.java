@@ -87,7 +87,7 @@ public class CheckOnAct extends BaseActivity implements View.OnClickListener {
         map.put("uid", getUserId_2());
         map.put("token", getUserToken());
 
-        HttpSender sender = new HttpSender("http://school.example/app/schoolClass/getList", "获取班级列表", map,
+        HttpSender sender = new HttpSender("https://school.example/app/schoolClass/getList", "获取班级列表", map,
                 new MyOnHttpResListener() {
                     @Override
                     public void doSuccess(String data, String name, String info, int status) {
@@ -110,7 +110,7 @@ public class CheckOnAct extends BaseActivity implements View.OnClickListener {
         map.put("token", getUserToken());
         map.put("classId", ClassId);
         map.put("dateInfo", date);
-        HttpSender sender = new HttpSender("http://school.example/app/eventSign/getSignList", "获取签到列表", map,
+        HttpSender sender = new HttpSender("https://school.example/app/eventSign/getSignList", "获取签到列表", map,
                 new MyOnHttpResListener() {
                     @Override
                     public void doSuccess(String data, String name, String info, int status) {

@@ -93,7 +93,7 @@ private  ListView listview;
         map.put("signTime", date);
         map.put("type", choosenumb);
         map.put("notes", editmark.getText().toString());
-        HttpSender sender = new HttpSender("http://school.example/app/eventSign/signTo", "单人签到", map,
+        HttpSender sender = new HttpSender("https://school.example/app/eventSign/signTo", "单人签到", map,
                 new MyOnHttpResListener() {
                     @Override
                     public void doSuccess(String data, String name, String info, int status) {
@@ -116,7 +116,7 @@ private  ListView listview;
         map.put("signTime", date);
         map.put("type", choosenumb);
         map.put("notes", editmark.getText().toString());
-        HttpSender sender = new HttpSender("http://school.example/app/eventSign/signToUnity", "全部签到", map,
+        HttpSender sender = new HttpSender("https://school.example/app/eventSign/signToUnity", "全部签到", map,
                 new MyOnHttpResListener() {
                     @Override
                     public void doSuccess(String data, String name, String info, int status) {

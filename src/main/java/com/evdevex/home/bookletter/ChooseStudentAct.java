@@ -93,7 +93,7 @@ public class ChooseStudentAct extends BaseActivity {
         map.put("uid", getUserId_2());
         map.put("token", getUserToken());
         map.put("classId",  ClassId);
-        HttpSender sender = new HttpSender("http://school.example/app/student/getSelectList", "获取学生", map,
+        HttpSender sender = new HttpSender("https://school.example/app/student/getSelectList", "获取学生", map,
                 new MyOnHttpResListener() {
                     @Override
                     public void doSuccess(String data, String name, String info, int status) {

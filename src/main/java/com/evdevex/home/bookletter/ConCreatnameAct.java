@@ -90,7 +90,7 @@ public class ConCreatnameAct extends BaseActivity implements View.OnClickListene
         map.put("dateInfo", date);
         map.put("classId", Classid);
         map.put("studentIds", gsonUtil.getInstance().toJson(listStudents));
-        HttpSender sender = new HttpSender("http://school.example/app/eventSign/addSignForm", "创建名单", map,
+        HttpSender sender = new HttpSender("https://school.example/app/eventSign/addSignForm", "创建名单", map,
                 new MyOnHttpResListener() {
                     @Override
                     public void doSuccess(String data, String name, String info, int status) {

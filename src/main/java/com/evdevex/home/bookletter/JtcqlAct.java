@@ -96,7 +96,7 @@ public class JtcqlAct extends BaseActivity implements View.OnClickListener {
         map.put("token", getUserToken());
         map.put("classId", ClassId);
         map.put("dateTime", dates);
-        HttpSender sender = new HttpSender("http://school.example/app/eventSign/getStudentsSign", "获取出勤率", map,
+        HttpSender sender = new HttpSender("https://school.example/app/eventSign/getStudentsSign", "获取出勤率", map,
                 new MyOnHttpResListener() {
                     @Override
                     public void doSuccess(String data, String name, String info, int status) {

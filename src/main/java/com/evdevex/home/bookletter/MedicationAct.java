@@ -108,7 +108,7 @@ public class MedicationAct extends BaseActivity implements View.OnClickListener,
 		HashMap<String, Object> map=new HashMap<String, Object>();
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
-		HttpSender sender=new HttpSender("http://www.school-app.example/app/schoolClass/getList", "获取班级列表", map, new MyOnHttpResListener() {
+		HttpSender sender=new HttpSender("https://www.school-app.example/app/schoolClass/getList", "获取班级列表", map, new MyOnHttpResListener() {
 			
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
@@ -138,7 +138,7 @@ public class MedicationAct extends BaseActivity implements View.OnClickListener,
 			String json=daShared.getShared().getString(getUserId_2(), null);
 			map.put("studentId",gsonUtil.getInstance().getValue(json, "id"));
 		}
-		HttpSender sender=new HttpSender("http://www.school-app.example/app/eventMedicine/getList", "获取喂药列表", map, new MyOnHttpResListener() {
+		HttpSender sender=new HttpSender("https://www.school-app.example/app/eventMedicine/getList", "获取喂药列表", map, new MyOnHttpResListener() {
 			
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {

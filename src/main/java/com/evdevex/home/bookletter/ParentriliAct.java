@@ -90,7 +90,7 @@ public class ParentriliAct extends BaseActivity implements View.OnClickListener{
 		map.put("token", getUserToken());
 		map.put("studentId", Classid);
 		map.put("dateTime", tvdate.getText().toString());
-		HttpSender sender=new HttpSender("http://www.school-app.example/app/eventSign/signCalendar", "获取家长签到数据...", map, new MyOnHttpResListener() {
+		HttpSender sender=new HttpSender("https://www.school-app.example/app/eventSign/signCalendar", "获取家长签到数据...", map, new MyOnHttpResListener() {
 			
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
@@ -140,7 +140,7 @@ public class ParentriliAct extends BaseActivity implements View.OnClickListener{
 		map.put("token", getUserToken());
 		map.put("studentId", Classid);
 		map.put("dateInfo", tvdate.getText().toString());
-		HttpSender sender=new HttpSender("http://www.school-app.example/app/eventSign/getStudentCount", "获取签到", map, new MyOnHttpResListener() {
+		HttpSender sender=new HttpSender("https://www.school-app.example/app/eventSign/getStudentCount", "获取签到", map, new MyOnHttpResListener() {
 			
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
@@ -191,7 +191,7 @@ public class ParentriliAct extends BaseActivity implements View.OnClickListener{
 		HashMap<String, Object> map=new HashMap<String, Object>();
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
-		HttpSender sender=new HttpSender("http://www.school-app.example/app/student/getSelectList", "获取孩子列表", map, new MyOnHttpResListener() {
+		HttpSender sender=new HttpSender("https://www.school-app.example/app/student/getSelectList", "获取孩子列表", map, new MyOnHttpResListener() {
 			
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {

@@ -100,7 +100,7 @@ public class PickUpAct extends BaseActivity implements OnClickListener,OnHeaderR
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid",getUserId_2());
 		map.put("token",getUserToken());
-		HttpSender sender = new HttpSender("http://www.api-host.example/app/schoolClass/getList","获取班级列表", map, new MyOnHttpResListener(){
+		HttpSender sender = new HttpSender("https://www.api-host.example/app/schoolClass/getList","获取班级列表", map, new MyOnHttpResListener(){
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
 				HttpBaseList<MesClassentity> temp = (HttpBaseList<MesClassentity>) gsonUtil.getInstance().json2List(data,new TypeToken<HttpBaseList<MesClassentity>>(){}.getType()); 
@@ -123,7 +123,7 @@ public class PickUpAct extends BaseActivity implements OnClickListener,OnHeaderR
 		map.put("dateInfo",tvchoosetime.getText().toString());
 		map.put("classId",classId);
 		map.put("studentId", daShared.getUserId());
-		HttpSender sender = new HttpSender("http://www.api-host.example/app/eventTransfer/getList","获取接送列表", map, new MyOnHttpResListener(){
+		HttpSender sender = new HttpSender("https://www.api-host.example/app/eventTransfer/getList","获取接送列表", map, new MyOnHttpResListener(){
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
 				abpullview.onFooterLoadFinish();

@@ -138,7 +138,7 @@ public class PickUpDetaAct extends BaseActivity implements OnClickListener {
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
 		map.put("id", evententity.getId());
-		HttpSender sender = new HttpSender("http://www.api-host.example/app/eventTransfer/delTo", "刪除接送", map,
+		HttpSender sender = new HttpSender("https://www.api-host.example/app/eventTransfer/delTo", "刪除接送", map,
 				new MyOnHttpResListener() {
 					@Override
 					public void doSuccess(String data, String name,
@@ -201,7 +201,7 @@ public class PickUpDetaAct extends BaseActivity implements OnClickListener {
 		map.put("token", getUserToken());
 		map.put("id", evententity.getId());
 		map.put("receiptContent", Content);
-		HttpSender sender = new HttpSender("http://www.api-host.example/app/eventTransfer/confirmTo", "确认接送", map,
+		HttpSender sender = new HttpSender("https://www.api-host.example/app/eventTransfer/confirmTo", "确认接送", map,
 				new MyOnHttpResListener() {
 					@Override
 					public void doSuccess(String data, String name,

@@ -168,7 +168,7 @@ public class RilinameAct extends BaseActivity implements View.OnClickListener {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
-		HttpSender sender = new HttpSender("http://notebook.example/app/schoolClass/getList",
+		HttpSender sender = new HttpSender("https://notebook.example/app/schoolClass/getList",
 				"获取班级列表", map,
 				new MyOnHttpResListener() {
 					@Override
@@ -200,7 +200,7 @@ public class RilinameAct extends BaseActivity implements View.OnClickListener {
 		map.put("token", getUserToken());
 		map.put("classId", ClassId);
 		map.put("dateInfo", tvrilititle.getText().toString());
-		HttpSender sender = new HttpSender("http://notebook.example/app/eventSign/getSignForm",
+		HttpSender sender = new HttpSender("https://notebook.example/app/eventSign/getSignForm",
 				"获取签到列表", map,
 				new MyOnHttpResListener() {
 					@Override

@@ -183,7 +183,7 @@ public class SendPickupAct extends BaseActivity implements View.OnClickListener 
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
-		HttpSender sender = new HttpSender("http://notebook.example/app/parents/getChildList",
+		HttpSender sender = new HttpSender("https://notebook.example/app/parents/getChildList",
 				"获取孩子列表", map,
 				new MyOnHttpResListener() {
 					@Override
@@ -236,7 +236,7 @@ public class SendPickupAct extends BaseActivity implements View.OnClickListener 
 			map.put("sender", editpname.getText().toString());
 			map.put("senderTel", editsqtel.getText().toString());
 			map.put("relation", editrelation.getText().toString());
-			HttpSender sender = new HttpSender("http://notebook.example/app/eventTransfer/applyTo",
+			HttpSender sender = new HttpSender("https://notebook.example/app/eventTransfer/applyTo",
 					"提交接送请求", map,
 					new MyOnHttpResListener() {
 						@Override

@@ -298,7 +298,7 @@ public class SendSixAct extends BaseActivity implements View.OnClickListener {
 		map.put("medicineTime", medctime.getText().toString());
 		map.put("medicinesDoses", gsonUtil.getInstance().toJson(mednumb));
 		map.put("medicinesNames", gsonUtil.getInstance().toJson(medname));
-		HttpSender sender = new HttpSender("http://api.example/app/eventMedicine/applyTo", "提交申请", map, new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://api.example/app/eventMedicine/applyTo", "提交申请", map, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String r, String t, String message, int status) {
 				_Toast.show(message);
@@ -333,7 +333,7 @@ public class SendSixAct extends BaseActivity implements View.OnClickListener {
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
 		map.put("classId", getUserInfo().getGradeId());
-		HttpSender sender = new HttpSender("http://api.example/app/parents/childSelectList", "家长获取孩子列表", map, new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://api.example/app/parents/childSelectList", "家长获取孩子列表", map, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String r, String t, String message, int status) {
 				HttpBaseList<NameandIdentity> temp;

@@ -112,7 +112,7 @@ public class MesContentAct extends BaseActivity implements View.OnClickListener,
 		baseMap.put("token", getUserToken());
 		baseMap.put("id", mesId);
 		baseMap.put("type", "message");
-		HttpSender sender = new HttpSender("http://www.app-host.example/app/reply/getList", "消息评论列表",
+		HttpSender sender = new HttpSender("https://www.app-host.example/app/reply/getList", "消息评论列表",
 				baseMap, new MyOnHttpResListener() {
 					@Override
 					public void doSuccess(String data, String name,
@@ -182,7 +182,7 @@ public class MesContentAct extends BaseActivity implements View.OnClickListener,
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
 		map.put("ids", gsonUtil.getInstance().toJson(list));
-		HttpSender sender = new HttpSender("http://www.app-host.example/app/message/messageDel", "删除消息", map,
+		HttpSender sender = new HttpSender("https://www.app-host.example/app/message/messageDel", "删除消息", map,
 				new MyOnHttpResListener() {
 					@Override
 					public void doSuccess(String data, String name,
@@ -210,7 +210,7 @@ public class MesContentAct extends BaseActivity implements View.OnClickListener,
 			if (!StringUtil.isBlank(uid)) {
 				baseMap.put("studentId", uid);
 			}
-			HttpSender sender = new HttpSender("http://www.app-host.example/app/reply/replyTo", "回复",
+			HttpSender sender = new HttpSender("https://www.app-host.example/app/reply/replyTo", "回复",
 					baseMap, new MyOnHttpResListener() {
 						@Override
 						public void doSuccess(String data, String name,
@@ -241,7 +241,7 @@ public class MesContentAct extends BaseActivity implements View.OnClickListener,
 		map.put("token", getUserToken());
 		map.put("id", mesId);
 
-		HttpSender sender = new HttpSender("http://www.app-host.example/app/message/getOneInfo", "活的消息内容详情", map,
+		HttpSender sender = new HttpSender("https://www.app-host.example/app/message/getOneInfo", "活的消息内容详情", map,
 				new MyOnHttpResListener() {
 					@Override
 					public void doSuccess(String data, String name,
@@ -390,7 +390,7 @@ public class MesContentAct extends BaseActivity implements View.OnClickListener,
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
 		map.put("id", mesId);
-		HttpSender sender = new HttpSender("http://www.app-host.example/app/message/getBasicInfo", "获取基础信息", map,
+		HttpSender sender = new HttpSender("https://www.app-host.example/app/message/getBasicInfo", "获取基础信息", map,
 				new MyOnHttpResListener() {
 					@Override
 					public void doSuccess(String data, String name,
@@ -430,7 +430,7 @@ public class MesContentAct extends BaseActivity implements View.OnClickListener,
 		map.put("token", getUserToken());
 		map.put("id", mesId);
 
-		HttpSender sender = new HttpSender("http://www.app-host.example/app/message/getDetailInfo", "获取详细信息", map,
+		HttpSender sender = new HttpSender("https://www.app-host.example/app/message/getDetailInfo", "获取详细信息", map,
 				new MyOnHttpResListener() {
 
 					@Override

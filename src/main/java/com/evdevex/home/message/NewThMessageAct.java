@@ -614,7 +614,7 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 				map.put("videoId", gsonUtil.getInstance().toJson(VideoId));
 			}
 			map.put("studentId", daShared.getUserId());
-			HttpSender sender = new HttpSender("http://www.app-host.example/app/message/messageToTeacher", "家长向老师发消息接口", map, new MyOnHttpResListener() {
+			HttpSender sender = new HttpSender("https://www.app-host.example/app/message/messageToTeacher", "家长向老师发消息接口", map, new MyOnHttpResListener() {
 				@Override
 				public void doSuccess(String data, String name, String info, int status) {
 					_Toast.show(info);
@@ -636,7 +636,7 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 	}
 
 	private void VideoId(final String viderUrl, final String TYPE) {
-		HttpSender sender = new HttpSender("http://www.app-host.example/app/publicModule/uploadVideoList", "视频上传", new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://www.app-host.example/app/publicModule/uploadVideoList", "视频上传", new MyOnHttpResListener() {
 
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
@@ -694,7 +694,7 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 			if (listmes.size()>0) {
 				map.put("detailMessage", gsonUtil.getInstance().toJson(listmes));
 			}
-			HttpSender sender = new HttpSender("http://www.app-host.example/app/message/messageToStudent", "老师向学生发消息接口", map, new MyOnHttpResListener() {
+			HttpSender sender = new HttpSender("https://www.app-host.example/app/message/messageToStudent", "老师向学生发消息接口", map, new MyOnHttpResListener() {
 				@Override
 				public void doSuccess(String data, String name, String info, int status) {
 					_Toast.show(info);
@@ -720,7 +720,7 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
 		map.put("classId", getUserInfo().getGradeId());
-		HttpSender sender = new HttpSender("http://www.app-host.example/app/student/getSelectList", "获取学生列表", map, new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://www.app-host.example/app/student/getSelectList", "获取学生列表", map, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
 				HttpBaseList<IdandNameentity> temp=(HttpBaseList<IdandNameentity>) gsonUtil.getInstance()
@@ -745,7 +745,7 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 			map.put("studentId", daShared.getUserId());
 		}
 			
-		HttpSender sender=new HttpSender("http://www.app-host.example/app/teacher/getSelectList", "获取老师列表", map, new MyOnHttpResListener() {
+		HttpSender sender=new HttpSender("https://www.app-host.example/app/teacher/getSelectList", "获取老师列表", map, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
 				if (!data.equals("{}")) {

@@ -124,7 +124,7 @@ public class UserSetAct extends BaseActivity implements View.OnClickListener{
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("uid",getUserId_2());
 		params.put("token",getUserToken());
-		HttpSender sender = new HttpSender("http://www.school-app.example/app/parents/getInfo", "获取家长信息", params, new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://www.school-app.example/app/parents/getInfo", "获取家长信息", params, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String result, String method, String message,int code) {
 				parentity = gsonUtil.getInstance().json2Bean(result, Parententity.class);				
@@ -145,7 +145,7 @@ public class UserSetAct extends BaseActivity implements View.OnClickListener{
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("uid",getUserId_2());
 		params.put("token",getUserToken());
-		HttpSender sender = new HttpSender("http://www.school-app.example/app/teacher/getInfo", "获取老师信息", params, new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://www.school-app.example/app/teacher/getInfo", "获取老师信息", params, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String result, String method, String message,int code) {
 				teacherentity = gsonUtil.getInstance().json2Bean(result, Teacherentity.class);
@@ -166,7 +166,7 @@ public class UserSetAct extends BaseActivity implements View.OnClickListener{
 		params.put("uid",getUserId_2());
 		params.put("token",getUserToken());
 		params.put("id","");
-		HttpSender sender = new HttpSender("http://www.school-app.example/app/manager/getOne", "获取管理者信息", params, new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://www.school-app.example/app/manager/getOne", "获取管理者信息", params, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String result, String method, String message,int code) {
 				leaderentity = gsonUtil.getInstance().json2Bean(result, Leaderentity.class);
@@ -213,7 +213,7 @@ public class UserSetAct extends BaseActivity implements View.OnClickListener{
 			HashMap<String, Object> params = new HashMap<>();
 			params.put("action","changeMobile");
 			params.put("mobile",tel);
-			HttpSender sender = new HttpSender("http://www.school-app.example/app/publicModule/sendMcode", "获取验证码", params, new MyOnHttpResListener() {
+			HttpSender sender = new HttpSender("https://www.school-app.example/app/publicModule/sendMcode", "获取验证码", params, new MyOnHttpResListener() {
 				@Override
 				 public void doSuccess(String result, String method, String message,int code) {
 						_Toast.show(message);
@@ -254,7 +254,7 @@ public class UserSetAct extends BaseActivity implements View.OnClickListener{
 				params.put("linkMan",parentity.getLinkMan());
 				params.put("linkPhone",parentity.getLinkPhone());
 				params.put("linkRelation",parentity.getLinkRelation());
-				HttpSender sender = new HttpSender("http://www.school-app.example/app/parents/editInfo", "家长更改信息", params, new MyOnHttpResListener() {
+				HttpSender sender = new HttpSender("https://www.school-app.example/app/parents/editInfo", "家长更改信息", params, new MyOnHttpResListener() {
 					@Override
 					 public void doSuccess(String result, String method, String message,int code) {
 						toast(message);
@@ -300,7 +300,7 @@ public class UserSetAct extends BaseActivity implements View.OnClickListener{
 				params.put("password",pwd);
 				params.put("publicMobile",teacherentity.getPublicMobile());
 				params.put("descr","");
-				HttpSender sender = new HttpSender("http://www.school-app.example/app/teacher/editInfo", "教师更改信息", params, new MyOnHttpResListener() {
+				HttpSender sender = new HttpSender("https://www.school-app.example/app/teacher/editInfo", "教师更改信息", params, new MyOnHttpResListener() {
 					@Override
 					 public void doSuccess(String result, String method, String message,int code) {
 						toast(message);
@@ -346,7 +346,7 @@ public class UserSetAct extends BaseActivity implements View.OnClickListener{
 				params.put("password",pwd);
 				params.put("publicMobile",leaderentity.getMobile());
 				params.put("descr","");
-				HttpSender sender = new HttpSender("http://www.school-app.example/app/manager/editInfo", "管理者更改信息", params, new MyOnHttpResListener() {
+				HttpSender sender = new HttpSender("https://www.school-app.example/app/manager/editInfo", "管理者更改信息", params, new MyOnHttpResListener() {
 					@Override
 					 public void doSuccess(String result, String method, String message,int code) {
 						toast(message);

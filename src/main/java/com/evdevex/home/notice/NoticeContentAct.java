@@ -150,7 +150,7 @@ public class NoticeContentAct extends BaseActivity implements
 		baseMap.put("token", getUserToken());
 		baseMap.put("id", id);
 		HttpSender sender = new HttpSender(
-				"http://www.school-notice.example/app/notice/getOne", "公告详情", baseMap,
+				"https://www.school-notice.example/app/notice/getOne", "公告详情", baseMap,
 				new MyOnHttpResListener() {
 
 					@Override
@@ -208,7 +208,7 @@ public class NoticeContentAct extends BaseActivity implements
 			baseMap.put("studentId", daShared.getUserId() + "");
 		}
 		HttpSender sender = new HttpSender(
-				"http://www.school-notice.example/app/reply/getList", "公告回复列表", baseMap,
+				"https://www.school-notice.example/app/reply/getList", "公告回复列表", baseMap,
 				new MyOnHttpResListener() {
 
 					@Override
@@ -354,7 +354,7 @@ public class NoticeContentAct extends BaseActivity implements
 		baseMap.put("token", getUserToken());
 		baseMap.put("ids", "[" + id + "]");
 		HttpSender sender = new HttpSender(
-				"http://www.school-notice.example/app/notice/noticeDel", "删除公告", baseMap,
+				"https://www.school-notice.example/app/notice/noticeDel", "删除公告", baseMap,
 				new MyOnHttpResListener() {
 
 					@Override
@@ -390,7 +390,7 @@ public class NoticeContentAct extends BaseActivity implements
 			baseMap.put("studentId", uid);
 		}
 		HttpSender sender = new HttpSender(
-				"http://www.school-notice.example/app/reply/replyTo", "回复", baseMap,
+				"https://www.school-notice.example/app/reply/replyTo", "回复", baseMap,
 				new MyOnHttpResListener() {
 
 					@Override

@@ -104,7 +104,7 @@ public class ChooseStudentAct extends BaseActivity implements
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
-		HttpSender sender = new HttpSender("http://www.photoapp.example/app/message/getStudentList",
+		HttpSender sender = new HttpSender("https://www.photoapp.example/app/message/getStudentList",
 				"学生和班级", map, new MyOnHttpResListener() {
 
 					@Override

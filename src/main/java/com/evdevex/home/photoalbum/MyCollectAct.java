@@ -197,7 +197,7 @@ public class MyCollectAct extends BaseActivity implements
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
 		map.put("ids", gsonUtil.getInstance().toJson(listCollectId));
-		HttpSender sender = new HttpSender("http://www.photoapp.example/app/imagesInfo/delFavList",
+		HttpSender sender = new HttpSender("https://www.photoapp.example/app/imagesInfo/delFavList",
 				"取消收藏", map, new MyOnHttpResListener() {
 
 					@Override
@@ -228,7 +228,7 @@ public class MyCollectAct extends BaseActivity implements
 		map.put("page", String.valueOf(page));
 		map.put("limit", String.valueOf(limits));
 		map.put("dateInfo", tvtime.getText().toString());
-		HttpSender sender = new HttpSender("http://www.photoapp.example/app/imagesInfo/favList",
+		HttpSender sender = new HttpSender("https://www.photoapp.example/app/imagesInfo/favList",
 				"我的收藏", map, new MyOnHttpResListener() {
 
 					@Override

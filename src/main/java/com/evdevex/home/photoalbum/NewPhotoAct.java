@@ -88,7 +88,7 @@ public class NewPhotoAct extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void sendSp() {
-		HttpSender sender = new HttpSender("http://www.photoalbum.example/app/publicModule/uploadVideoList", "上传视频", new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://www.photoalbum.example/app/publicModule/uploadVideoList", "上传视频", new MyOnHttpResListener() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void doSuccess(String json, String data, String mess, int code) {
@@ -238,7 +238,7 @@ public class NewPhotoAct extends BaseActivity implements View.OnClickListener {
 			map.put("descr", editcontent.getText().toString());
 			map.put("videoId", gsonUtil.getInstance().toJson(Videos));
 			map.put("studentIds", gsonUtil.getInstance().toJson(students));
-			HttpSender sender = new HttpSender("http://www.photoalbum.example/app/imagesInfo/issue", "上传相册", map, new MyOnHttpResListener() {
+			HttpSender sender = new HttpSender("https://www.photoalbum.example/app/imagesInfo/issue", "上传相册", map, new MyOnHttpResListener() {
 				@Override
 				public void doSuccess(String json, String data, String mess, int code) {
 					_Toast.show(mess);

@@ -59,7 +59,7 @@ public class PhotoDetailsAct extends BaseActivity implements View.OnClickListene
 		map.put("token", getUserToken());
 		map.put("id", PhotoId);
 		map.put("index", String.valueOf(viewpager.getCurrentItem()));
-		HttpSender sender = new HttpSender("http://www.photoalbum.example/app/imagesInfo/addFav", "照片收藏",
+		HttpSender sender = new HttpSender("https://www.photoalbum.example/app/imagesInfo/addFav", "照片收藏",
 				map, new MyOnHttpResListener() {
 					@Override
 					public void doSuccess(String json, String data, String mess,

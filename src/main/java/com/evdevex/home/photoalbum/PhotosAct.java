@@ -193,7 +193,7 @@ public class PhotosAct extends BaseActivity implements AbPullToRefreshView.OnFoo
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("uid", getUserId_2());
         map.put("token", getUserToken());
-        HttpSender sender = new HttpSender("http://www.photo-app.example/app/schoolClass/getList", "相册的班级", map, new MyOnHttpResListener() {
+        HttpSender sender = new HttpSender("https://www.photo-app.example/app/schoolClass/getList", "相册的班级", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String data, String name, String info, int status) {
                 HttpBaseList<Phclassentity> temp = (HttpBaseList<Phclassentity>) gsonUtil.getInstance().json2List(data,
@@ -223,7 +223,7 @@ public class PhotosAct extends BaseActivity implements AbPullToRefreshView.OnFoo
             // 如果是家长,则传入孩子的id
             map.put("studentId", daShared.getUserId() + "");
         }
-        HttpSender sender = new HttpSender("http://www.photo-app.example/app/imagesInfo/getList", "相册列表", map, new MyOnHttpResListener() {
+        HttpSender sender = new HttpSender("https://www.photo-app.example/app/imagesInfo/getList", "相册列表", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String data, String name, String info, int status) {
                 if (data.equals("{}")) {

@@ -151,7 +151,7 @@ public class PhotosContentAct extends BaseActivity implements View.OnClickListen
         map.put("uid", getUserId_2());
         map.put("token", getUserToken());
         map.put("id", PhotoId);
-        HttpSender sender = new HttpSender("http://www.photo-app.example/app/imagesInfo/getOne", "相册详情", map, new MyOnHttpResListener() {
+        HttpSender sender = new HttpSender("https://www.photo-app.example/app/imagesInfo/getOne", "相册详情", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String data, String name, String info, int status) {
                 entity = gsonUtil.getInstance().json2Bean(data, Phlistentity.class);
@@ -245,7 +245,7 @@ public class PhotosContentAct extends BaseActivity implements View.OnClickListen
         baseMap.put("token", getUserToken());
         baseMap.put("id", PhotoId);
         baseMap.put("type", "images");
-        HttpSender sender = new HttpSender("http://www.photo-app.example/app/reply/getList", "消息评论列表", baseMap, new MyOnHttpResListener() {
+        HttpSender sender = new HttpSender("https://www.photo-app.example/app/reply/getList", "消息评论列表", baseMap, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String data, String name, String info, int status) {
                 HttpBaseList<ReplyListObj> list;
@@ -282,7 +282,7 @@ public class PhotosContentAct extends BaseActivity implements View.OnClickListen
         if (!StringUtil.isBlank(uid)) {
             baseMap.put("ruid", uid);
         }
-        HttpSender sender = new HttpSender("http://www.photo-app.example/app/reply/replyTo", "回复", baseMap, new MyOnHttpResListener() {
+        HttpSender sender = new HttpSender("https://www.photo-app.example/app/reply/replyTo", "回复", baseMap, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String data, String name, String info, int status) {
                 getInfoList();
@@ -307,7 +307,7 @@ public class PhotosContentAct extends BaseActivity implements View.OnClickListen
         map.put("uid", getUserId_2());
         map.put("token", getUserToken());
         map.put("id", PhotoId);
-        HttpSender sender = new HttpSender("http://www.photo-app.example/app/imagesInfo/delOne", "删除相册", map, new MyOnHttpResListener() {
+        HttpSender sender = new HttpSender("https://www.photo-app.example/app/imagesInfo/delOne", "删除相册", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String data, String name, String info, int status) {
                 _Toast.show(info);

@@ -110,7 +110,7 @@ public class CalendarAct extends BaseActivity implements AbPullToRefreshView.OnH
         map.put("limit", String.valueOf(10));
         map.put("classId", classId);
         map.put("dateInfo", tvcaleadertime.getText().toString());
-        HttpSender sender = new HttpSender("http://api.example/app/schedule/getList", "日程列表数据", map,
+        HttpSender sender = new HttpSender("https://api.example/app/schedule/getList", "日程列表数据", map,
                 new MyOnHttpResListener() {
 
                     @Override
@@ -142,7 +142,7 @@ public class CalendarAct extends BaseActivity implements AbPullToRefreshView.OnH
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("uid", getUserId_2());
         map.put("token", getUserToken());
-        HttpSender sender = new HttpSender("http://api.example/app/schoolClass/getList", "获取班级", map,
+        HttpSender sender = new HttpSender("https://api.example/app/schoolClass/getList", "获取班级", map,
                 new MyOnHttpResListener() {
 
                     @Override

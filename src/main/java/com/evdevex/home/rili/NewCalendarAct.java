@@ -97,7 +97,7 @@ public class NewCalendarAct extends BaseActivity implements View.OnClickListener
         map.put("uid", getUserId_2());
         map.put("token", getUserToken());
         map.put("id", Calendarid);
-        HttpSender sender = new HttpSender("http://api.example/app/schedule/getDetailInfo", "获取日程详情", map,
+        HttpSender sender = new HttpSender("https://api.example/app/schedule/getDetailInfo", "获取日程详情", map,
                 new MyOnHttpResListener() {
 
                     @Override
@@ -140,7 +140,7 @@ public class NewCalendarAct extends BaseActivity implements View.OnClickListener
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("uid", getUserId_2());
         map.put("token", getUserToken());
-        HttpSender sender = new HttpSender("http://api.example/app/schedule/getIconList", "获取图标", map,
+        HttpSender sender = new HttpSender("https://api.example/app/schedule/getIconList", "获取图标", map,
                 new MyOnHttpResListener() {
 
                     @Override
@@ -169,7 +169,7 @@ public class NewCalendarAct extends BaseActivity implements View.OnClickListener
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("uid", getUserId_2());
         map.put("token", getUserToken());
-        HttpSender sender = new HttpSender("http://api.example/app/schoolClass/getList", "获取班级", map,
+        HttpSender sender = new HttpSender("https://api.example/app/schoolClass/getList", "获取班级", map,
                 new MyOnHttpResListener() {
 
                     @Override
@@ -232,7 +232,7 @@ public class NewCalendarAct extends BaseActivity implements View.OnClickListener
 
             map.put("id", Calendarid);//修改
             map.put("icon", iconId);
-            HttpSender sender = new HttpSender("http://api.example/app/schedule/issue", "发布日程", map,
+            HttpSender sender = new HttpSender("https://api.example/app/schedule/issue", "发布日程", map,
                     new MyOnHttpResListener() {
 
                         @Override

@@ -40,7 +40,7 @@ public class AddClassActivity extends BaseActivity {
 		map.put("token", getUserToken());
 		map.put("name", inputname.getText().toString());
 		map.put("peopleNum", inputnumb.getText().toString());
-		HttpSender sender = new HttpSender("http://www.kids-school.example/app/schoolClass/add", "添加班级", map, new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://www.kids-school.example/app/schoolClass/add", "添加班级", map, new MyOnHttpResListener() {
 			
 			@Override
 			public void doSuccess(String data,String code, String info, int page) {

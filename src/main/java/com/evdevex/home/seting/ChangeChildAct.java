@@ -109,7 +109,7 @@ public class ChangeChildAct extends BaseActivity {
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
 		map.put("id", ChildrenId);
-		HttpSender sender = new HttpSender("http://www.kids-school.example/app/student/getOne", "获取孩子详情", map, new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://www.kids-school.example/app/student/getOne", "获取孩子详情", map, new MyOnHttpResListener() {
 			
 			@Override
 			public void doSuccess(String data,String code, String info, int page) {
@@ -136,7 +136,7 @@ public class ChangeChildAct extends BaseActivity {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
-		HttpSender sender = new HttpSender("http://www.kids-school.example/app/parents/getInfo", "家很髒獲取個人信息", map, new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://www.kids-school.example/app/parents/getInfo", "家很髒獲取個人信息", map, new MyOnHttpResListener() {
 			
 			@Override
 			public void doSuccess(String data,String code, String info, int page) {
@@ -165,7 +165,7 @@ public class ChangeChildAct extends BaseActivity {
 		map.put("schoolId", getchildrenEntity.getSchoolId());
 		map.put("classId", getchildrenEntity.getGradeId());
 		
-		HttpSender sender = new HttpSender("http://www.kids-school.example/app/parents/editChild", "编辑孩子信息", map, new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://www.kids-school.example/app/parents/editChild", "编辑孩子信息", map, new MyOnHttpResListener() {
 			
 			@Override
 			public void doSuccess(String data,String code, String info, int page) {

@@ -149,7 +149,7 @@ public class ChangeShoolAct extends BaseActivity  implements View.OnClickListene
 		map.put("province", proId);
 		map.put("city", cityId);
 		map.put("area", areaId);
-		HttpSender sender = new HttpSender("http://www.kids-school.example/app/school/getSelectList", "根据区域获取学校列表",
+		HttpSender sender = new HttpSender("https://www.kids-school.example/app/school/getSelectList", "根据区域获取学校列表",
 				map, new MyOnHttpResListener() {
 					@Override
 					public void doSuccess(String data,String code, String info, int page) {
@@ -179,7 +179,7 @@ public class ChangeShoolAct extends BaseActivity  implements View.OnClickListene
 		Classnames.clear();
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("schoolId", SchoolId);
-		HttpSender sender = new HttpSender("http://www.kids-school.example/app/schoolClass/getSelectList", "获取班级",
+		HttpSender sender = new HttpSender("https://www.kids-school.example/app/schoolClass/getSelectList", "获取班级",
 				map, new MyOnHttpResListener() {
 					@Override
 					public void doSuccess(String data,String code, String info, int page) {
@@ -216,7 +216,7 @@ public class ChangeShoolAct extends BaseActivity  implements View.OnClickListene
 		map.put("id", StudentId);
 		map.put("schoolId", SchoolId);
 		map.put("classId", ClassId);
-		HttpSender sender = new HttpSender("http://www.kids-school.example/app/parents/editChild", "编辑孩子信息", map,
+		HttpSender sender = new HttpSender("https://www.kids-school.example/app/parents/editChild", "编辑孩子信息", map,
 				new MyOnHttpResListener() {
 					@Override
 					public void doSuccess(String data,String code, String info, int page) {

@@ -120,7 +120,7 @@ public class ChildSchInfoAct extends BaseActivity implements View.OnClickListene
 		map.put("city", cityId);
 		map.put("area", areaId);
 		map.put("orgCode", et_comment_daima.getText().toString());
-		HttpSender sender = new HttpSender("http://www.kids-school.example/app/school/edit", "编辑学校", map,
+		HttpSender sender = new HttpSender("https://www.kids-school.example/app/school/edit", "编辑学校", map,
 				new MyOnHttpResListener() {
 					@Override
 					public void doSuccess(String data,String code, String info, int page) {
@@ -139,7 +139,7 @@ public class ChildSchInfoAct extends BaseActivity implements View.OnClickListene
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
-		HttpSender sender = new HttpSender("http://www.kids-school.example/app/school/getOne", "获取学校历史记录",
+		HttpSender sender = new HttpSender("https://www.kids-school.example/app/school/getOne", "获取学校历史记录",
 				map, new MyOnHttpResListener() {
 					@Override
 					public void doSuccess(String data,String code, String info, int page) {

@@ -82,7 +82,7 @@ public class ChooseOneAct extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", getUserId_2());
         map.put("token", getUserToken());
-        HttpSender httpSender = new HttpSender("http://www.school.example/app/parents/getChildList",
+        HttpSender httpSender = new HttpSender("https://www.school.example/app/parents/getChildList",
                 "获取孩子", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String data, String name, String info, int status) {

@@ -58,7 +58,7 @@ public class ClassInforSetAct extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", getUserId_2());
         map.put("token", getUserToken());
-        HttpSender httpSender = new HttpSender("http://www.school.example/app/schoolClass/getList",
+        HttpSender httpSender = new HttpSender("https://www.school.example/app/schoolClass/getList",
                 "获取班级列表", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String data, String name, String info, int status) {

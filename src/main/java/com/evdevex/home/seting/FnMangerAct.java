@@ -129,7 +129,7 @@ public class FnMangerAct extends BaseActivity {
         map.put("uid", getUserId_2());
         map.put("token", getUserToken());
         map.put("moduleIds", gsonUtil.getInstance().toJson(list));
-        HttpSender httpSender = new HttpSender("http://www.school.example/app/school/openModule",
+        HttpSender httpSender = new HttpSender("https://www.school.example/app/school/openModule",
                 "上传开启列表", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String data, String name, String info, int status) {
@@ -145,7 +145,7 @@ public class FnMangerAct extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", getUserId_2());
         map.put("token", getUserToken());
-        HttpSender httpSender = new HttpSender("http://www.school.example/app/school/getModuleList",
+        HttpSender httpSender = new HttpSender("https://www.school.example/app/school/getModuleList",
                 "获取开启列表", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String data, String name, String info, int status) {

@@ -120,7 +120,7 @@ public class InviteAct extends BaseActivity implements View.OnClickListener {
             map.put("classIds", gsonUtil.getInstance().toJson(GradeIds));
             map.put("content", type.equals("1") ? "我们正在邀请教师来使用" : "我们正在邀请家长来使用");
             map.put("groupid", type);
-            HttpSender httpSender = new HttpSender("http://www.school.example/app/publicModule/sendMinvite",
+            HttpSender httpSender = new HttpSender("https://www.school.example/app/publicModule/sendMinvite",
                     "发送邀请", map, new MyOnHttpResListener() {
                 @Override
                 public void doSuccess(String data, String name, String info, int status) {
@@ -196,7 +196,7 @@ public class InviteAct extends BaseActivity implements View.OnClickListener {
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", getUserId_2());
         map.put("token", getUserToken());
-        HttpSender httpSender = new HttpSender("http://www.school.example/app/schoolClass/getList",
+        HttpSender httpSender = new HttpSender("https://www.school.example/app/schoolClass/getList",
                 "获取班级列表", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String data, String name, String info, int status) {

@@ -93,7 +93,7 @@ public class PersonsetAct extends BaseActivity implements  OnClickListener {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("uid", getUserId_2());
 		params.put("token", getUserToken());
-		HttpSender httpSender=new HttpSender("http://api.example/app/teacher/getInfo", "获取教师详情", params, new MyOnHttpResListener() {
+		HttpSender httpSender=new HttpSender("https://api.example/app/teacher/getInfo", "获取教师详情", params, new MyOnHttpResListener() {
 
 			@Override
 			public void doSuccess(String json, String item, String tip, int type) {
@@ -114,7 +114,7 @@ public class PersonsetAct extends BaseActivity implements  OnClickListener {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("uid", getUserId_2());
 		params.put("token", getUserToken());
-		HttpSender httpSender=new HttpSender("http://api.example/app/manager/getInfo", "获取管理者详情", params, new MyOnHttpResListener() {
+		HttpSender httpSender=new HttpSender("https://api.example/app/manager/getInfo", "获取管理者详情", params, new MyOnHttpResListener() {
 
 			@Override
 			public void doSuccess(String json, String item, String tip, int type) {
@@ -140,7 +140,7 @@ public class PersonsetAct extends BaseActivity implements  OnClickListener {
 		params.put("email", getUserInfo().getEmail());
 			params.put("password", getUserInfo().getPwd());
 			params.put("descr", inputdescr.getText().toString());
-			HttpSender httpSender=new HttpSender("http://api.example/app/parents/editInfo", "更改教师详情", params, new MyOnHttpResListener() {
+			HttpSender httpSender=new HttpSender("https://api.example/app/parents/editInfo", "更改教师详情", params, new MyOnHttpResListener() {
 
 				@Override
 				public void doSuccess(String json, String item, String tip, int type) {
@@ -159,7 +159,7 @@ public class PersonsetAct extends BaseActivity implements  OnClickListener {
 		params.put("email", getUserInfo().getEmail());
 			params.put("password", getUserInfo().getPwd());
 			params.put("descr", inputdescr.getText().toString());
-			HttpSender httpSender=new HttpSender("http://api.example/app/manager/editInfo", "更改管理者详情", params, new MyOnHttpResListener() {
+			HttpSender httpSender=new HttpSender("https://api.example/app/manager/editInfo", "更改管理者详情", params, new MyOnHttpResListener() {
 
 				@Override
 				public void doSuccess(String json, String item, String tip, int type) {

@@ -117,7 +117,7 @@ public class SetupAct extends BaseActivity implements OnClickListener {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("uid", getUserId_2());
 		params.put("token", getUserToken());
-		HttpSender httpSender=new HttpSender("http://api.example/app/school/getCount", "获取数量", params, new MyOnHttpResListener() {
+		HttpSender httpSender=new HttpSender("https://api.example/app/school/getCount", "获取数量", params, new MyOnHttpResListener() {
 
 			@Override
 			public void doSuccess(String json, String item, String tip, int type) {

@@ -113,7 +113,7 @@ public class StudentmanAct extends BaseActivity implements View.OnClickListener 
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
 		map.put("classId",ClassId);
-		HttpSender sender = new HttpSender("http://www.app-server.example/app/student/getList",
+		HttpSender sender = new HttpSender("https://www.app-server.example/app/student/getList",
 				"获取学生列表", map,
 				new MyOnHttpResListener() {
 					@Override
@@ -152,7 +152,7 @@ public class StudentmanAct extends BaseActivity implements View.OnClickListener 
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
 		map.put("groupid", "2");
-		HttpSender sender = new HttpSender("http://www.app-server.example/app/publicModule/getInviteRecord",
+		HttpSender sender = new HttpSender("https://www.app-server.example/app/publicModule/getInviteRecord",
 				"获取邀请记录", map,
 				new MyOnHttpResListener() {
 					@Override
@@ -215,7 +215,7 @@ public class StudentmanAct extends BaseActivity implements View.OnClickListener 
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
 		map.put("id", id);
-		HttpSender sender = new HttpSender("http://www.app-server.example/app/publicModule/delInviteRecord",
+		HttpSender sender = new HttpSender("https://www.app-server.example/app/publicModule/delInviteRecord",
 				"删除邀请记录", map,
 				new MyOnHttpResListener() {
 					@Override
@@ -234,7 +234,7 @@ public class StudentmanAct extends BaseActivity implements View.OnClickListener 
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
-		HttpSender sender = new HttpSender("http://www.app-server.example/app/schoolClass/getList",
+		HttpSender sender = new HttpSender("https://www.app-server.example/app/schoolClass/getList",
 				"获取班级列表", map,
 				new MyOnHttpResListener() {
 					@Override

@@ -78,7 +78,7 @@ public class TeacherAct extends BaseActivity implements View.OnClickListener{
 		map.put("uid",getUserId_2());
 		map.put("token",getUserToken());
 		map.put("groupid","1");
-		HttpSender sender=new HttpSender("http://www.app-server.example/app/publicModule/getInviteRecord", "获取邀请记录", map, new MyOnHttpResListener() {
+		HttpSender sender=new HttpSender("https://www.app-server.example/app/publicModule/getInviteRecord", "获取邀请记录", map, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
 				if (!data.equals("{}")){
@@ -118,7 +118,7 @@ public class TeacherAct extends BaseActivity implements View.OnClickListener{
 		map.put("uid",getUserId_2());
 		map.put("token",getUserToken());
 		map.put("id",id);
-		HttpSender sender=new HttpSender("http://www.app-server.example/app/publicModule/delInviteRecord", "删除邀请记录", map, new MyOnHttpResListener() {
+		HttpSender sender=new HttpSender("https://www.app-server.example/app/publicModule/delInviteRecord", "删除邀请记录", map, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
 				getInvite();
@@ -161,7 +161,7 @@ public class TeacherAct extends BaseActivity implements View.OnClickListener{
 		HashMap<String,Object> map=new HashMap<String,Object>();
 		map.put("uid",getUserId_2());
 		map.put("token",getUserToken());
-		HttpSender sender=new HttpSender("http://www.app-server.example/app/teacher/getList", "获取老师列表", map, new MyOnHttpResListener() {
+		HttpSender sender=new HttpSender("https://www.app-server.example/app/teacher/getList", "获取老师列表", map, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
 				HttpBaseList<InviteTeacherentity> temp=(HttpBaseList<InviteTeacherentity>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<InviteTeacherentity>>(){}.getType());

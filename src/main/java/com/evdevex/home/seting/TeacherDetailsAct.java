@@ -66,9 +66,9 @@ public class TeacherDetailsAct extends BaseActivity implements View.OnClickListe
     private void getdata() {
         String url;
         if (type.equals("teacher")) {
-            url = "http://www.api-host.example/app/teacher/getOne";
+            url = "https://www.api-host.example/app/teacher/getOne";
         } else {
-            url = "http://www.api-host.example/app/manager/getOne";
+            url = "https://www.api-host.example/app/manager/getOne";
         }
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", getUserId_2());
@@ -182,7 +182,7 @@ public class TeacherDetailsAct extends BaseActivity implements View.OnClickListe
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", getUserId_2());
         map.put("token", getUserToken());
-        HttpSender sender = new HttpSender("http://www.api-host.example/app/schoolClass/getList", "获取班级列表", map, new MyOnHttpResListener() {
+        HttpSender sender = new HttpSender("https://www.api-host.example/app/schoolClass/getList", "获取班级列表", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String result, String method, String times,int code) {
                 HttpBaseList<MesClassentity> temp = (HttpBaseList<MesClassentity>) gsonUtil.getInstance().json2List(result, (new TypeToken<HttpBaseList<MesClassentity>>() {
@@ -205,7 +205,7 @@ public class TeacherDetailsAct extends BaseActivity implements View.OnClickListe
         listdata.clear();
         HashMap<String, Object> map = new HashMap<>();
         map.put("groupid", id);
-        HttpSender sender = new HttpSender("http://www.api-host.example/app/userInfo/getUserType", "获取会员类型", map, new MyOnHttpResListener() {
+        HttpSender sender = new HttpSender("https://www.api-host.example/app/userInfo/getUserType", "获取会员类型", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String result, String method, String times,int code) {
                 HttpBaseList<NameandIdentity> temp = (HttpBaseList<NameandIdentity>) gsonUtil.getInstance().json2List(result, (new TypeToken<HttpBaseList<NameandIdentity>>() {
@@ -254,7 +254,7 @@ public class TeacherDetailsAct extends BaseActivity implements View.OnClickListe
         map.put("token", getUserToken());
         map.put("id", teacherid);
         map.put("classIds", gsonUtil.getInstance().toJson(ClassIds));
-        HttpSender sender = new HttpSender("http://www.api-host.example/app/teacher/changeClass", "cnmcnmcnmcnmcnmcnm", map, new MyOnHttpResListener() {
+        HttpSender sender = new HttpSender("https://www.api-host.example/app/teacher/changeClass", "cnmcnmcnmcnmcnmcnm", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String result, String method, String times,int code) {
                 if (!StringUtil.isBlank(GroupId)) {
@@ -274,9 +274,9 @@ public class TeacherDetailsAct extends BaseActivity implements View.OnClickListe
     private void changework() {
         String url;
         if (type.equals("teacher")) {
-            url = "http://www.api-host.example/app/teacher/changeJob";
+            url = "https://www.api-host.example/app/teacher/changeJob";
         } else {
-            url = "http://www.api-host.example/app/manager/changeJob";
+            url = "https://www.api-host.example/app/manager/changeJob";
         }
         List<ClassNameId> data = new ArrayList<>();
         for (int i = 0; i < ClassIds.size(); i++) {

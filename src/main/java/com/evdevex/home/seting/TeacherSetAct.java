@@ -47,7 +47,7 @@ public class TeacherSetAct extends BaseActivity{
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", getUserId_2());
         map.put("token", getUserToken());
-        HttpSender sender = new HttpSender("http://www.api-host.example/app/teacher/getList", "获取老师列表", map, new MyOnHttpResListener() {
+        HttpSender sender = new HttpSender("https://www.api-host.example/app/teacher/getList", "获取老师列表", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String result, String method, String times,int code) {
                 HttpBaseList<IdandNameentity> temp = (HttpBaseList<IdandNameentity>) gsonUtil.getInstance().json2List(result, (new TypeToken<HttpBaseList<IdandNameentity>>() {

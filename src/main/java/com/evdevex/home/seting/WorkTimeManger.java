@@ -85,7 +85,7 @@ public class WorkTimeManger extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", getUserId_2());
         map.put("token", getUserToken());
-        HttpSender sender = new HttpSender("http://www.api-host.example/app/school/getWorkTime", "获取工作时间", map, new MyOnHttpResListener() {
+        HttpSender sender = new HttpSender("https://www.api-host.example/app/school/getWorkTime", "获取工作时间", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String result, String method, String times, int code) {
                 entity = gsonUtil.getInstance().json2Bean(result, GteWorkTimeentity.class);
@@ -110,7 +110,7 @@ public class WorkTimeManger extends BaseActivity {
         map.put("token", getUserToken());
         map.put("workOpen", workOpen);
         map.put("timeList", gsonUtil.getInstance().toJson(timeadt.getList()));
-        HttpSender sender = new HttpSender("http://www.api-host.example/app/school/addWorkTime", "添加工作时间", map, new MyOnHttpResListener() {
+        HttpSender sender = new HttpSender("https://www.api-host.example/app/school/addWorkTime", "添加工作时间", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String result, String method, String times, int code) {
                 _Toast.show(times);

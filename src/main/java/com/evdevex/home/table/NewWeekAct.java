@@ -146,7 +146,7 @@ public class NewWeekAct extends BaseActivity implements View.OnClickListener {
 			map.put("endDate", tvend.getText().toString());
 			map.put("classIds", classId);
 			HttpSender sender = new HttpSender(
-					"http://school-menu.example/app/menuInfo/editMenuWeek", "", map,
+					"https://school-menu.example/app/menuInfo/editMenuWeek", "", map,
 					new MyOnHttpResListener() {
 
 						@Override
@@ -183,7 +183,7 @@ public class NewWeekAct extends BaseActivity implements View.OnClickListener {
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
 		HttpSender sender = new HttpSender(
-				"http://school-menu.example/app/schoolClass/getList", "获取班级", map,
+				"https://school-menu.example/app/schoolClass/getList", "获取班级", map,
 				new MyOnHttpResListener() {
 
 					@Override

@@ -125,7 +125,7 @@ public class NewdaykAct extends BaseActivity implements View.OnClickListener {
 						map.put("nightDescr", editnight.getText()
 								.toString());
 						HttpSender sender = new HttpSender(
-								"http://school-menu.example/app/menuInfo/editMenuDay",
+								"https://school-menu.example/app/menuInfo/editMenuDay",
 								"天假每日菜单", map,
 								new MyOnHttpResListener() {
 
@@ -171,7 +171,7 @@ public class NewdaykAct extends BaseActivity implements View.OnClickListener {
 			map.put("nightDescr", editnight.getText()
 					.toString());
 			HttpSender sender = new HttpSender(
-					"http://school-menu.example/app/menuInfo/editMenuDay",
+					"https://school-menu.example/app/menuInfo/editMenuDay",
 					"天假每日菜单", map,
 					new MyOnHttpResListener() {
 
@@ -277,7 +277,7 @@ public class NewdaykAct extends BaseActivity implements View.OnClickListener {
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
 		HttpSender sender = new HttpSender(
-				"http://school-menu.example/app/schoolClass/getList", "获取班级", map,
+				"https://school-menu.example/app/schoolClass/getList", "获取班级", map,
 				new MyOnHttpResListener() {
 
 					@Override

@@ -191,7 +191,7 @@ public class TableAct extends BaseActivity implements View.OnClickListener {
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", getUserId_2());
         map.put("token", getUserToken());
-        HttpSender sender = new HttpSender("http://menu.example/app/schoolClass/getList", "获取班级", map, new MyOnHttpResListener() {
+        HttpSender sender = new HttpSender("https://menu.example/app/schoolClass/getList", "获取班级", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String data, String name, String info, int status) {
                 HttpBaseList<MesClassentity> temp = (HttpBaseList<MesClassentity>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<MesClassentity>>() {
@@ -212,7 +212,7 @@ public class TableAct extends BaseActivity implements View.OnClickListener {
         map.put("token", getUserToken());
         map.put("menuDate", tvdate.getText().toString());
         map.put("classId", classId);
-        HttpSender sender = new HttpSender("http://menu.example/app/menuInfo/getMenuWeek", "获取一周菜单", map, new MyOnHttpResListener() {
+        HttpSender sender = new HttpSender("https://menu.example/app/menuInfo/getMenuWeek", "获取一周菜单", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String data, String name, String info, int status) {
                 if (data.equals("{}")) {
@@ -239,7 +239,7 @@ public class TableAct extends BaseActivity implements View.OnClickListener {
         map.put("token", getUserToken());
         map.put("menuDate", tvdate.getText().toString());
         map.put("classId", classId);
-        HttpSender sender = new HttpSender("http://menu.example/app/menuInfo/getMenuDay", "获取一天菜单", map, new MyOnHttpResListener() {
+        HttpSender sender = new HttpSender("https://menu.example/app/menuInfo/getMenuDay", "获取一天菜单", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String data, String name, String info, int status) {
                 daymenu = gsonUtil.getInstance().json2Bean(data, DayMenuentity.class);

@@ -299,9 +299,9 @@ public class BaseActivity extends Activity {
         System.out.println("==========000======"+url);
         String shareUrl=(url);
         if(shareUrl.startsWith("http")){
-            shareUrl = shareUrl.replace("http://www.notes.example/","http://notes.example/wap/index?url=");
+            shareUrl = shareUrl.replace("https://www.notes.example/","https://notes.example/wap/index?url=");
         }else{
-            shareUrl="http://notes.example/wap/index?url="+shareUrl;
+            shareUrl="https://notes.example/wap/index?url="+shareUrl;
         }
         System.out.println("==========1111======"+url);
         oks.setTitleUrl(shareUrl);

@@ -26,7 +26,7 @@ public class BaseGetCodeAc extends BaseActivity {
             baseMap.put("mobile", tel);
             getCode(tv_code);
 
-            HttpSender sender = new HttpSender("http://www.notes.example/app/publicModule/sendMcode", "发送验证码", baseMap, new MyOnHttpResListener(){
+            HttpSender sender = new HttpSender("https://www.notes.example/app/publicModule/sendMcode", "发送验证码", baseMap, new MyOnHttpResListener(){
                 @Override
                 public void doSuccess(String data, String name, String info, int status) {
                     if (status == 200) {

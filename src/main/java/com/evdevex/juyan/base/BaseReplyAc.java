@@ -33,7 +33,7 @@ public class BaseReplyAc extends BaseSchoolAc {
                     baseMap.put("ruid",uid);
                 }
 
-                HttpSender sender=new HttpSender("http://www.notes.example/app/reply/replyTo","回复",baseMap,new MyOnHttpResListener(){
+                HttpSender sender=new HttpSender("https://www.notes.example/app/reply/replyTo","回复",baseMap,new MyOnHttpResListener(){
                     @Override
                     public void doSuccess(String data, String name, String info, int status) {
                         replaySuccesBack(data, info, status);
@@ -65,7 +65,7 @@ public class BaseReplyAc extends BaseSchoolAc {
         baseMap.put("token",getUserToken());
         baseMap.put("id", id);
 
-        HttpSender sender=new HttpSender("http://www.notes.example/app/reply/delTo","删除回复",baseMap,new MyOnHttpResListener(){
+        HttpSender sender=new HttpSender("https://www.notes.example/app/reply/delTo","删除回复",baseMap,new MyOnHttpResListener(){
             @Override
             public void doSuccess(String data, String name, String info, int status) {
                 toast(info);

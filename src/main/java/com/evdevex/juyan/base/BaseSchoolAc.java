@@ -27,7 +27,7 @@ public class BaseSchoolAc extends BaseActivity {
         baseMap.put("uid", getUserId_2());
         baseMap.put("token", getUserToken());
 
-        HttpSender sender = new HttpSender("http://www.notes.example/app/schoolClass/getList", "获取所有班级", baseMap, new MyOnHttpResListener(){
+        HttpSender sender = new HttpSender("https://www.notes.example/app/schoolClass/getList", "获取所有班级", baseMap, new MyOnHttpResListener(){
             @Override
             public void doSuccess(String data, String name, String info, int status) {
                 final HttpBaseList<ClassListObj> list_b = (HttpBaseList<ClassListObj>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<ClassListObj>>() { }.getType());

@@ -37,7 +37,7 @@ public class BaseWebviewAc extends BaseActivity {
         wv= (WebView) findViewById(R.id.webview);
         if(!StringUtil.isBlank(url)){
             wv.getSettings().setJavaScriptEnabled(true);
-            url=url.startsWith("http")?url:"http://www.notes.example/"+url;
+            url=url.startsWith("http")?url:"https://www.notes.example/"+url;
             wv.loadUrl(HttpSender.target(url));
         }
     }
