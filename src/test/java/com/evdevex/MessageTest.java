@@ -171,15 +171,21 @@ public class MessageTest extends AppTest {
 
     @Test
     public void parentWritesToTheChildsTeacher() throws Exception {
+        backend.store.insert("users", JsonParser.parseString(
+                "{name:'王老师',groupid:'2',schoolId:'1',classIds:['21'],isCheck:'已审核'}").getAsJsonObject());
         NewThMessageAct compose = compose(PARENT);
         assertEquals(View.GONE, compose.findViewById(R.id.linear_ver).getVisibility());
-        click(compose, R.id.edit_choose_name);
-        AlertDialog teachers = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("李老师", teachers.getListView().getAdapter().getItem(0));
-        shadowOf(teachers).clickOnItem(0);
-        teachers.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         type(compose, R.id.edit_mesth_content, "孩子今天有点咳嗽，请多照顾");
         attach(compose);
+        click(compose, R.id.app_title_tv_right);
+        waitForToast("请选择老师"); // after the video's upload; the next send uploads it again
+        for (int teacher : new int[]{1, 0}) { // a second choice replaces the first
+            click(compose, R.id.edit_choose_name);
+            AlertDialog teachers = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("李老师", teachers.getListView().getAdapter().getItem(0));
+            shadowOf(teachers).clickOnItem(teacher);
+            teachers.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
         click(compose, R.id.app_title_tv_right);
         waitForToast("发送成功");
         assertTrue(compose.isFinishing());
@@ -254,7 +260,7 @@ public class MessageTest extends AppTest {
         click(compose, R.id.cb_animal_morning);
         click(compose, R.id.app_title_tv_right);
         waitForToast("请填写上午体温测试");
-        click(compose, R.id.cb_animal_morning);
+        type(compose, R.id.edit_animal_morning, "36.5"); // the afternoon's is not asked for
         click(compose, R.id.image_food_tj);
         click(compose, R.id.app_title_tv_right);
         waitForToast("请完善特定食物的第1行内容");
@@ -300,6 +306,26 @@ public class MessageTest extends AppTest {
         pick(list, R.id.edit_mes_allstudents, 3, 2);
         waitFor("李小花's", () -> rows(list) == 1);
         assertEquals("李小花(小一班)", title(list, 1));
+    }
+
+    @Test
+    public void leaderSwitchesClassBeforeItsStudentsArrive() {
+        backend.store.insert("students", JsonParser.parseString(
+                "{id:'72',name:'李小花',gradeId:'22',schoolId:'1',parentUid:'64',status:'已审核'}").getAsJsonObject());
+        seed("62", "72", "小花的消息", TODAY);
+        MessageAct list = messages(LEADER);
+        waitFor("classes", () -> {
+            click(list, R.id.edit_mes_allclass);
+            return popup().getAdapter().getCount() == 3;
+        });
+        synchronized (backend.store) { // 大一班 is picked before 小一班's students arrive
+            popup().performItemClick(null, 1, 0);
+            click(list, R.id.edit_mes_allclass);
+            popup().performItemClick(null, 2, 0);
+        }
+        pick(list, R.id.edit_mes_allstudents, 2, 1);
+        waitFor("李小花's", () -> rows(list) == 1);
+        assertEquals("李小花(大一班)", title(list, 1));
     }
 
     @Test
@@ -351,7 +377,11 @@ public class MessageTest extends AppTest {
     @Test
     public void onlyTheSenderDeletesAMessage() {
         String id = seed("62", "71", "请假通知", TODAY);
-        MesContentAct parent = open(messages(PARENT), 1);
+        MessageAct list = messages(PARENT);
+        synchronized (backend.store) { // a tap before the message arrives does nothing
+            click(open(MesContentAct.class, new Intent().putExtra("bundle", id)), R.id.app_title_tv_right);
+        }
+        MesContentAct parent = open(list, 1);
         click(parent, R.id.app_title_tv_right);
         waitForToast("本条消息不能删除!");
 

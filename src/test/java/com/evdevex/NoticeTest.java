@@ -202,6 +202,10 @@ public class NoticeTest extends AppTest {
         shadowOf(send).receiveResult(choose, 45, new Intent().putExtra("path", video.getPath()));
         assertEquals("2/5", text(send, R.id.tv_send_notic_pic_num));
         click(send, R.id.rg_content_no);
+        type(send, R.id.et_send_notic_title, "");
+        click(send, R.id.app_add_click);
+        waitForToast("请填写公告标题"); // refused once the video is up; the next send uploads it again
+        type(send, R.id.et_send_notic_title, "家长会");
 
         click(send, R.id.app_add_click);
         waitForToast("发布成功");
@@ -246,6 +250,9 @@ public class NoticeTest extends AppTest {
         ListView replies = (ListView) content.findViewById(R.id.list_notice_mescontent);
         waitFor("reply shown", () -> replies.getCount() == 1);
         assertEquals("收到，谢谢老师", shown(replies, 0, R.id.tv_right_info_content));
+        click(content, R.id.tv_notic_reply);
+        waitForToast("回复内容不能为空");
+        assertEquals("收到，谢谢老师", shown(replies, 0, R.id.tv_right_info_content)); // the replies stay
         JsonObject stored = backend.store.first("replies", "target", "notice:101");
         assertEquals("63", stored.get("uid").getAsString());
         assertEquals("张小宝", stored.get("student").getAsString()); // the parent's child in the notice's class
@@ -267,6 +274,12 @@ public class NoticeTest extends AppTest {
         click(others, R.id.app_add_click);
         waitForToast("不是您发布的公告,不能删除!");
 
+        synchronized (backend.store) { // taps before the notice arrives do nothing
+            NoticeContentAct early = open(NoticeContentAct.class, new Intent().putExtra("id", "201"));
+            type(early, R.id.et_notic_edit, "好");
+            click(early, R.id.tv_notic_reply);
+            click(early, R.id.app_add_click);
+        }
         NoticeContentAct own = open(TEACHER, "201");
         assertEquals("删除", text(own, R.id.app_title_tv_right));
         click(own, R.id.app_add_click);

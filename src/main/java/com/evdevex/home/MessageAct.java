@@ -235,10 +235,12 @@ public class MessageAct extends BaseActivity implements AbPullToRefreshView.OnHe
 		HttpSender sender = new HttpSender("https://www.schoolnotes.example/app/student/getSelectList", "获取学生列表", map, new MyOnHttpResListener(){
 			@Override
 			public void doSuccess(String data, String name,String info, int status) {
-				// A bare "{}" reply means the class has no students. Any other reply is parsed and
-				// appended.
-				if (!data.equals("{}")) {
+				// A bare "{}" reply means the class has no students. A reply for a class no longer
+				// chosen is dropped; any other reply is parsed and replaces the lists.
+				if (!data.equals("{}") && classid.equals(ClassId)) {
 					HttpBaseList<MesStudentsentity> temp = (HttpBaseList<MesStudentsentity>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<MesStudentsentity>>() {}.getType());
+					Students.clear();
+					liststudents.clear();
 					liststudents.addAll(temp.getList());
 					// Index 0 is the "所有学生" entry, so Students index i maps to liststudents index
 					// i-1.

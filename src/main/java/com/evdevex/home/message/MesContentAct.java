@@ -144,6 +144,9 @@ public class MesContentAct extends BaseActivity implements View.OnClickListener,
 			replay();
 			break;
 		case R.id.app_title_tv_right:
+			if (mescont == null) {
+				break;
+			}
 			if (mescont.getSenderUid().equals(getUserInfo().getId())) {
 				// 当前账号进行来的消息可以删除
 				new AlertDialog.Builder(this)
@@ -254,7 +257,7 @@ public class MesContentAct extends BaseActivity implements View.OnClickListener,
 							tvcontent.setText(mescont.getContent());
 							ImageLoaderUtil.getInstance().setImagebyurl(
 									mescont.getIcon(), imagehead);
-							Log.i("====================",mescont.getVideoDetail().size()+"");
+							Log.i("====================",(mescont.getVideoDetail() == null ? 0 : mescont.getVideoDetail().size())+"");
 							addImage(mescont.getPics(), mescont.getVideoDetail());
 							if (mescont.getReceiverGroupid().equals("1")) {
 								tvname.setText(mescont.getSender());
@@ -402,7 +405,9 @@ public class MesContentAct extends BaseActivity implements View.OnClickListener,
 										new TypeToken<HttpBaseList<Nameandvauleentity>>() {
 										}.getType());
 
-						listbasic.addAll(temp.getList());
+						if (temp != null) {
+							listbasic.addAll(temp.getList());
+						}
 
 						for (int i = 0; i < listbasic.size(); i++) {
 							View view = LayoutInflater.from(self).inflate(
@@ -443,7 +448,9 @@ public class MesContentAct extends BaseActivity implements View.OnClickListener,
 										data,
 										new TypeToken<HttpBaseList<Nameandvauleentity>>() {
 										}.getType());
-						listdetails.addAll(temp.getList());
+						if (temp != null) {
+							listdetails.addAll(temp.getList());
+						}
 
 						for (int i = 0; i < listdetails.size(); i++) {
 							View view = LayoutInflater.from(self).inflate(

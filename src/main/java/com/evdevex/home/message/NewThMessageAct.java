@@ -109,6 +109,7 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
             @Override  
             public void onClick(DialogInterface dialog, int which) {  
                 StringBuffer str = new StringBuffer("您选中了：");
+                Ids.clear();
                 
                 for(int i=0; i<items.length; i++){
                     if(selected[i]){  
@@ -621,6 +622,7 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 					finish();
 				}
 			});
+			listfiles.clear();
 			for (int i = 0; i < mlist.size(); i++) {
 				File file =SaveBitmap(this, mlist.get(i).toString());
 				listfiles.add(file);
@@ -644,6 +646,7 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 						.json2List(data,
 								new TypeToken<HttpBaseList<Videoentitylist>>() {
 								}.getType());
+				VideoId.clear();
 				VideoId.addAll(temp.getList());
 				if (TYPE.equals("1")) {
 					sendteacher();
@@ -701,6 +704,7 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 					finish();
 				}
 			});
+			listfiles.clear();
 			for (int i = 0; i < mlist.size(); i++) {
 				File file =SaveBitmap(this, mlist.get(i).toString());
 				listfiles.add(file);
@@ -770,12 +774,12 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 
 			String conetn = et_animal_morning.getText().toString();
 			String conetn1 = et_animal_afternoon.getText().toString();
-			if (StringUtil.isBlank(conetn)) {
+			if (StringUtil.isBlank(conetn) && listmes.get(i) == animalObj2) {
 				toast("请填写上午体温测试");
 				return false;
 			}
 
-			if (StringUtil.isBlank(conetn1)) {
+			if (StringUtil.isBlank(conetn1) && listmes.get(i) == animalObj1) {
 				toast("请填写下午体温测试");
 				return false;
 			}

@@ -99,6 +99,9 @@ public class NoticeContentAct extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
+				if (obj == null) {
+					return;
+				}
 				if (getUserInfo().getId().equals(obj.getSenderUid())) {
 					OkOrCancleDialog dialog = new OkOrCancleDialog(
 							NoticeContentAct.this);
@@ -428,8 +431,10 @@ public class NoticeContentAct extends BaseActivity implements
 		// 回复
 		case R.id.tv_notic_reply:
 			
+			if (obj == null) {
+				break;
+			}
 			if (obj.getAllowReply().equals("1")) {
-				listdata.clear();
 				replay();
 			}else{
 				_Toast.show("公告发布者设置不能回复");

@@ -180,10 +180,12 @@ public class SendNoticeAct extends BaseSchoolAc implements View.OnClickListener,
 					@Override
 					public void doSuccess(String data, String name, String info,
 							int status) {
-						// Video ids from the upload response are appended to Videos, which
-						// sendNotic sends as a JSON array under "videoId".
+						// Video ids from the upload response replace those of an earlier upload in
+						// Videos, which sendNotic sends as a JSON array under "videoId".
 						HttpBaseList<Videoentitylist> temp = (HttpBaseList<Videoentitylist>) gsonUtil.getInstance().json2List(data,
 								new TypeToken<HttpBaseList<Videoentitylist>>() {}.getType());
+						listdata.clear();
+						Videos.clear();
 						listdata.addAll(temp.getList());
 						for (int i = 0; i < listdata.size(); i++) {
 							Videos.add(listdata.get(i).getVideoId());
