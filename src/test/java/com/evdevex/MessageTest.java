@@ -34,6 +34,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
@@ -399,7 +400,11 @@ public class MessageTest extends AppTest {
         MesContentAct read = open(messages(TEACHER), 1);
         ViewGroup tiles = head(read).findViewById(R.id.linear_mes_image);
         tiles.getChildAt(1).findViewById(R.id.iv_image).performClick();
-        VideoViewPlayerAct player = next(read, VideoViewPlayerAct.class);
+        Intent play = shadowOf(read).getNextStartedActivity();
+        VideoViewPlayerAct player;
+        synchronized (backend.store) { // turned before the address arrives
+            player = Robolectric.buildActivity(VideoViewPlayerAct.class, play).setup().recreate().get();
+        }
         VideoView view = player.findViewById(R.id.video_view);
         waitFor("address", () -> shadowOf(view).getVideoURIString() != null);
         String url = row("videos", lastMessage().getAsJsonArray("videos").get(0).getAsString()).get("url").getAsString();

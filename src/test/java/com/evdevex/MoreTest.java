@@ -2,6 +2,7 @@ package com.evdevex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -98,6 +100,7 @@ public class MoreTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // keeps the bold of a text's paint
     public void newsListShowsTheNewestFirstWithReadFlagsAndPages() {
         backend.store.byId("news", "91").getAsJsonArray("readBy").add("63");
         JsonObject reply = new JsonObject();
@@ -113,6 +116,11 @@ public class MoreTest extends AppTest {
         TextView first = cell(list, 0, R.id.tv_adapterinfor_title);
         assertEquals("冬季卫生保健提示", first.getText().toString());
         assertEquals("0", news(list, 0).getIsRead()); // drawn bold
+        View row = list.getAdapter().getView(0, null, list);
+        TextView title = row.findViewById(R.id.tv_adapterinfor_title);
+        assertTrue(title.getPaint().isFakeBoldText());
+        list.getAdapter().getView(1, row, list); // the row scrolled to a read item
+        assertFalse(title.getPaint().isFakeBoldText());
         assertEquals("1", cell(list, 0, R.id.tv_adapterinfor_replynumb).getText().toString());
         assertEquals("秋季开学通知", cell(list, 1, R.id.tv_adapterinfor_title).getText().toString());
         assertEquals("1", news(list, 1).getIsRead());
@@ -134,6 +142,9 @@ public class MoreTest extends AppTest {
         file.addProperty("download", backend.address() + "files/xuzhi.pdf");
         JsonArray files = new JsonArray();
         files.add(file);
+        JsonObject bare = new JsonObject(); // neither preview nor download address
+        bare.addProperty("name", "通讯录.xls");
+        files.add(bare);
         n.add("attachDetail", files);
 
         MoreAct more = more(PARENT);
@@ -160,6 +171,9 @@ public class MoreTest extends AppTest {
         FilePreViewActivity preview = next(detail, FilePreViewActivity.class);
         assertEquals("开学须知.pdf", text(preview, R.id.file_preview_name));
         assertEquals("预览", text(preview, R.id.file_preview_submit));
+        attached.getChildAt(1).findViewById(R.id.tv_file_look).performClick();
+        attached.getChildAt(1).findViewById(R.id.tv_file_loading).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
 
         click(detail, R.id.tv_news_detail_reply);
         waitForToast("回复内容不能为空");

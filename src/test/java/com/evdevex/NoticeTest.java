@@ -305,8 +305,15 @@ public class NoticeTest extends AppTest {
 
     @Test
     public void attachmentIsPreviewedAndDownloaded() throws Exception {
+        JsonObject bare = new JsonObject(); // neither preview nor download address
+        bare.addProperty("name", "通讯录.xls");
+        row("notices", "101").getAsJsonArray("attachDetail").add(bare);
         NoticeContentAct content = open(PARENT, "101");
         JsonObject attachment = row("notices", "101").getAsJsonArray("attachDetail").get(0).getAsJsonObject();
+        ViewGroup files = content.findViewById(R.id.ll_list_file);
+        files.getChildAt(1).findViewById(R.id.tv_file_look).performClick();
+        files.getChildAt(1).findViewById(R.id.tv_file_loading).performClick();
+        assertNull(shadowOf(content).getNextStartedActivity());
         click(content, R.id.tv_file_look);
         FilePreViewActivity preview = next(content, FilePreViewActivity.class);
         assertEquals("秋游安排.txt", text(preview, R.id.file_preview_name));

@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -38,6 +39,7 @@ import com.evdevex.home.seting.WorkTimeManger;
 import com.evdevex.home.table.NewWeekAct;
 import com.evdevex.home.table.NewdaykAct;
 import com.evdevex.home.table.TableAct;
+import com.evdevex.juyan.ImagePreviewAct;
 import com.evdevex.juyan.R;
 import com.evdevex.juyan.RegisterDParentoverAct;
 import com.evdevex.until.DateUtil;
@@ -475,6 +477,9 @@ public class SchoolTest extends AppTest {
         click(table, R.id.tv_table_neweek);
         NewWeekAct edit = next(table, NewWeekAct.class);
         assertEquals("小一班", text(edit, R.id.tv_week_class));
+        row(edit.findViewById(R.id.list_newweek_food), 0).findViewById(R.id.imageView2).performClick();
+        ImagePreviewAct preview = next(edit, ImagePreviewAct.class); // the kept picture, by its address
+        waitFor("picture shown", () -> ((ImageView) preview.findViewById(R.id.image_iv_image)).getDrawable() != null);
         click(edit, R.id.app_add_click);
         waitForToast("修改成功");
         assertEquals(1, backend.store.table("weekMenus").size());

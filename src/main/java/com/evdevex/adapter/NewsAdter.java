@@ -43,6 +43,9 @@ public class NewsAdter extends Adapter<NewsListObj>{
 		TextPaint tp2 = tvContent.getPaint(); 
 		tp.setFakeBoldText(true); 
 		tp2.setFakeBoldText(true); 
+		} else {
+			tvtitle.getPaint().setFakeBoldText(false);
+			tvContent.getPaint().setFakeBoldText(false);
 		}
 		// HasReply "0" shows the plain reply icon; any other value shows the blue one.
 		if (T.getHasReply().equals("0")) {

@@ -14,6 +14,7 @@ import com.evdevex.tool.StringUtil;
 import com.evdevex.until.AndroidUtil;
 import com.evdevex.until.ImageLoaderUtil;
 
+import java.io.IOException;
 import java.util.List;
 
 public class SystemVideoAdapter extends Adapter<SystemVideo>{
@@ -45,6 +46,11 @@ public class SystemVideoAdapter extends Adapter<SystemVideo>{
 				MediaMetadataRetriever media = new MediaMetadataRetriever(); 
 				media.setDataSource(T.getPath());  
 				Bitmap bitmap = media.getFrameAtTime();
+				try {
+					media.release();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				System.out.println("======="+"T.getPath()========="+T.getPath()+"==="+bitmap);
 				m_pic.setImageBitmap(bitmap);
 			}

@@ -47,7 +47,7 @@ public class VideoAdapter extends Adapter<Videoentity> {
                 imageView.setImageBitmap(bitmap);
             }
         }else{
-            if(!path.contains("/storage")&&path.contains("file://")){
+            if(path.contains("://")){
                 ImageLoaderUtil.getInstance().setImagebyurl2(path, imageView);
             }else {
                 path="file://" + path;

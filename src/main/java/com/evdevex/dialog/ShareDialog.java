@@ -86,7 +86,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener,
 				pf.setPlatformActionListener(this);
 				break;
 			case R.id.ll_sian:
-				sp.setText(sp.getText() + sp.getUrl());
+				sp.setText("哇呜笔记分享" + (sp.getUrl() == null ? "" : sp.getUrl()));
 				sp.setTitleUrl("https://www.app.example/");
 				pf = ShareSDK.getPlatform(SinaWeibo.NAME);
 				pf.setPlatformActionListener(this);

@@ -56,7 +56,7 @@ public class ImagePreviewAct extends BaseActivity {
 
 			String path = mimages.get(position);
 
-			if(path.contains("/storage")||!path.contains("file://")){
+			if(!path.contains("://")){
 				path = "file://"+path;
 			}
 			ImageLoaderUtil.getInstance().setImagebyurl2(path,image_iv_image);

@@ -18,8 +18,9 @@ public class AutoRollViewpager extends ViewPager {
     PointF downP = new PointF();
     PointF curP = new PointF();
 
-    private boolean isrun = false;
-    private Thread thread;
+    private volatile boolean isrun = false;
+    private volatile boolean paused = false;
+    private volatile Thread thread;
     private int direction = 1;
     private ViewPagerItemListener itemListener;
     @Override
@@ -100,8 +101,12 @@ public class AutoRollViewpager extends ViewPager {
         if (thread == null) {
             thread = new Thread() {
                 public void run() {
-                    while (isrun) {
+                    // A worker left over from before stop() ends even when start() has set isrun again.
+                    while (isrun && thread == this) {
                         SystemClock.sleep(speed);
+                        if (paused) {
+                            continue;
+                        }
                         // reverse the scroll direction at either end
                         if (getCurrentItem() == (0)
                                 || getCurrentItem() == getAdapter().getCount() - 1) {
@@ -125,17 +130,13 @@ public class AutoRollViewpager extends ViewPager {
     }
 
     public void onpause() {
+        // The worker keeps sleeping but posts no step until onresume.
         if (thread != null)
-            try {
-                thread.wait();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            paused = true;
     }
 
     public void onresume() {
-        if (thread != null)
-            thread.notifyAll();
+        paused = false;
     }
 
 }

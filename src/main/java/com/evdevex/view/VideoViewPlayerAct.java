@@ -87,14 +87,18 @@ public class VideoViewPlayerAct extends Activity
         // stays 90000, and int covers about 24 days.
         long curPosi = savedInstanceState.getLong("time");
         int sec = (int) curPosi;
-        videoview.seekTo(sec);
+        if (videoview != null) {
+            videoview.seekTo(sec);
+        }
 
         super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putLong("time", videoview.getCurrentPosition());
+        if (videoview != null) {
+            outState.putLong("time", videoview.getCurrentPosition());
+        }
         super.onSaveInstanceState(outState);
     }
 

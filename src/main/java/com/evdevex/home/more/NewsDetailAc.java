@@ -267,7 +267,7 @@ public class NewsDetailAc extends BaseActivity {
 				tv_look.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String paht = v.getTag().toString();
+						String paht = (String) v.getTag();
 						if (!StringUtil.isBlank(paht)) {
 							Intent intent = new Intent(self,FilePreViewActivity.class);
 							intent.putExtra("detail", (Serializable) list.get(index));
@@ -281,7 +281,7 @@ public class NewsDetailAc extends BaseActivity {
 				tv_loading.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String paht = v.getTag().toString();
+						String paht = (String) v.getTag();
 						if (!StringUtil.isBlank(paht)) {
 							Intent intent = new Intent(self,FilePreViewActivity.class);
 							intent.putExtra("detail", (Serializable) list.get(index));

@@ -310,7 +310,7 @@ public class NoticeContentAct extends BaseActivity implements
 
 					@Override
 					public void onClick(View v) {
-						String paht = v.getTag().toString();
+						String paht = (String) v.getTag();
 						if (!StringUtil.isBlank(paht)) {
 							Intent intent = new Intent(self,
 									FilePreViewActivity.class);
@@ -327,7 +327,7 @@ public class NoticeContentAct extends BaseActivity implements
 
 					@Override
 					public void onClick(View v) {
-						String paht = v.getTag().toString();
+						String paht = (String) v.getTag();
 						if (!StringUtil.isBlank(paht)) {
 							Intent intent = new Intent(self,
 									FilePreViewActivity.class);

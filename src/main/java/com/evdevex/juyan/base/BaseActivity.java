@@ -357,6 +357,9 @@ public class BaseActivity extends Activity {
     public static File SaveBitmap(Context context, String path) {
         Bitmap bitMap = BaseActivity.getSmallBitmap(path);
         File file = new File(path);
+        if (bitMap == null) {
+            return file;
+        }
         File pfile = file.getParentFile();
         if (!pfile.exists()) {
             pfile.mkdirs();

@@ -33,7 +33,7 @@ public class BaseSchoolAc extends BaseActivity {
                 final HttpBaseList<ClassListObj> list_b = (HttpBaseList<ClassListObj>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<ClassListObj>>() { }.getType());
                 if (list_b != null && list_b.getList() != null && list_b.getList().size() > 0) {
                     list_class_obj = list_b.getList();
-                    if(list_class==null) list_class=new ArrayList<>();
+                    list_class=new ArrayList<>();
                     ClassListObj obj=new ClassListObj();
                     obj.setId("");
                     obj.setName("全部");
