@@ -1,6 +1,7 @@
 package com.evdevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,6 +180,8 @@ public class AccountsTest extends AppTest {
         LoginActivity login = login();
         click(login, R.id.tv_register_go);
         RegisterActivity reg = next(login, RegisterActivity.class);
+        click(reg, R.id.image_register_teacher);
+        click(reg, R.id.iv_teacherhua); // the box unticked again
         click(reg, R.id.app_add_click);
         waitForToast("请选择角色");
         RolechoicesAct roles = roles(reg, R.id.image_register_parent);
@@ -223,13 +226,16 @@ public class AccountsTest extends AppTest {
     public void teacherRegistersAndWaitsForTheSchool() throws Exception {
         LoginActivity login = login();
         click(login, R.id.tv_register_go);
-        RegisterDtTeacherAct one = next(role(next(login, RegisterActivity.class), R.id.image_register_teacher, 0),
+        RegisterDtTeacherAct one = next(role(next(login, RegisterActivity.class), R.id.iv_teacherhua, 0), // the box itself
                 RegisterDtTeacherAct.class);
         type(one, R.id.et_teacher_name, "新老师");
         type(one, R.id.et_teacher_tel, "13900000002");
         type(one, R.id.et_teacher_get_code, "1");
         type(one, R.id.et_teacher_pwd1, "123456");
         type(one, R.id.et_teacher_pwd2, "654321");
+        click(one, R.id.app_add_click);
+        waitForToast("登录账号不能为空");
+        type(one, R.id.et_teacher_login_name, "xinlaoshi");
         click(one, R.id.app_add_click);
         waitForToast("两次密码不一致,请重新填写");
         stepOne(one, new int[]{R.id.et_teacher_name, R.id.et_teacher_login_name, R.id.et_teacher_tel,
@@ -267,6 +273,9 @@ public class AccountsTest extends AppTest {
         type(one, R.id.et_mange_pwd1, PASSWORD);
         type(one, R.id.et_mange_pwd2, PASSWORD);
         type(one, R.id.et_mange_email, "no-address");
+        click(one, R.id.app_add_click);
+        waitForToast("登录账号不能为空");
+        type(one, R.id.et_mange_account, account);
         click(one, R.id.app_add_click);
         waitForToast("请正确填写邮箱");
         stepOne(one, new int[]{R.id.et_mange_name, R.id.et_mange_account, R.id.et_mange_tel,
@@ -312,7 +321,13 @@ public class AccountsTest extends AppTest {
         RegisterDetailsLeaderRegisteredAct school = next(two, RegisterDetailsLeaderRegisteredAct.class);
         click(school, R.id.tv_over);
         waitForToast("请选择国家");
-        area(school, R.id.tv_country, R.id.tv_area, R.id.tv_school, 0, 0);
+        pick(school, R.id.tv_country, 0);
+        pick(school, R.id.tv_area, 0);
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(school, R.id.tv_over);
+        waitForToast("请选择幼儿园");
+        assertSame("nothing sent", before, ShadowDialog.getLatestDialog());
+        pick(school, R.id.tv_school, 0);
         assertEquals("阳光幼儿园", text(school, R.id.tv_school));
         click(school, R.id.tv_over);
         registered(school);
@@ -396,6 +411,11 @@ public class AccountsTest extends AppTest {
             assertEquals(backend.address() + "appSinglePage/getProtocol?cid=1",
                     shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl());
         }
+        Activity parent = open(RegisterDParentoverAct.class, new Intent()); // no area list was fetched here
+        pick(parent, R.id.tv_rig_parent_country, 0);
+        waitForToast("获取数据失败1");
+        click(parent, R.id.tv_rig_parent_area);
+        waitForToast("请先选择国家");
         try (InputStream page = new URL(backend.address() + "appSinglePage/getProtocol?cid=1").openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8)
                     .contains(backend.store.byId("protocols", "1").get("content").getAsString()));

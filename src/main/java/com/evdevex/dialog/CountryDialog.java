@@ -228,7 +228,7 @@ public class CountryDialog extends Dialog {
                     if (isCourty) {
                         // In country mode nothing is preselected, so an untouched wheel falls back
                         // to the first entry when OK is pressed.
-                        if (StringUtil.isBlank(name1)) {
+                        if (StringUtil.isBlank(name1) && list_country != null && list_country.size() > 0) {
                             ids1 = list_country.get(0).getId();
                             name1 = list_country.get(0).getName();
                         }

@@ -44,9 +44,9 @@ public class CityChangeAc extends BaseActivity {
         if(isCountry){
             lv_two.setVisibility(View.GONE);
             lv_three.setVisibility(View.GONE);
+        }else {
             adapter2 = new CityChangeAdapter(this, list_city);
             adapter3 = new CityChangeAdapter(this, list_area);
-        }else {
             lv_two.setAdapter(adapter2);
             lv_three.setAdapter(adapter3);
         }

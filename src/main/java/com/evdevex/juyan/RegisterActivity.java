@@ -53,6 +53,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				ivparent.setChecked(false);
 				ivyuanzhang.setChecked(false);
 				iv_teacherhua.setChecked(isChecked);
+				roleType = isChecked ? "teacher" : "";
 			}
 		});
 		ivparent.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -62,6 +63,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				iv_teacherhua.setChecked(false);
 				ivyuanzhang.setChecked(false);
 				ivparent.setChecked(isChecked);
+				roleType = isChecked ? "parent" : "";
 			}
 		});
 
@@ -72,6 +74,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				ivparent.setChecked(false);
 				iv_teacherhua.setChecked(false);
 				ivyuanzhang.setChecked(isChecked);
+				roleType = isChecked ? "leader" : "";
 			}
 		});
 		findViewById(R.id.image_register_parent).setOnClickListener(this);

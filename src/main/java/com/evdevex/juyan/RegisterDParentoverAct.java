@@ -140,9 +140,9 @@ public class RegisterDParentoverAct extends BaseActivity implements
 					if (names != null && names.length == 3) {
 						tv_area.setText(names[0] + " " + names[1] + " "
 								+ names[2]);
-						proId = names[0];
-						cityId = names[1];
-						areaId = names[2];
+						proId = ids[0];
+						cityId = ids[1];
+						areaId = ids[2];
 					}
 				}
 			});
@@ -214,7 +214,7 @@ public class RegisterDParentoverAct extends BaseActivity implements
 		baseMap.put("gender", sex);
 		baseMap.put("schoolId", scooldId);
 		baseMap.put("classId", classId);
-		baseMap.put("country", tv_country.getText().toString());
+		baseMap.put("country", countryId);
 		baseMap.put("province", proId);
 		baseMap.put("city", cityId);
 		baseMap.put("area", areaId);

@@ -97,8 +97,8 @@ public class RegisterDetailsLeaderAct extends BaseGetCodeAc implements
 			toast("用户姓名不能为空");
 			return;
 		}
-		if (StringUtil.isBlank(name)) {
-			toast("用户姓名不能为空");
+		if (StringUtil.isBlank(username)) {
+			toast("登录账号不能为空");
 			return;
 		}
 		if (StringUtil.isBlank(mobile)) {

@@ -66,7 +66,7 @@ public class RegisterDetailsLeaderNoregisterAct extends BaseActivity implements
 		baseMap.put("orgCode", code); 
 	    baseMap.put("telephone", openTel); 
 	    baseMap.put("province", proId);
-	    baseMap.put("country", tv_coutry.getText().toString()); 
+	    baseMap.put("country", countryId); 
 	    baseMap.put("city", cityId); 
 	    baseMap.put("area", areaId); 
 	    baseMap.put("address", deail); 
@@ -138,9 +138,9 @@ public class RegisterDetailsLeaderNoregisterAct extends BaseActivity implements
 				public void back(String[] arr, String[] arr2) {
 					if(arr!=null&&arr.length==3){
 						tv_area.setText(arr[0]+" "+arr[1]+" "+arr[2]);
-						proId = arr[0];
-						cityId = arr[1];
-						areaId = arr[2];
+						proId = arr2[0];
+						cityId = arr2[1];
+						areaId = arr2[2];
 					}
 				}
 			});

@@ -60,7 +60,7 @@ public class RegisterDetailsLeaderRegisteredAct extends BaseActivity implements
 			toast("请选择省市区");
 			return;
 		}
-		baseMap.put("country", tv_country.getText().toString());
+		baseMap.put("country", countryId);
 		baseMap.put("province", proId);
 		baseMap.put("city", cityId);
 		baseMap.put("area", areaId);
@@ -114,6 +114,10 @@ public class RegisterDetailsLeaderRegisteredAct extends BaseActivity implements
 		}
 		if (StringUtil.isBlank(proId)) {
 			toast("请选择省市区");
+			return;
+		}
+		if (StringUtil.isBlank(schoolId)) {
+			toast("请选择幼儿园");
 			return;
 		}
 		baseMap.clear();
@@ -183,9 +187,9 @@ public class RegisterDetailsLeaderRegisteredAct extends BaseActivity implements
 				public void back(String[] arr, String[] arr2) {
 					if (arr != null && arr.length == 3) {
 						tv_area.setText(arr[0] + " " + arr[1] + " " + arr[2]);
-						proId = arr[0];
-						cityId = arr[1];
-						areaId = arr[2];
+						proId = arr2[0];
+						cityId = arr2[1];
+						areaId = arr2[2];
 					}
 				}
 			});

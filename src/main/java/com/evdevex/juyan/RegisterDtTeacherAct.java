@@ -85,8 +85,8 @@ public class RegisterDtTeacherAct extends BaseGetCodeAc implements
 		String pwd2 = et_pwd2.getText().toString().trim();
 		if (StringUtil.isBlank(name)) {
 			toast("用户姓名不能为空");
-		} else if (StringUtil.isBlank(name)) {
-			toast("用户姓名不能为空");
+		} else if (StringUtil.isBlank(username)) {
+			toast("登录账号不能为空");
 		} else if (StringUtil.isBlank(mobile)) {
 			toast("手机号不能为空");
 		} else if (StringUtil.isBlank(mcode)) {

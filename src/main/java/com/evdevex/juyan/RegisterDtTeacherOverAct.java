@@ -113,9 +113,9 @@ public class RegisterDtTeacherOverAct extends BaseActivity implements
 				public void back(String[] name, String[] id) {
 					if (name != null && name.length == 3) {
 						tv_area.setText(name[0] + " " + name[1] + " " + name[2]);
-						proId = name[0];
-						cityId = name[1];
-						areaId = name[2];
+						proId = id[0];
+						cityId = id[1];
+						areaId = id[2];
 					}
 				}
 			});
@@ -163,7 +163,7 @@ public class RegisterDtTeacherOverAct extends BaseActivity implements
 			baseMap.put("uid", getIntent().getStringExtra("id"));
 			baseMap.put("schoolId", scooldId);
 			baseMap.put("classId", classId);
-			baseMap.put("country", tv_country.getText().toString());
+			baseMap.put("country", countryId);
 			baseMap.put("province", proId);
 			baseMap.put("city", cityId);
 			baseMap.put("area", areaId);
