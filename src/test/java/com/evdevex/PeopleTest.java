@@ -33,6 +33,7 @@ import com.evdevex.juyan.MangerActivity;
 import com.evdevex.juyan.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -235,18 +236,27 @@ public class PeopleTest extends AppTest {
         tap(first, R.id.tv_classinfo_sure);
         waitForToast("修改成功");
         assertEquals("小二班", field("classes", "21", "name"));
+        assertEquals("小二班", text(item(list, R.id.list_classinfo_set, 0), R.id.tv_classname)); // bound again
     }
 
     // ---- CLASS-DEL
 
     @Test
     public void managerDeletesAnEmptyClass() {
+        backend.store.insert("classes", JsonParser.parseString("{'id':'23','schoolId':'1','name':'中一班'}").getAsJsonObject());
         ClassInforSetAct list = from(LEADER, R.id.relayout_set_infor, ClassInforSetAct.class);
+        View third = item(list, R.id.list_classinfo_set, 2);
         tap(item(list, R.id.list_classinfo_set, 1), R.id.image_classadapter_del);
         confirm(shown(AlertDialog.class));
+        tap(third, R.id.image_classadapter_del); // asked before the first reply came
+        AlertDialog again = shown(AlertDialog.class);
+        waitForToast("删除成功");
+        confirm(again);
         waitForToast("删除成功");
         assertNull(row("classes", "22"));
+        assertNull(row("classes", "23"));
         assertEquals(1, ((ListView) list.findViewById(R.id.list_classinfo_set)).getAdapter().getCount());
+        assertEquals("小一班", text(item(list, R.id.list_classinfo_set, 0), R.id.tv_classname));
     }
 
     // ---- TEACHER-REVIEW
@@ -307,6 +317,9 @@ public class PeopleTest extends AppTest {
         row("users", "62").add("classIds", both);
         signIn(LEADER);
         TeacherDetailsAct d = detail("62", "teacher");
+        click(d, R.id.tv_teacherchange_work);
+        pick(1); // 教师, and the job choice is cancelled
+        shown(AlertDialog.class).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         click(d, R.id.linear_manger);
         MoreChangeDialog classes = shown(MoreChangeDialog.class);
         waitFor("classes", () -> ((ListView) classes.findViewById(R.id.lv_more_change)).getAdapter().getCount() == 2);
@@ -314,6 +327,7 @@ public class PeopleTest extends AppTest {
         click(d, R.id.tv_teacher_pass);
         waitForToast("班级已修改");
         assertEquals("[\"21\",\"22\"]", field("users", "62", "classIds"));
+        assertEquals("带班老师", field("users", "62", "cname"));
     }
 
     @Test

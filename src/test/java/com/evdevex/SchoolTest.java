@@ -45,6 +45,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -274,6 +275,15 @@ public class SchoolTest extends AppTest {
         assertEquals("1", s(school, "workOpen"));
     }
 
+    @Test
+    public void leaderSavesTheClosedSwitchAsClosed() {
+        WorkTimeManger wt = setting(setup(signIn(LEADER)), R.id.relayout_set_time, WorkTimeManger.class);
+        waitForToast("没有设置时间!");
+        click(wt, R.id.app_add_click);
+        waitForToast("保存成功");
+        assertEquals("0", s(row("schools", "1"), "workOpen"));
+    }
+
     /** Sets the second slot's start or end through its time dialog. */
     private static void time(ListView list, int field, int hour, int minute) {
         row(list, 1).findViewById(field).performClick();
@@ -375,6 +385,9 @@ public class SchoolTest extends AppTest {
         ChooseOneAct choose = children(signIn(PARENT), 1);
         row(list(choose), 0).findViewById(R.id.tv_choose_child).performClick();
         ChangeChildAct edit = next(choose, ChangeChildAct.class);
+        ChangeChildAct early = Robolectric.buildActivity(ChangeChildAct.class, edit.getIntent()).create().get();
+        click(early, R.id.relayout_submit); // before its child's details have come
+        assertFalse(early.isFinishing());
         waitFor("child", () -> text(edit, R.id.edit_change_name).equals("张小宝") && text(edit, R.id.tv_other_name).equals("张爸爸"));
         assertTrue(((RadioButton) edit.findViewById(R.id.rb_change_nan)).isChecked());
         assertEquals("张妈妈", text(edit, R.id.tv_change_students));
@@ -396,6 +409,8 @@ public class SchoolTest extends AppTest {
     public void parentMovesAChildToAnotherKindergarten() {
         insert("schools", "{'id':'2','name':'春天幼儿园','country':'1','province':'11','city':'112','area':'1121'}");
         insert("classes", "{'id':'23','schoolId':'2','name':'中一班'}");
+        insert("schools", "{'id':'3','name':'秋叶幼儿园','country':'1','province':'11','city':'112','area':'1121'}");
+        insert("classes", "{'id':'24','schoolId':'3','name':'大二班'}");
         ChooseOneAct choose = children(signIn(PARENT), 1);
         row(list(choose), 0).findViewById(R.id.tv_chooseedd_school).performClick();
         ChangeShoolAct move = next(choose, ChangeShoolAct.class);
@@ -407,8 +422,13 @@ public class SchoolTest extends AppTest {
         settle();
         click(move, R.id.et_city);
         area(R.id.wv_two, 1);
-        popup(move, R.id.et_school, 1, 0);
+        popup(move, R.id.et_school, 2, 1);
+        popup(move, R.id.et_class, 1, 0);
+        popup(move, R.id.et_school, 2, 0); // another kindergarten: its class is still to choose
         assertEquals("春天幼儿园", text(move, R.id.et_school));
+        assertEquals("", text(move, R.id.et_class));
+        click(move, R.id.tv_xiugai);
+        waitForToast("请选择班级");
         popup(move, R.id.et_class, 1, 0);
         assertEquals("中一班", text(move, R.id.et_class));
         click(move, R.id.tv_xiugai);

@@ -79,7 +79,7 @@ public class ClassInforAdt extends Adapter<SchoolClass>{
 				if (isEdit) {
 					mactivity.toast("请确认之前信息后,再删除");
 				}else {
-					Deldialog(view,position);
+					Deldialog(view,T);
 				}
 			}
 		});
@@ -94,7 +94,7 @@ public class ClassInforAdt extends Adapter<SchoolClass>{
 				index = -1;
 				classname.setEnabled(false);
 				classname.clearFocus();
-				EditClass(T.getId(), classname.getText().toString(),classnum.getText().toString());
+				EditClass(T, classname.getText().toString(),classnum.getText().toString());
 				imageedit.setVisibility(View.VISIBLE);
 				imagedel.setVisibility(View.VISIBLE);
 				textsure.setVisibility(View.GONE);
@@ -120,13 +120,13 @@ public class ClassInforAdt extends Adapter<SchoolClass>{
 	/*
 	 * 删除班级
 	 */
-	private void Deldialog(final View v, final int index) {
-		// The index is the position this row had when it was bound.
+	private void Deldialog(final View v, final SchoolClass T) {
+		// The row's class, whatever position it holds when the reply comes.
 		new AlertDialog.Builder(mactivity).setMessage("是否确认删除班级？").setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String id = (String) v.getTag();
-				deleClass(id,index);
+				deleClass(id,T);
 				dialog.dismiss();
 			}
 		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -138,21 +138,22 @@ public class ClassInforAdt extends Adapter<SchoolClass>{
 	}
 	
 	/**
-	 * Posts uid, token, id, name and peopleNum, then shows the server's info text. The list data
-	 * itself is not updated.
+	 * Posts uid, token, id, name and peopleNum, then shows the server's info text. On success the
+	 * row's class takes the new name, so a rebinding shows it.
 	 */
-	private void EditClass(String id,String name,String num){
+	private void EditClass(final SchoolClass T,final String name,String num){
 		HashMap<String, Object>map = new HashMap<>();
 		map.put("uid", mactivity.getUserId_2());
 		map.put("token", mactivity.getUserToken());
-		map.put("id", id);
+		map.put("id", T.getId());
 		map.put("name", name);
 		map.put("peopleNum", num);
         HttpSender sender = new HttpSender("https://www.appserver.example/app/schoolClass/edit", "获取班级列表",map, new MyOnHttpResListener(){
 
 			@Override
-			public void doSuccess(String data, String name,
+			public void doSuccess(String data, String method,
 					String info, int status) {
+				T.setName(name);
 				ClassInforAdt.this.toast(info);
 			}
         	
@@ -162,10 +163,9 @@ public class ClassInforAdt extends Adapter<SchoolClass>{
 	}
 	
 	/**
-	 * On success, removes the entry at the position captured when the row was bound, then
-	 * refreshes.
+	 * On success, removes the row's class from the list, then refreshes.
 	 */
-	private void deleClass(String id,final int index){
+	private void deleClass(String id,final SchoolClass T){
 		HashMap<String, Object>map = new HashMap<>();
 		map.put("uid", mactivity.getUserId_2());
 		map.put("token", mactivity.getUserToken());
@@ -175,7 +175,7 @@ public class ClassInforAdt extends Adapter<SchoolClass>{
 			public void doSuccess(String data, String name,
 					String info, int status) {
 				_Toast.show(info);
-				getList().remove(index);
+				getList().remove(T);
 				notifyDataSetChanged();
 			}
         	

@@ -19,6 +19,10 @@ public class SchoolClass implements Serializable {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public String getPeopleNum() {
 		return peopleNum;
 	}

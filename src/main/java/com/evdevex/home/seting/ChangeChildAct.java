@@ -151,6 +151,9 @@ public class ChangeChildAct extends BaseActivity {
 	}
 	//提交
 	private void submit() {
+		if (getchildrenEntity == null) {//孩子详情还没取到
+			return;
+		}
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());

@@ -112,6 +112,8 @@ public class ChangeShoolAct extends BaseActivity  implements View.OnClickListene
 							et_school.setText(listdata.get(position)
 									.getName());
 							SchoolId = listdata.get(position).getId();
+							ClassId = null;//换了幼儿园,之前的班级作废
+							et_class.setText("");
 							getClassdata();
 						}
 					});

@@ -235,7 +235,13 @@ public class TeacherDetailsAct extends BaseActivity implements View.OnClickListe
                 tvwork.setText(items[which]);
                 Cid = (list.get(which).getId());
             }
-        }).setNegativeButton("取消", null).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                GroupId = null;//取消:不改职位
+                Cid = null;
+            }
+        }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();

@@ -34,7 +34,7 @@ public class WorkTimeManger extends BaseActivity {
     private List<Timeentity> addlist = new ArrayList<>();
     private TimeMangerAdpter timeadt;
     private GteWorkTimeentity entity;
-    private String workOpen;//0：关，1：开
+    private String workOpen = "0";//0：关，1：开
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
