@@ -103,8 +103,15 @@ class More {
             return o;
         });
 
-        for (String path : new String[]{"parents/editInfo", "teacher/editInfo", "manager/editInfo"}) {
-            b.on(path, r -> editInfo(store, r));
+        String[] paths = {"parents/editInfo", "teacher/editInfo", "manager/editInfo"};
+        for (int i = 0; i < paths.length; i++) {
+            String group = String.valueOf(i + 1);
+            b.on(paths[i], r -> {
+                if (!group.equals(r.groupid())) {
+                    throw new Backend.Refused(403, "没有权限");
+                }
+                return editInfo(store, r);
+            });
         }
 
         b.on("teacher/changePassword", r -> changePassword(r, "1", "2"));
@@ -125,7 +132,7 @@ class More {
     }
 
     /**
-     * The caller edits its own fields: the login password confirms it; a new phone number needs the code
+     * The caller edits its own fields, each role at its own path: the login password confirms it; a new phone number needs the code
      * sent to the present one; a sent icon file is kept.
      */
     private static Object editInfo(Store store, Req r) {

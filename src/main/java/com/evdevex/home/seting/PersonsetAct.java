@@ -140,7 +140,7 @@ public class PersonsetAct extends BaseActivity implements  OnClickListener {
 		params.put("email", getUserInfo().getEmail());
 			params.put("password", getUserInfo().getPwd());
 			params.put("descr", inputdescr.getText().toString());
-			HttpSender httpSender=new HttpSender("https://api.example/app/parents/editInfo", "更改教师详情", params, new MyOnHttpResListener() {
+			HttpSender httpSender=new HttpSender("https://api.example/app/teacher/editInfo", "更改教师详情", params, new MyOnHttpResListener() {
 
 				@Override
 				public void doSuccess(String json, String item, String tip, int type) {
