@@ -24,7 +24,7 @@ class School {
             return o;
         });
 
-        // what is sent is stored; the areas come as names, each under the one above it
+        // what is sent is stored; the areas come as ids, each under the one above it
         b.on("school/edit", r -> {
             JsonObject school = leadersSchool(store, r);
             String name = r.need("name", "幼儿园名称不能为空");
@@ -237,17 +237,17 @@ class School {
         return name == null ? "" : name;
     }
 
-    /** The id of the area so named under the parent; unsent keeps the current one. */
-    private static String area(Store store, String parent, String name, String current) {
-        if (Store.blank(name)) {
+    /** The area id, checked to lie under the parent; unsent keeps the current one. */
+    private static String area(Store store, String parent, String id, String current) {
+        if (Store.blank(id)) {
             return current;
         }
         for (JsonObject a : store.where("areas", "sub", parent)) {
-            if (name.equals(Store.s(a, "name"))) {
-                return Store.s(a, "id");
+            if (id.equals(Store.s(a, "id"))) {
+                return id;
             }
         }
-        throw new Backend.Refused(400, "没有这个地区: " + name);
+        throw new Backend.Refused(400, "没有这个地区: " + id);
     }
 
     /** Minutes of an "H:M" time of day, or -1. */

@@ -92,9 +92,9 @@ public class ChangeShoolAct extends BaseActivity  implements View.OnClickListene
 				public void back(String[] names, String[] ids) {
 					if (names != null && names.length == 3) {
 						et_city.setText(names[0]+" "+names[1]+" "+names[2]);
-						proId = names[0];
-						cityId = names[1];
-						areaId = names[2];
+						proId = ids[0];
+						cityId = ids[1];
+						areaId = ids[2];
 						update();
 					}
 				}
@@ -147,7 +147,7 @@ public class ChangeShoolAct extends BaseActivity  implements View.OnClickListene
 		listdata.clear();
 		names.clear();
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("country", et_country.getText().toString());
+		map.put("country", countryId);
 		map.put("province", proId);
 		map.put("city", cityId);
 		map.put("area", areaId);

@@ -89,9 +89,9 @@ public class ChildSchInfoAct extends BaseActivity implements View.OnClickListene
 					if (names != null && names.length == 3) {
 						tv_city.setText(names[0] + " " + names[1] + " "
 								+ names[2]);
-						proId = names[0];
-						cityId = names[1];
-						areaId = names[2];
+						proId = ids[0];
+						cityId = ids[1];
+						areaId = ids[2];
 					}
 
 				}
@@ -114,7 +114,7 @@ public class ChildSchInfoAct extends BaseActivity implements View.OnClickListene
 		map.put("token", getUserToken());
 		map.put("name", et_shcool_name.getText().toString());
 		map.put("telephone", et_school_photo.getText().toString());
-		map.put("country", tv_country.getText().toString());
+		map.put("country", countryId);
 		map.put("address", et_school_address.getText().toString());
 		map.put("province", proId);
 		map.put("city", cityId);
