@@ -45,6 +45,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,6 +85,13 @@ public class AlbumTest extends AppTest {
 
         click(photos, R.id.imageview_notice_last);
         waitFor("last month", () -> titles(photos, R.id.list_photo).equals(List.of("运动会")));
+        ListView list = photos.findViewById(R.id.list_photo);
+        list.getAdapter().getView(1, row, list); // 春游's row recycled for an album with no pictures
+        assertNull(((AdapterView<?>) row.findViewById(R.id.linear_photo)).getAdapter());
+
+        click(photos, R.id.imageview_notice_last); // a month with no albums
+        waitForToast("么有数据了");
+        assertEquals(1, list.getCount()); // only the header row
     }
 
     @Test
@@ -177,6 +185,26 @@ public class AlbumTest extends AppTest {
         assertEquals("images:" + a.get("id").getAsString(), stored.get("target").getAsString());
         assertEquals("71", stored.get("studentId").getAsString());
         assertEquals("", text(album, R.id.edit_send_photo));
+    }
+
+    @Test
+    public void leaderAnswersAParentThenCommentsOnTheAlbum() {
+        JsonObject a = album("春游", "62", NOW, "71", keep("a.jpg"));
+        reply(a, "63", "张妈妈", "谢谢老师");
+        signIn(LEADER);
+        PhotosContentAct album = open(PhotosContentAct.class, albumIntent(a));
+        ListView chat = album.findViewById(R.id.list_chat);
+        waitFor("reply", () -> chat.getAdapter().getCount() == 2);
+        chat.performItemClick(null, 1, 1);
+        assertEquals("@张妈妈", ((TextView) album.findViewById(R.id.edit_send_photo)).getHint().toString());
+        type(album, R.id.edit_send_photo, "不客气");
+        click(album, R.id.tv_send_photo);
+        waitFor("answer", () -> backend.store.table("replies").size() == 2 && text(album, R.id.edit_send_photo).isEmpty());
+        type(album, R.id.edit_send_photo, "照片已上传");
+        click(album, R.id.tv_send_photo);
+        waitFor("comment", () -> backend.store.table("replies").size() == 3);
+        assertEquals("63", backend.store.table("replies").get(1).get("ruid").getAsString());
+        assertNull(backend.store.table("replies").get(2).get("ruid")); // a plain comment, to no one
     }
 
     @Test
@@ -281,8 +309,13 @@ public class AlbumTest extends AppTest {
         assertEquals(other, row("favs", other.get("id").getAsString()));
         assertEquals(1, grid(favs).getAdapter().getCount());
 
+        favs.onFooterLoad(null); // page 2: nothing more this month
+        waitForToast("没有数据!");
         click(favs, R.id.image_photo_last);
         waitFor("last month", () -> titles(favs, R.id.listview_mycollect).equals(List.of(LAST_MONTH.substring(0, 10))));
+        click(favs, R.id.tv_notice_time);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor("the picked day", () -> titles(favs, R.id.listview_mycollect).equals(List.of(LocalDate.now().toString())));
     }
 
     @Test
@@ -316,7 +349,8 @@ public class AlbumTest extends AppTest {
     @Test
     public void newAlbumWantsChildrenAndTakesACameraVideo() {
         signIn(TEACHER);
-        NewPhotoAct add = open(NewPhotoAct.class, new Intent(app, NewPhotoAct.class));
+        ActivityController<NewPhotoAct> screen = Robolectric.buildActivity(NewPhotoAct.class, new Intent(app, NewPhotoAct.class)).setup();
+        NewPhotoAct add = screen.get();
         click(add, R.id.app_add_click);
         assertEquals("请选择班级", ShadowToast.getTextOfLatestToast());
 
@@ -328,6 +362,8 @@ public class AlbumTest extends AppTest {
         shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.evdevex.test.camera/5")));
         assertEquals("1/ 10", text(add, R.id.tv_size));
         assertEquals(1, ((AdapterView<?>) add.findViewById(R.id.grid_new_sp)).getAdapter().getCount());
+        screen.destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("ccccnm")).isEmpty());
     }
 
     /** The camera's record of the video it took. */

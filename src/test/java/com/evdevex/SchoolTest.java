@@ -469,8 +469,7 @@ public class SchoolTest extends AppTest {
         String pic = s(menu, "pic");
         assertTrue(kept(pic));
 
-        click(table, R.id.tv_caleader_time);
-        ok(com.evdevex.dialog.time.TimePickerDialog.class);
+        back(table, week); // the table reloads the week on return
         waitFor("week menu", () -> text(table, R.id.tv_table_neweek).equals("编辑"));
         click(table, R.id.tv_table_neweek);
         NewWeekAct edit = next(table, NewWeekAct.class);
@@ -479,6 +478,11 @@ public class SchoolTest extends AppTest {
         waitForToast("修改成功");
         assertEquals(1, backend.store.table("weekMenus").size());
         assertEquals(pic, s(menu, "pic"));
+
+        click(table, R.id.image_table_next); // a day with no week menu opens an empty form
+        waitFor("no menu", () -> text(table, R.id.tv_table_neweek).equals("创建"));
+        click(table, R.id.tv_table_neweek);
+        assertEquals("", text(next(table, NewWeekAct.class), R.id.tv_week_class));
     }
 
     @Test

@@ -40,10 +40,12 @@ public class PhotoAdatper extends Adapter<Phlistentity> {
 		tvtime.setText(T.getCreatetime()+"         "+T.getSender());
 		GridViewInScorllView gridview=(GridViewInScorllView) vh.getView(R.id.linear_photo);
 		GridphotoAdpter gadapter;
-		// The grid only gets an adapter when there is at least one picture.
+		// The grid only gets an adapter when there is at least one picture; otherwise it is emptied.
 		if(T.getPics()!=null&&T.getPics().size()>0){
 			gadapter=new GridphotoAdpter(mactivity, T.getPics());
 			gridview.setAdapter(gadapter);
+		}else{
+			gridview.setAdapter(null);
 		}
 		
 		

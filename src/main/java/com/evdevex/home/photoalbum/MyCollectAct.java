@@ -159,6 +159,9 @@ public class MyCollectAct extends BaseActivity implements
 						public void finish(String str) {
 							tvtime.setText(str);
 							date = str;
+							page = 1;
+							list.clear();
+							getdata();
 						}
 					});
 			tiDialog.show();
@@ -180,12 +183,14 @@ public class MyCollectAct extends BaseActivity implements
 		case R.id.image_photo_last:
 			tvtime.setText(DateUtil.dateFormat(tvtime.getText()
 					.toString()));
+			page = 1;
 			list.clear();
 			getdata();
 			break;
 		case R.id.image_photo_next:
 			tvtime.setText( DateUtil.adddateFormat(tvtime.getText()
 					.toString()));
+			page = 1;
 			list.clear();
 			getdata();
 		}

@@ -55,6 +55,7 @@ public class NewPhotoAct extends BaseActivity implements View.OnClickListener {
 	private List<Videoentitylist> listdata = new ArrayList<Videoentitylist>();
 	private VideoAdapter videoAdapter;
 	private List<String> Videos = new ArrayList<String>();
+	private MyBroadcastReciver receiver = new MyBroadcastReciver();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -84,7 +85,13 @@ public class NewPhotoAct extends BaseActivity implements View.OnClickListener {
 		gridsp.setAdapter(videoAdapter);
 		IntentFilter filter = new IntentFilter();
         filter.addAction("ccccnm");
-        registerReceiver(new MyBroadcastReciver(), filter);
+        registerReceiver(receiver, filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	private void sendSp() {

@@ -105,7 +105,7 @@ public class PhotosAct extends BaseActivity implements AbPullToRefreshView.OnFoo
     @Override
     public void onHeaderRefresh(AbPullToRefreshView view) {
         ppage = 1;
-        listdata.clear();
+        adapter.clear();
         getdata();
     }
 
@@ -122,7 +122,7 @@ public class PhotosAct extends BaseActivity implements AbPullToRefreshView.OnFoo
             dateInfo = DateUtil.dateFormat(dateInfo);
             dateTime = "";
             tv_time.setText(dateInfo);
-            listdata.clear();
+            adapter.clear();
             ppage = 1;
             getdata();
             break;
@@ -154,7 +154,7 @@ public class PhotosAct extends BaseActivity implements AbPullToRefreshView.OnFoo
             dateInfo = DateUtil.adddateFormat(dateInfo);
             dateTime = "";
             tv_time.setText(dateInfo);
-            listdata.clear();
+            adapter.clear();
             ppage = 1;
             getdata();
             break;
@@ -229,6 +229,7 @@ public class PhotosAct extends BaseActivity implements AbPullToRefreshView.OnFoo
                 if (data.equals("{}")) {
                     toast("么有数据了");
                     pullview.onFooterLoadFinish();
+                    pullview.onHeaderRefreshFinish();
                 } else {
                     HttpBaseList<Phlistentity> temp2 = (HttpBaseList<Phlistentity>) gsonUtil.getInstance().json2List(data,
                             new TypeToken<HttpBaseList<Phlistentity>>() {

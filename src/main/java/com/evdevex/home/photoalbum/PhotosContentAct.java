@@ -286,6 +286,8 @@ public class PhotosContentAct extends BaseActivity implements View.OnClickListen
             @Override
             public void doSuccess(String data, String name, String info, int status) {
                 getInfoList();
+                uid = "";
+                editsend.setHint("评论");
                 editsend.setText("");
                 listview.setSelection(adapter.getCount());
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

@@ -153,6 +153,7 @@ public class NewWeekAct extends BaseActivity implements View.OnClickListener {
 						public void doSuccess(String data, String name,
 								String info, int status) {
 							_Toast.show(info);
+							NewWeekAct.this.setResult(2);
 							NewWeekAct.this.finish();
 						}
 					});

@@ -153,7 +153,7 @@ public class TableAct extends BaseActivity implements View.OnClickListener {
             case R.id.tv_table_neweek:// 本周食谱创建编辑
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bundle", weekmenu);
-                toActivity(this, NewWeekAct.class, bundle);
+                toResultActivity(this, NewWeekAct.class, bundle, 2);
                 break;
             case R.id.image_week_menu://本周食谱查看原图
                 if (weekmenu.getPic() != null) {
@@ -216,6 +216,7 @@ public class TableAct extends BaseActivity implements View.OnClickListener {
             @Override
             public void doSuccess(String data, String name, String info, int status) {
                 if (data.equals("{}")) {
+                    weekmenu = new WeekMenuentity();
                     tvweek.setText("创建");
                     imagebg.setImageResource(R.drawable.cdbg);
                     textwrite.setVisibility(View.VISIBLE);
