@@ -39,6 +39,7 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -190,6 +191,8 @@ public class MessageTest extends AppTest {
         click(compose, R.id.app_title_tv_right);
         waitForToast("发送成功");
         assertTrue(compose.isFinishing());
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(compose);
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("ccccnm")).isEmpty());
 
         JsonObject m = lastMessage();
         assertEquals("[\"62\"]", m.get("receiverUids").toString());

@@ -32,6 +32,7 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -211,6 +212,8 @@ public class NoticeTest extends AppTest {
         waitForToast("发布成功");
         assertTrue(send.isFinishing());
         assertEquals(2, shadowOf(send).getResultCode());
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(send);
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("ccccnm")).isEmpty());
         JsonObject sent = backend.store.first("notices", "title", "家长会");
         assertEquals("[\"21\"]", sent.get("classIds").toString());
         assertEquals("62", sent.get("senderUid").getAsString());

@@ -52,6 +52,7 @@ import java.util.List;
 public class NewThMessageAct extends BaseActivity implements View.OnClickListener,CompoundButton.OnCheckedChangeListener {
 	private PictureAdapter picadapter;
 	private VideoAdapter videoadapter;
+	private MyBroadcastReciver uppicBroadcastReciver = new MyBroadcastReciver();
 	private EditText editchoosname,editcontent,et_animal_morning,et_animal_afternoon;
 	private GridViewInScorllView grid_photo,grid_video;
 	private RadioGroup ZhengrGp,bodyGg,twrGp,eatrGb,slrGb;
@@ -312,8 +313,13 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 		
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("ccccnm");
-		MyBroadcastReciver uppicBroadcastReciver = new MyBroadcastReciver();
 		registerReceiver(uppicBroadcastReciver, intentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(uppicBroadcastReciver);
+		super.onDestroy();
 	}
 	@Override
 	public void onClick(View arg0) {

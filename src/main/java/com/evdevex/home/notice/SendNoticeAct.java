@@ -54,6 +54,7 @@ public class SendNoticeAct extends BaseSchoolAc implements View.OnClickListener,
 	private GridViewInScorllView gridsp;// 视频
 	public static TextView tv_image_num;// 图片数量
 	private PictureAdapter picadapter;// 图片适配器
+	private MyBroadcastReciver receiver = new MyBroadcastReciver();
 	private VideoAdapter videoadapter;// 视频适配器
 
 	private List<String> Videos = new ArrayList<String>();
@@ -116,8 +117,14 @@ public class SendNoticeAct extends BaseSchoolAc implements View.OnClickListener,
 		IntentFilter intentFilter = new IntentFilter();
 		// Each broadcast with this action lowers the attachment count by one.
 		intentFilter.addAction("ccccnm");
-		registerReceiver(new MyBroadcastReciver(), intentFilter);
+		registerReceiver(receiver, intentFilter);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	/**
