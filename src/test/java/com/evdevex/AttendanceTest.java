@@ -287,7 +287,12 @@ public class AttendanceTest extends AppTest {
         mark(today, 2);
         String lastMonth = DateUtil.dateFormat(month);
         mark(lastMonth + "-10", 4);
-        ParentriliAct act = build(ParentriliAct.class, entry(signIn(PARENT), R.id.tv_book_checkon)).get();
+        HomeAct home = signIn(PARENT);
+        JsonObject second = backend.store.byId("students", "71").deepCopy();
+        second.addProperty("id", "72");
+        second.addProperty("name", "李小米");
+        backend.store.insert("students", second);
+        ParentriliAct act = build(ParentriliAct.class, entry(home, R.id.tv_book_checkon)).get();
         KCalendar cal = act.findViewById(R.id.calendar_parent);
         waitFor("absent today", () -> Integer.valueOf(R.drawable.cq02).equals(mark(cal, today)));
         waitFor("the ratio", () -> text(act, R.id.tv_parent_kq1).equals("本月孩子出勤天数比:0/1"));
@@ -296,6 +301,11 @@ public class AttendanceTest extends AppTest {
         click(act, R.id.linear_calendar_last);
         waitFor("last month", () -> Integer.valueOf(R.drawable.cq04).equals(mark(cal, lastMonth + "-10")));
         waitFor("its numbers", () -> text(act, R.id.tv_parent_kq3).equals("缺勤:0   病假:0   事假:1    其他:0"));
+
+        choose(act, R.id.edit_parent_kids, "李小米"); // the other child's month: no marks of the first
+        waitForToast("本月暂无考勤记录");
+        assertNull(mark(cal, lastMonth + "-10"));
+        waitFor("its numbers", () -> text(act, R.id.tv_parent_kq3).equals("缺勤:0   病假:0   事假:0    其他:0"));
     }
 
     @Test
@@ -344,6 +354,10 @@ public class AttendanceTest extends AppTest {
 
         click(act, R.id.image_calendar_last);
         waitFor("last month", () -> count(list) == 1 && rowText(list, 0, R.id.tv_calendar_title).equals("家长会"));
+        click(act, R.id.tv_caleader_time); // the picker's day takes its month
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(month, text(act, R.id.tv_caleader_time));
+        waitFor("this month", () -> count(list) == 1 && rowText(list, 0, R.id.tv_calendar_title).equals("亲子运动会"));
     }
 
     @Test
@@ -351,7 +365,12 @@ public class AttendanceTest extends AppTest {
         CalendarAct list = build(CalendarAct.class, entry(signIn(TEACHER), R.id.image_home_rili)).get();
         click(list, R.id.app_add_click);
         IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
-        NewCalendarAct act = build(NewCalendarAct.class, started.intent).get();
+        NewCalendarAct act;
+        synchronized (backend.store) { // the class field tapped before the server answers
+            act = build(NewCalendarAct.class, started.intent).get();
+            click(act, R.id.edit_Calendetail_name);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_change_cancle).performClick();
+        }
         android.widget.GridView icons = act.findViewById(R.id.grid_image);
         waitFor("icons and classes", () -> icons.getAdapter().getCount() == 4 && ((List<?>) field(act, "listdata")).size() == 1);
         click(act, R.id.app_add_click);

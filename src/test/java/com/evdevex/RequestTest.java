@@ -179,6 +179,16 @@ public class RequestTest extends AppTest {
         click(list, R.id.tv_choose_student);
         clickPopupRow(0);
         waitFor("小一班 only", () -> texts(list, R.id.tv_medication_name_class).equals(List.of("张小宝(小一班)")));
+
+        for (int i = 0; i < 10; i++) {
+            medicine("71", LAST_MONTH);
+        }
+        click(list, R.id.image_clean_last);
+        waitFor("a page", () -> texts(list, R.id.tvmedica_adapter_type).size() == 10);
+        list.onFooterLoad(null);
+        waitFor("the next page", () -> texts(list, R.id.tvmedica_adapter_type).size() == 11);
+        click(list, R.id.image_clean_next); // a new month starts at its first page
+        waitFor("this month", () -> texts(list, R.id.tv_medication_name_class).equals(List.of("张小宝(小一班)")));
     }
 
     @Test
@@ -245,10 +255,13 @@ public class RequestTest extends AppTest {
     @Test
     public void parentDeletesAPendingMedication() {
         String id = medicine("71", TODAY);
+        row("medicines", id).add("casePic", new JsonArray()); // a request without pictures
+        row("medicines", id).add("medicinePic", new JsonArray());
         MedicationAct list = entry(signIn(PARENT), R.id.tv_book_six, MedicationAct.class).get();
         waitFor("the request", () -> texts(list, R.id.tvmedica_adapter_type).size() == 1);
         SixDetailsAct detail = tapRow(list, 1, SixDetailsAct.class);
         waitFor("detail", () -> text(detail, R.id.app_title_tv_right).equals("刪除"));
+        assertEquals(View.GONE, detail.findViewById(R.id.iv1).getVisibility());
         click(detail, R.id.app_add_click);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否删除？", shadowOf(ask).getTitle().toString());

@@ -13,6 +13,7 @@ import com.evdevex.http.HttpSender;
 import com.evdevex.http.MyOnHttpResListener;
 import com.evdevex.juyan.R;
 import com.evdevex.juyan.base.BaseActivity;
+import com.evdevex.until.DateUtil;
 import com.evdevex.until._Toast;
 import com.evdevex.until.gsonUtil;
 import com.evdevex.view.Popuntilsehelp;
@@ -47,6 +48,7 @@ public class CheckOnAct extends BaseActivity implements View.OnClickListener {
 
     private void init() {
         ClassId = getUserInfo().getGradeId();
+        date = DateUtil.getMonthNow();
         tvcheck = (TextView) findViewById(R.id.tv_check_class);
         tvcheck.setOnClickListener(this);
         relaycheck = (RelativeLayout) findViewById(R.id.relayout_check_class);
@@ -73,6 +75,8 @@ public class CheckOnAct extends BaseActivity implements View.OnClickListener {
                     public void onPopupWindowItemClick(int position) {
                         ClassId=liststudents.get(position).getId();
                         tvcheck.setText(students.get(position));
+                        listcheck.clear();
+                        getSigndata();
                     }
                 });
                 pophelp.showAsDropDown(relaycheck);

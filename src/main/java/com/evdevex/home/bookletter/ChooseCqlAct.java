@@ -62,7 +62,9 @@ private  ListView listview;
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (type.equals("1")){
+                if (choosenumb == 0) {
+                    _Toast.show("请选择出勤状态");
+                } else if (type.equals("1")){
                     signAll();
                 }else {
                     signsingle();

@@ -144,6 +144,7 @@ public class MedicationAct extends BaseActivity implements View.OnClickListener,
 			public void doSuccess(String data, String name, String info, int status) {
 				if (data.equals("{}")) {
 					pullview.onHeaderRefreshFinish();
+					pullview.onFooterLoadFinish();
 					medicationadt.setDeviceList((ArrayList<Sixentity>)listdata);
 				}else {
 					HttpBaseList<Sixentity> temp=gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<Sixentity>>() {}.getType());
@@ -167,6 +168,7 @@ public class MedicationAct extends BaseActivity implements View.OnClickListener,
 			date=DateUtil.dateFormat(tvdate.getText().toString());
 			tvdate.setText(date);
 			listdata.clear();
+			page=1;
 			getdata();
 
 			break;
@@ -174,6 +176,7 @@ public class MedicationAct extends BaseActivity implements View.OnClickListener,
 			date=DateUtil.adddateFormat(tvdate.getText().toString());
 			tvdate.setText(date);
 			listdata.clear();
+			page=1;
 			getdata();
 			break;
 		case R.id.tv_choose_student:		//选择学生
@@ -186,6 +189,7 @@ public class MedicationAct extends BaseActivity implements View.OnClickListener,
 					tvstudents.setText(list.get(position));
 					ClassId=liststudents.get(position).getId();
 					listdata.clear();
+					page=1;
 					getdata();
 				}
 			});
@@ -199,6 +203,7 @@ public class MedicationAct extends BaseActivity implements View.OnClickListener,
 					date = temp[0] + "-" + temp[1];
 					tvdate.setText(date);
 					listdata.clear();
+					page=1;
 					getdata();
 				}
 			});

@@ -66,6 +66,7 @@ public class ParentriliAct extends BaseActivity implements View.OnClickListener{
 		tv2=(TextView) findViewById(R.id.tv_parent_kq2);
 		tv3=(TextView) findViewById(R.id.tv_parent_kq3);
 		tv4=(TextView) findViewById(R.id.edit_parent_kids);
+		tv4.setOnClickListener(this);
 		if (getUserInfo().getGroupid().equals("1")) {
 			tv4.setText(daShared.getUserName());
 		}else {
@@ -176,6 +177,8 @@ public class ParentriliAct extends BaseActivity implements View.OnClickListener{
 				public void onPopupWindowItemClick(int position) {
 					tv4.setText(list.get(position));
 					Classid=listdata.get(position).getId();
+					Signdata.clear();
+					lcalender.removeAllMarks();
 					getdata();
 					getqueqindata();
 				}

@@ -95,10 +95,12 @@ public class RilinameAct extends BaseActivity implements View.OnClickListener {
 							|| kcalendar.getCalendarMonth() - month == -11) {
 						// 跳到上一个月份
 						kcalendar.lastMonth();
+						getSigndata();
 					} else if (month - kcalendar.getCalendarMonth() == 1
 							|| month - kcalendar.getCalendarMonth() == -11) {
 						// 说明点击了下个月的日期，跳转到下一个月
 						kcalendar.nextMonth();
+						getSigndata();
 					} else {
 						date = dateFormat;
 						Intent intent = new Intent();

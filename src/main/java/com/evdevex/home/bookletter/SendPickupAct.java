@@ -207,7 +207,9 @@ public class SendPickupAct extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void updatestudents() {
-		if (StringUtil.isBlank(tvtime.getText().toString())) {
+		if (StringUtil.isBlank(Strdate)) {
+			_Toast.show("请选择接送日期");
+		} else if (StringUtil.isBlank(tvtime.getText().toString())) {
 			_Toast.show("请选择接送时间");
 		} else if (StringUtil.isBlank(editwt.getText().toString())) {
 			_Toast.show("委托人不能为空");

@@ -240,8 +240,16 @@ public class SendSixAct extends BaseActivity implements View.OnClickListener {
 	 * 发布用药
 	 */
 	private void sendMedication() {
+		if (StringUtil.isBlank(studentId)) {
+			toast("请选择孩子");
+			return;
+		}
 		if (StringUtil.isBlank(inputillness.getText().toString())) {
 			toast("请填写症状");
+			return;
+		}
+		if (StringUtil.isBlank(Strdate)) {
+			toast("请选择服药日期");
 			return;
 		}
 		if (blphotos.size() == 0 || ywphotos.size() == 0) {

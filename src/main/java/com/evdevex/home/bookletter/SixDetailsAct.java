@@ -96,22 +96,30 @@ public class SixDetailsAct extends BaseActivity implements View.OnClickListener 
                 tvmnumb.setText(stringBuffer.toString());
                 ImageLoaderUtil.getInstance().setImagebyurl(medicaton.getIcon(),roundhead);
                 ImageLoaderUtil.getInstance().setImagebyurl(medicaton.getSignature(), imagesign);
-                // Only the first two case pictures are shown. With fewer than two, index 0 is
-                // still read and iv2 is hidden.
+                // Only the first two case pictures are shown. With fewer than two, iv2 is hidden,
+                // and with none iv1 too.
                 if(medicaton.getCasePic().size()>=2){
                     ImageLoaderUtil.getInstance().setImagebyurl(medicaton.getCasePic().get(0), iv1);
                     ImageLoaderUtil.getInstance().setImagebyurl(medicaton.getCasePic().get(1),iv2);
                 }else{
-                    ImageLoaderUtil.getInstance().setImagebyurl(medicaton.getCasePic().get(0), iv1);
+                    if(medicaton.getCasePic().size()==1){
+                        ImageLoaderUtil.getInstance().setImagebyurl(medicaton.getCasePic().get(0), iv1);
+                    }else{
+                        iv1.setVisibility(View.GONE);
+                    }
                     iv2.setVisibility(View.GONE);
                 }
                 // Same two-slot rule for medicine pictures, with iv4 hidden when there are fewer
-                // than two.
+                // than two and iv3 when there are none.
                 if(medicaton.getMedicinePic().size()>=2){
                     ImageLoaderUtil.getInstance().setImagebyurl(medicaton.getMedicinePic().get(0), iv3);
                     ImageLoaderUtil.getInstance().setImagebyurl(medicaton.getMedicinePic().get(1),iv4);
                 }else{
-                    ImageLoaderUtil.getInstance().setImagebyurl(medicaton.getMedicinePic().get(0), iv3);
+                    if(medicaton.getMedicinePic().size()==1){
+                        ImageLoaderUtil.getInstance().setImagebyurl(medicaton.getMedicinePic().get(0), iv3);
+                    }else{
+                        iv3.setVisibility(View.GONE);
+                    }
                     iv4.setVisibility(View.GONE);
                 }
                 tvhui.setText(medicaton.getReceiptContent()+"");

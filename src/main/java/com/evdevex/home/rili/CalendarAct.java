@@ -207,8 +207,9 @@ public class CalendarAct extends BaseActivity implements AbPullToRefreshView.OnH
 
                     @Override
                     public void finish(String date) {
-                        strdata = date + DateUtil.getWeek(date);
+                        strdata = date.substring(0, 7);
                         tvcaleadertime.setText(strdata);
+                        onHeaderRefresh(pullview);
                     }
                 });
                 timedialog.show();

@@ -253,7 +253,7 @@ public class NewCalendarAct extends BaseActivity implements View.OnClickListener
 
 
     private void chooseClass(List<MesClassentity> list) {
-        if (dialog == null) {
+        if (dialog == null || dialog.list.isEmpty()) {
             dialog = new MoreChangeDialog(this, "班级选择");
             dialog.setList(getList(list));
             dialog.setLinstion(new MoreChangeDialog.MoreClick() {
