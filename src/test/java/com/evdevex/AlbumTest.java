@@ -112,6 +112,7 @@ public class AlbumTest extends AppTest {
         assertEquals("张小宝", text(add, R.id.edit_newal_choose));
 
         String picture = picture("leaves.jpg", Color.RED);
+        byte[] original = Files.readAllBytes(new File(picture).toPath());
         click(add, R.id.image_newalbum_addpic);
         Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(SelectPictureActivity.class.getName(), picker.getComponent().getClassName());
@@ -131,7 +132,9 @@ public class AlbumTest extends AppTest {
         JsonObject stored = backend.store.table("albums").get(0);
         assertEquals("秋游", stored.get("title").getAsString());
         assertEquals("[\"71\"]", stored.get("studentIds").toString());
-        assertArrayEquals(Files.readAllBytes(new File(picture).toPath()), kept(stored.getAsJsonArray("pics").get(0).getAsString()));
+        assertArrayEquals(original, Files.readAllBytes(new File(picture).toPath())); // the picked picture is left as it was
+        assertArrayEquals(Files.readAllBytes(new File(app.getCacheDir(), picture.replace('/', '_')).toPath()),
+                kept(stored.getAsJsonArray("pics").get(0).getAsString()));
         String url = row("videos", stored.getAsJsonArray("videoIds").get(0).getAsString()).get("url").getAsString();
         assertArrayEquals(Files.readAllBytes(video.toPath()), kept(url));
         answer(photos, add);

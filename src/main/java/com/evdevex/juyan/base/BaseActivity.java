@@ -360,6 +360,7 @@ public class BaseActivity extends Activity {
         if (bitMap == null) {
             return file;
         }
+        file = new File(context.getCacheDir(), path.replace(File.separatorChar, '_'));// 缩小的副本另存,原图不动
         File pfile = file.getParentFile();
         if (!pfile.exists()) {
             pfile.mkdirs();
