@@ -167,17 +167,13 @@ public class MedicationAct extends BaseActivity implements View.OnClickListener,
 		case R.id.image_clean_last:
 			date=DateUtil.dateFormat(tvdate.getText().toString());
 			tvdate.setText(date);
-			listdata.clear();
-			page=1;
-			getdata();
+			onHeaderRefresh(pullview);
 
 			break;
 		case R.id.image_clean_next:
 			date=DateUtil.adddateFormat(tvdate.getText().toString());
 			tvdate.setText(date);
-			listdata.clear();
-			page=1;
-			getdata();
+			onHeaderRefresh(pullview);
 			break;
 		case R.id.tv_choose_student:		//选择学生
 			Popuntilsehelp popuntilsehelp=new Popuntilsehelp(this, tvstudents.getWidth());
@@ -188,9 +184,7 @@ public class MedicationAct extends BaseActivity implements View.OnClickListener,
 				public void onPopupWindowItemClick(int position) {
 					tvstudents.setText(list.get(position));
 					ClassId=liststudents.get(position).getId();
-					listdata.clear();
-					page=1;
-					getdata();
+					onHeaderRefresh(pullview);
 				}
 			});
 			popuntilsehelp.showAsDropDown(tvstudents);
@@ -202,9 +196,7 @@ public class MedicationAct extends BaseActivity implements View.OnClickListener,
 					String[] temp = value.split("-");
 					date = temp[0] + "-" + temp[1];
 					tvdate.setText(date);
-					listdata.clear();
-					page=1;
-					getdata();
+					onHeaderRefresh(pullview);
 				}
 			});
 			

@@ -399,7 +399,6 @@ public class NoticeContentAct extends BaseActivity implements
 					@Override
 					public void doSuccess(String data, String name,
 							String info, int status) {
-						listdata.clear();
 						getNoticInfoList();
 						uid = "";
 						et_content.setHint("");

@@ -159,9 +159,7 @@ public class MyCollectAct extends BaseActivity implements
 						public void finish(String str) {
 							tvtime.setText(str);
 							date = str;
-							page = 1;
-							list.clear();
-							getdata();
+							onHeaderRefresh(pullview);
 						}
 					});
 			tiDialog.show();
@@ -183,16 +181,12 @@ public class MyCollectAct extends BaseActivity implements
 		case R.id.image_photo_last:
 			tvtime.setText(DateUtil.dateFormat(tvtime.getText()
 					.toString()));
-			page = 1;
-			list.clear();
-			getdata();
+			onHeaderRefresh(pullview);
 			break;
 		case R.id.image_photo_next:
 			tvtime.setText( DateUtil.adddateFormat(tvtime.getText()
 					.toString()));
-			page = 1;
-			list.clear();
-			getdata();
+			onHeaderRefresh(pullview);
 		}
 	}
 
