@@ -291,7 +291,7 @@ public class HomeAct extends BaseActivity implements View.OnClickListener{
 		HttpSender sender = new HttpSender("https://www.server.example/app/teacher/getInfo", "教师信息", maps, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
-				String name1 = (String) gsonUtil.getInstance().getValue(data, "name");
+				String name1 = gsonUtil.getInstance().getValue(data, "name");
 				tvname .setText(name1);
 				daShared.setUserName(name1);
 			}
@@ -344,11 +344,11 @@ public class HomeAct extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void doSuccess(String data, String name, String info,
 					int status) {
-				final String backCode = (String) gsonUtil.getInstance()
+				final String backCode = gsonUtil.getInstance()
 						.getValue(data, "version");
-				final String url = (String) gsonUtil.getInstance().getValue(
+				final String url = gsonUtil.getInstance().getValue(
 						data, "url");
-				String desc = (String) gsonUtil.getInstance().getValue(data,
+				String desc = gsonUtil.getInstance().getValue(data,
 						"desc");
 				if (!StringUtil.isBlank(url)
 						&& Float.parseFloat(backCode) > code) {

@@ -182,13 +182,12 @@ public class MessageAct extends BaseActivity implements AbPullToRefreshView.OnHe
 			public void doSuccess(String data, String name,String info, int status) {
 				// Results are appended so paging can accumulate. Callers that start over must
 				// clear Meslists and set page to 1 first.
-				HttpBaseList<Messageentity> temp = (HttpBaseList<Messageentity>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<Messageentity>>() {}.getType());
+				HttpBaseList<Messageentity> temp = gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<Messageentity>>() {}.getType());
 				if (temp != null && temp.getList() != null && temp.getList().size() > 0){
 					Meslists.addAll(temp.getList());
 				}
-				// The cast holds because Meslists is always an ArrayList. Both pull animations
-				// finish even when the page came back empty.
-				mesadapter.setDeviceList((ArrayList<Messageentity>) Meslists);
+				// Both pull animations finish even when the page came back empty.
+				mesadapter.setDeviceList(Meslists);
 				pullview.onFooterLoadFinish();
 				pullview.onHeaderRefreshFinish();	
 			}
@@ -206,7 +205,7 @@ public class MessageAct extends BaseActivity implements AbPullToRefreshView.OnHe
 		HttpSender sender = new HttpSender("https://www.schoolnotes.example/app/schoolClass/getList", "获取班级列表", map, new MyOnHttpResListener(){
 			@Override
 			public void doSuccess(String data, String name, String info,int status) {
-				HttpBaseList<MesClassentity> temp = (HttpBaseList<MesClassentity>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<MesClassentity>>() {}.getType());
+				HttpBaseList<MesClassentity> temp = gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<MesClassentity>>() {}.getType());
 				// "全部班级" is inserted only when classes arrive. Classlist index i then maps to
 				// listdata index i-1. With no classes, Classlist stays empty.
 				if (temp != null && temp.getList() != null && temp.getList().size() > 0){
@@ -238,7 +237,7 @@ public class MessageAct extends BaseActivity implements AbPullToRefreshView.OnHe
 				// A bare "{}" reply means the class has no students. A reply for a class no longer
 				// chosen is dropped; any other reply is parsed and replaces the lists.
 				if (!data.equals("{}") && classid.equals(ClassId)) {
-					HttpBaseList<MesStudentsentity> temp = (HttpBaseList<MesStudentsentity>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<MesStudentsentity>>() {}.getType());
+					HttpBaseList<MesStudentsentity> temp = gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<MesStudentsentity>>() {}.getType());
 					Students.clear();
 					liststudents.clear();
 					liststudents.addAll(temp.getList());

@@ -122,17 +122,17 @@ public class NoticeAct extends BaseReplyAc implements AbPullToRefreshView.OnFoot
 					public void doSuccess(String data, String name, String info,
 							int status) {
 						super.doSuccess(pullview);
-						HttpBaseList<NoticeObj> list_b = (HttpBaseList<NoticeObj>) gsonUtil.getInstance()
+						HttpBaseList<NoticeObj> list_b = gsonUtil.getInstance()
 								.json2List(data, new TypeToken<HttpBaseList<NoticeObj>>() {
 										}.getType());
 						// An empty page shows toastPage but still refreshes the adapter with what
 						// is already loaded.
 						if (list_b!=null && list_b.getList()!=null &&list_b.getList().size()>0) {
 							list.addAll(list_b.getList());
-							noticedapter.setDeviceList((ArrayList<NoticeObj>) list);
+							noticedapter.setDeviceList(list);
 						}else {
 							toastPage();
-							noticedapter.setDeviceList((ArrayList<NoticeObj>) list);
+							noticedapter.setDeviceList(list);
 						}
 					}
 				});

@@ -117,7 +117,7 @@ public class MesContentAct extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void doSuccess(String data, String name,
 							String info, int status) {
-						HttpBaseList<ReplyListObj> list = (HttpBaseList<ReplyListObj>) gsonUtil
+						HttpBaseList<ReplyListObj> list = gsonUtil
 								.getInstance()
 								.json2List(
 										data,
@@ -398,7 +398,7 @@ public class MesContentAct extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void doSuccess(String data, String name,
 							String info, int status) {
-						HttpBaseList<Nameandvauleentity> temp = (HttpBaseList<Nameandvauleentity>) gsonUtil
+						HttpBaseList<Nameandvauleentity> temp = gsonUtil
 								.getInstance()
 								.json2List(
 										data,
@@ -442,7 +442,7 @@ public class MesContentAct extends BaseActivity implements View.OnClickListener,
 					public void doSuccess(String data, String name,
 							String info, int status) {
 
-						HttpBaseList<Nameandvauleentity> temp = (HttpBaseList<Nameandvauleentity>) gsonUtil
+						HttpBaseList<Nameandvauleentity> temp = gsonUtil
 								.getInstance()
 								.json2List(
 										data,
@@ -488,7 +488,7 @@ public class MesContentAct extends BaseActivity implements View.OnClickListener,
 			long id) {
 		// position 0 is the header view
 		if(position!=0){
-			ReplyListObj obj = (ReplyListObj) adapter.getList().get(position-1);
+			ReplyListObj obj = adapter.getList().get(position-1);
 			if (obj.getIsMyReply().equals("0")
 					&& getUserInfo().getGroupid().equals("3")) {
 				uid = obj.getStudentId();

@@ -648,7 +648,7 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
-				HttpBaseList<Videoentitylist> temp = (HttpBaseList<Videoentitylist>) gsonUtil.getInstance()
+				HttpBaseList<Videoentitylist> temp = gsonUtil.getInstance()
 						.json2List(data,
 								new TypeToken<HttpBaseList<Videoentitylist>>() {
 								}.getType());
@@ -673,7 +673,7 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 		});
 		List<File> listfiles = new ArrayList<File>();
 		for (int i = 0; i < videoadapter.getList().size(); i++) {
-			File file = new File(((Videoentity) videoadapter.getList().get(i)).getVideo());
+			File file = new File(videoadapter.getList().get(i).getVideo());
 			listfiles.add(file);
 		}
 		sender.addFiles("video", listfiles);
@@ -733,7 +733,7 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 		HttpSender sender = new HttpSender("https://www.app-host.example/app/student/getSelectList", "获取学生列表", map, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
-				HttpBaseList<IdandNameentity> temp=(HttpBaseList<IdandNameentity>) gsonUtil.getInstance()
+				HttpBaseList<IdandNameentity> temp=gsonUtil.getInstance()
 						.json2List(data, new TypeToken<HttpBaseList<IdandNameentity>>(){}.getType());
 				if (temp.getList()!=null) {
 				 listentity.addAll(temp.getList());
@@ -759,7 +759,7 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
 				if (!data.equals("{}")) {
-					HttpBaseList<IdandNameentity> temp=(HttpBaseList<IdandNameentity>) gsonUtil.getInstance()
+					HttpBaseList<IdandNameentity> temp=gsonUtil.getInstance()
 							.json2List(data, new TypeToken<HttpBaseList<IdandNameentity>>(){}.getType());
                      listentity.addAll(temp.getList());
                      for (int i = 0; i < listentity.size(); i++) {

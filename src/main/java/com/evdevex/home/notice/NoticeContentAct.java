@@ -17,7 +17,6 @@ import com.evdevex.adapter.ChatAdapter;
 import com.evdevex.dialog.NoReadClassDialog;
 import com.evdevex.dialog.OkOrCancleDialog;
 import com.evdevex.entity.AtachDetail;
-import com.evdevex.entity.IdandIconentity;
 import com.evdevex.entity.NoticeContentObj;
 import com.evdevex.entity.ReplyListObj;
 import com.evdevex.home.photoalbum.PhotoDetailsAct;
@@ -33,7 +32,6 @@ import com.evdevex.until.gsonUtil;
 import com.evdevex.view.ListViewInScrollView;
 import com.evdevex.view.VideoViewPlayerAct;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -180,7 +178,7 @@ public class NoticeContentAct extends BaseActivity implements
 							if (obj.getVideoDetail().size() > 0) {
 								for (int i = 0; i < obj.getVideoDetail()
 										.size(); i++) {
-									listviewo.add(((IdandIconentity) obj.getVideoDetail().get(i))
+									listviewo.add(obj.getVideoDetail().get(i)
 											.getIcon());
 								}
 							}
@@ -218,7 +216,7 @@ public class NoticeContentAct extends BaseActivity implements
 					public void doSuccess(String data, String name,
 							String info, int status) {
 						if (!data.equals("{}")) {
-							HttpBaseList<ReplyListObj> temp = (HttpBaseList<ReplyListObj>) gsonUtil
+							HttpBaseList<ReplyListObj> temp = gsonUtil
 									.getInstance()
 									.json2List(
 											data,
@@ -277,8 +275,8 @@ public class NoticeContentAct extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						toActivity(NoticeContentAct.this,
-								VideoViewPlayerAct.class, ((IdandIconentity) obj
-										.getVideoDetail().get(numb)).getId());
+								VideoViewPlayerAct.class, obj
+										.getVideoDetail().get(numb).getId());
 					}
 				});
 				ll_image.addView(cView);
@@ -318,7 +316,7 @@ public class NoticeContentAct extends BaseActivity implements
 							Intent intent = new Intent(self,
 									FilePreViewActivity.class);
 							intent.putExtra("detail",
-									(Serializable) list.get(index));
+									list.get(index));
 							intent.setType("wenjianyulan");
 							startActivity(intent);
 
@@ -335,7 +333,7 @@ public class NoticeContentAct extends BaseActivity implements
 							Intent intent = new Intent(self,
 									FilePreViewActivity.class);
 							intent.putExtra("detail",
-									(Serializable) list.get(index));
+									list.get(index));
 							intent.setType("wenjianxiazai");
 							startActivity(intent);
 						}
@@ -457,7 +455,7 @@ public class NoticeContentAct extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		ReplyListObj obj = (ReplyListObj) adapter.getList().get(position);
+		ReplyListObj obj = adapter.getList().get(position);
 		if (obj.getIsMyReply().equals("0")
 				&& getUserInfo().getGroupid().equals("3")) {
 			uid = obj.getStudentId();

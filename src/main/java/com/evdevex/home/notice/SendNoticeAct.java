@@ -189,7 +189,7 @@ public class SendNoticeAct extends BaseSchoolAc implements View.OnClickListener,
 							int status) {
 						// Video ids from the upload response replace those of an earlier upload in
 						// Videos, which sendNotic sends as a JSON array under "videoId".
-						HttpBaseList<Videoentitylist> temp = (HttpBaseList<Videoentitylist>) gsonUtil.getInstance().json2List(data,
+						HttpBaseList<Videoentitylist> temp = gsonUtil.getInstance().json2List(data,
 								new TypeToken<HttpBaseList<Videoentitylist>>() {}.getType());
 						listdata.clear();
 						Videos.clear();
@@ -335,7 +335,7 @@ public class SendNoticeAct extends BaseSchoolAc implements View.OnClickListener,
 					@Override
 					public void doSuccess(String data, String name, String info,
 							int status) {
-						HttpBaseList<ClassListObj> list_b = (HttpBaseList<ClassListObj>) gsonUtil.getInstance().json2List(data,
+						HttpBaseList<ClassListObj> list_b = gsonUtil.getInstance().json2List(data,
 								new TypeToken<HttpBaseList<ClassListObj>>() {}.getType());
 						if (list_b != null && list_b.getList() != null
 								&& list_b.getList().size() > 0) {
