@@ -368,7 +368,7 @@ public class HomeAct extends BaseActivity implements View.OnClickListener{
 											int which) {
 										dialog.dismiss();
 										Intent intent = new Intent(
-												"android.intent.action.VIEW");
+												Intent.ACTION_VIEW);
 										intent.setData(Uri.parse(url));
 										startActivity(intent); // 启动浏览器
 										finish();
@@ -398,7 +398,7 @@ public class HomeAct extends BaseActivity implements View.OnClickListener{
 											int which) {
 										dialog.dismiss();
 										Intent intent = new Intent(
-												"android.intent.action.VIEW");
+												Intent.ACTION_VIEW);
 										intent.setData(Uri.parse(url));
 										startActivity(intent); // 启动浏览器
 										finish();

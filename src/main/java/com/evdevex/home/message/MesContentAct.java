@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -95,7 +96,7 @@ public class MesContentAct extends BaseActivity implements View.OnClickListener,
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				// send action or enter key submits the reply
-				if (actionId == 4
+				if (actionId == EditorInfo.IME_ACTION_SEND
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					replay();
 					return false;

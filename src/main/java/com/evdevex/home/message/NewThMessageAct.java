@@ -358,7 +358,7 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 		}
 			break;
 		case R.id.image_more:
-			if (linearmore.getVisibility()==0) {
+			if (linearmore.getVisibility()==View.VISIBLE) {
 				linearmore.setVisibility(View.GONE);
 			}else {
 				linearmore.setVisibility(View.VISIBLE);

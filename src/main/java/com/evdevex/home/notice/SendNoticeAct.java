@@ -353,9 +353,8 @@ public class SendNoticeAct extends BaseSchoolAc implements View.OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
-			// Request code 0 is REQUEST_PICK; the count is recomputed from both lists rather than
-			// incremented.
-			if (requestCode == 0) {// 获取的图片
+			// The count is recomputed from both lists rather than incremented.
+			if (requestCode == REQUEST_PICK) {// 获取的图片
 				mlist.addAll((ArrayList<String>) data
 						.getSerializableExtra("intent_selected_picture"));
 				picadapter.notifyDataSetChanged();
