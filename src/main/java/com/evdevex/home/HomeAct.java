@@ -55,7 +55,7 @@ public class HomeAct extends BaseActivity implements View.OnClickListener{
 	private RoundImageView roundimage;
 	private TextView tvmes,tvnotice,tvimages,tvmore,tvschool;
 	private TextView tvname,tvbooker,tvmedicane,tvtrance;
-	private HomePointentity homeponit;
+	private HomePointentity homepoint;
 	private List<GetChildrenentity>list = new ArrayList<GetChildrenentity>();
 	private List<UserTypeObj>listdata = new ArrayList<UserTypeObj>();
 	public static List<Mangerentity>listquanxian = new ArrayList<Mangerentity>();
@@ -66,7 +66,7 @@ public class HomeAct extends BaseActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		init();
-		updataVerison();
+		updateVersion();
 		getquanxian();
 		tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 		if(getUserInfo().getGroupid().equals("1")&&getUserInfo().getIsBind().equals("0")){//家长
@@ -113,7 +113,7 @@ public class HomeAct extends BaseActivity implements View.OnClickListener{
 	/**
 	 * 绑定IEME
 	 */
-	private void bindIeme(String id) {
+	private void bindImei(String id) {
 		HashMap<String, Object>map = new HashMap<String, Object>();
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
@@ -158,7 +158,7 @@ public class HomeAct extends BaseActivity implements View.OnClickListener{
 		new AlertDialog.Builder(this).setTitle("请绑定身份").setSingleChoiceItems(items, 0,new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				bindIeme(list.get(which).getId());
+				bindImei(list.get(which).getId());
 				dialog.cancel();
 			}
 		}).setCancelable(false).show();
@@ -174,33 +174,33 @@ public class HomeAct extends BaseActivity implements View.OnClickListener{
 		if (getUserInfo().getGroupid() .equals("1")) {
 			map.put("studentId",daShared.getUserId()+"");
 		}
-		HttpSender semder = new HttpSender("https://www.server.example/app/publicModule/getAlertNum", "获取红点", map, new MyOnHttpResListener() {
+		HttpSender sender = new HttpSender("https://www.server.example/app/publicModule/getAlertNum", "获取红点", map, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
-				homeponit = gsonUtil.getInstance().json2Bean(data, HomePointentity.class);
-				if(homeponit.getMessageNoRead()>0){
+				homepoint = gsonUtil.getInstance().json2Bean(data, HomePointentity.class);
+				if(homepoint.getMessageNoRead()>0){
 					tvmes.setVisibility(View.VISIBLE);
-					tvmes.setText(homeponit.getMessageNoRead()+"");
+					tvmes.setText(homepoint.getMessageNoRead()+"");
 				}else{
 					tvmes.setVisibility(View.GONE);
 				}
-				if(homeponit.getNoticeNoRead()>0){
+				if(homepoint.getNoticeNoRead()>0){
 					tvnotice.setVisibility(View.VISIBLE);
-					tvnotice.setText(homeponit.getNoticeNoRead()+"");
+					tvnotice.setText(homepoint.getNoticeNoRead()+"");
 				}else{
 					tvnotice.setVisibility(View.GONE);
 				}
-				if(homeponit.getImagesNoRead()>0){
+				if(homepoint.getImagesNoRead()>0){
 					if (getUserInfo().getGroupid() .equals("1")) {
 						tvimages.setVisibility(View.VISIBLE);
-						tvimages.setText(homeponit.getImagesNoRead()+"");
+						tvimages.setText(homepoint.getImagesNoRead()+"");
 					}else{
 						tvimages.setVisibility(View.GONE);
 					}
 				}else{
 					tvimages.setVisibility(View.GONE);
 				}
-				if(homeponit.getNewsNoRead()>0){
+				if(homepoint.getNewsNoRead()>0){
 					tvmore.setVisibility(View.VISIBLE);
 				}else{
 					tvmore.setVisibility(View.GONE);
@@ -208,19 +208,19 @@ public class HomeAct extends BaseActivity implements View.OnClickListener{
 				if (getUserInfo().getGroupid() .equals("1")) {
 					tvbooker.setVisibility(View.GONE);
 				}else{
-					if(homeponit.getMedicineNoRead()>0){
+					if(homepoint.getMedicineNoRead()>0){
 						tvbooker.setVisibility(View.VISIBLE);
 					}else{
 						tvbooker.setVisibility(View.GONE);
 					}
-					if(homeponit.getTransferNoRead()>0){
+					if(homepoint.getTransferNoRead()>0){
 						tvbooker.setVisibility(View.VISIBLE);
 					}
 				}
 				}
 		});
-		semder.send();
-		semder.setContext(this);
+		sender.send();
+		sender.setContext(this);
 	}
 	/**
 	 * 控件初始化
@@ -269,14 +269,14 @@ public class HomeAct extends BaseActivity implements View.OnClickListener{
 		}else if(getUserInfo().getGroupid().equals("3")){
 			getmangerinfo();
 		}else if(getUserInfo().getGroupid().equals("2")){
-			getTeachDeaitl();
+			getTeachDetail();
 		}
 		ImageLoaderUtil.getInstance().setImagebyurl(getUserInfo().getIcon(), roundimage);
         JPushInterface.setAlias(getApplicationContext(), String.valueOf(
                 getUserInfo().getId()), new TagAliasCallback()
         {
             @Override
-            public void gotResult(int arg0, String arg1, Set<String> arg2)
+            public void gotResult(int code, String alias, Set<String> tags)
             {
             }
         });
@@ -284,16 +284,16 @@ public class HomeAct extends BaseActivity implements View.OnClickListener{
 	/**
 	 * 获取教师资料
 	 */
-	private void getTeachDeaitl() {
+	private void getTeachDetail() {
 		HashMap<String, Object>maps = new HashMap<String, Object>();
 		maps.put("uid", getUserId_2());
 		maps.put("token", getUserToken());
 		HttpSender sender = new HttpSender("https://www.server.example/app/teacher/getInfo", "教师信息", maps, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
-				String name1 = gsonUtil.getInstance().getValue(data, "name");
-				tvname .setText(name1);
-				daShared.setUserName(name1);
+				String teacherName = gsonUtil.getInstance().getValue(data, "name");
+				tvname .setText(teacherName);
+				daShared.setUserName(teacherName);
 			}
 		});
 		sender.send();
@@ -334,7 +334,7 @@ public class HomeAct extends BaseActivity implements View.OnClickListener{
 		sender.send();
 		sender.setContext(this);
 	}
-	private void updataVerison() {
+	private void updateVersion() {
 		float code = Float.parseFloat(AndroidUtil.getVersionCode(this, false));
 		baseMap.clear();
 		baseMap.put("version", code + "");
@@ -472,13 +472,13 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			toActivity(this, PhotosAct.class,getUserInfo().getGroupid());
 			break;
 		case R.id.image_home_rili://日历
-			String isOpen4 = "";
+			String calendarOpen = "";
 			for(int i = 0;i<listquanxian.size();i++){
 				if("日程表".equals(listquanxian.get(i).getName())){
-					isOpen4 = listquanxian.get(i).getIsCheck();
+					calendarOpen = listquanxian.get(i).getIsCheck();
 				}
 			}
-			if(isOpen4.equals("1")){
+			if(calendarOpen.equals("1")){
 				if(daShared.getRequestAdress()!=null&&daShared.getRequestAdress().equals("已退学")&&getUserInfo().getGroupid().equals("1")){
 			    	_Toast.show("您的孩子已离园");
 			    }else{
@@ -489,13 +489,13 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			}
 			break;
 		case R.id.image_home_table://餐桌
-			String isOpen5 = "";
+			String tableOpen = "";
 			for(int i = 0;i<listquanxian.size();i++){
 				if("小餐桌".equals(listquanxian.get(i).getName())){
-					isOpen5 = listquanxian.get(i).getIsCheck();
+					tableOpen = listquanxian.get(i).getIsCheck();
 				}
 			}
-			if(isOpen5.equals("1")){
+			if(tableOpen.equals("1")){
 				if(daShared.getRequestAdress()!=null&&daShared.getRequestAdress().equals("已退学")&&getUserInfo().getGroupid().equals("1")){
 			    	_Toast.show("您的孩子已离园");
 			    }else{
@@ -516,13 +516,13 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		       view.findViewById(R.id.tv_book_six).setOnClickListener(this);
 		       TextView tvmedican = (TextView)view.findViewById(R.id.tv_homepoint_medicane);
 		       TextView tvtrance = (TextView)view.findViewById(R.id.tv_homepoint_trance);
-		       if(homeponit!=null&&homeponit.getMedicineNoRead()>0){
+		       if(homepoint!=null&&homepoint.getMedicineNoRead()>0){
 		    	   tvmedican.setVisibility(View.VISIBLE);
-		    	   tvmedican.setText(homeponit.getMedicineNoRead()+"");
+		    	   tvmedican.setText(homepoint.getMedicineNoRead()+"");
 		       }
-		       if(homeponit!=null&&homeponit.getTransferNoRead()>0){
+		       if(homepoint!=null&&homepoint.getTransferNoRead()>0){
 		    	   tvtrance.setVisibility(View.VISIBLE);
-		    	   tvtrance.setText(homeponit.getTransferNoRead()+"");
+		    	   tvtrance.setText(homepoint.getTransferNoRead()+"");
 		       }
 		       if(getUserInfo().getGroupid().equals("1")){
 		    	   tvmedican.setVisibility(View.GONE);	
@@ -540,20 +540,20 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				}
 			break;
 		case R.id.image_home_more://更多
-			if(homeponit!=null&&homeponit.getNewsNoRead()>0){
-				toActivity(this, MoreAct.class,homeponit.getNewsNoRead()+"");
+			if(homepoint!=null&&homepoint.getNewsNoRead()>0){
+				toActivity(this, MoreAct.class,homepoint.getNewsNoRead()+"");
 			}else{
 				toActivity(this, MoreAct.class,"0");
 			}
 			break;
 		case R.id.tv_book_pickup://接送
-			 String isOpen = "";
+			 String pickUpOpen = "";
 				for(int i = 0;i<listquanxian.size();i++){
 					if("接送".equals(listquanxian.get(i).getName())){
-						isOpen = listquanxian.get(i).getIsCheck();
+						pickUpOpen = listquanxian.get(i).getIsCheck();
 					}
 				}
-				if(isOpen.equals("1")){
+				if(pickUpOpen.equals("1")){
 					dialog.cancel();
 					if(daShared.getRequestAdress()!=null&&daShared.getRequestAdress().equals("已退学")){
 				    	_Toast.show("您的孩子已离园");
@@ -565,13 +565,13 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				}
 			break;
 		case R.id.tv_book_checkon://考勤
-			 String isOpen3 = "";
+			 String checkOnOpen = "";
 				for(int i = 0;i<listquanxian.size();i++){
 					if("考勤".equals(listquanxian.get(i).getName())){
-						isOpen3 = listquanxian.get(i).getIsCheck();
+						checkOnOpen = listquanxian.get(i).getIsCheck();
 					}
 				}
-				if(isOpen3.equals("1")){
+				if(checkOnOpen.equals("1")){
 					dialog.cancel();
 					if(getUserInfo().getGroupid().equals("1")){
 						if(daShared.getRequestAdress()!=null&&daShared.getRequestAdress().equals("已退学")){
@@ -587,13 +587,13 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				}
 			break;
 		case R.id.tv_book_six://喂药
-			 String isOpen2 = "";
+			 String medicationOpen = "";
 				for(int i = 0;i<listquanxian.size();i++){
 					if("喂药".equals(listquanxian.get(i).getName())){
-						isOpen2 = listquanxian.get(i).getIsCheck();
+						medicationOpen = listquanxian.get(i).getIsCheck();
 					}
 				}
-				if(isOpen2.equals("1")){
+				if(medicationOpen.equals("1")){
 					if(daShared.getRequestAdress()!=null&&daShared.getRequestAdress().equals("已退学")){
 				    	_Toast.show("您的孩子已离园");
 				    }else{
