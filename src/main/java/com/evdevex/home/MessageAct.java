@@ -131,14 +131,14 @@ public class MessageAct extends BaseActivity implements AbPullToRefreshView.OnHe
 		listview.setAdapter(mesadapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// 位置0是头部视图
-				if (arg2 < 1) {
+				if (position < 1) {
 					return;
 				}
 				// Subtract 1 for the header row: position 1 is Meslists index 0.
-				toActivity(MessageAct.this, MesContentAct.class, Meslists.get(arg2-1).getId());
+				toActivity(MessageAct.this, MesContentAct.class, Meslists.get(position-1).getId());
 			}
 		});
 		
@@ -222,7 +222,7 @@ public class MessageAct extends BaseActivity implements AbPullToRefreshView.OnHe
 	/**
 	 * 	获取班级的学生列表
 	 */
-	private void getSdutents(String classid){
+	private void getStudents(String classid){
 		// Both lists are cleared before the request, so the picker is empty until the reply
 		// arrives.
 		Students.clear();
@@ -253,8 +253,8 @@ public class MessageAct extends BaseActivity implements AbPullToRefreshView.OnHe
 		sender.send();
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_mes_time://日期选择
 			TimePickerDialog tiDialog = new TimePickerDialog(this, false, new TimePickerDialog.TimePickerDismissCallback() {
 				@Override
@@ -289,7 +289,7 @@ public class MessageAct extends BaseActivity implements AbPullToRefreshView.OnHe
 					// class.
 					checkstudent.setText("所有学生");
 					StudentId = "";
-					getSdutents(ClassId);
+					getStudents(ClassId);
 					page = 1;
 					Meslists.clear();
 					getlistData();
@@ -351,14 +351,14 @@ public class MessageAct extends BaseActivity implements AbPullToRefreshView.OnHe
 		}
 	}
 	@Override
-	public void onFooterLoad(AbPullToRefreshView arg0) {
+	public void onFooterLoad(AbPullToRefreshView view) {
 		// Asks for the next page. New results are appended to what is already shown.
 		page++;
 		getlistData();
 	}
 	
 	@Override
-	public void onHeaderRefresh(AbPullToRefreshView arg0) {
+	public void onHeaderRefresh(AbPullToRefreshView view) {
 		page = 1;
 		Meslists.clear();
 		getlistData();
