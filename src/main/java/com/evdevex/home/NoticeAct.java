@@ -31,15 +31,15 @@ import java.util.List;
 
 /**
  * Notice list, filtered by month, and by class for accounts whose group id is not "1". page,
- * pageSize, baseMap and the class dialog come from BaseReplyAc.
+ * pageSize and baseMap come from BaseActivity, the class dialog from BaseSchoolAc.
  */
 public class NoticeAct extends BaseReplyAc implements AbPullToRefreshView.OnFooterLoadListener,AbPullToRefreshView.OnHeaderRefreshListener,View.OnClickListener,AdapterView.OnItemClickListener {
 	private RelativeLayout relayout_time;// 时间选择的批量
 	private TextView tv_time;// 时间
 	private AbPullToRefreshView pullview;// 拉动view
 	private ListViewInScrollView listnotice;// 公告列表
-	List<NoticeObj> list = new ArrayList<NoticeObj>();;// 数据集合
-	private NoticeAdapter noticedapter;// 公告适配器
+	List<NoticeObj> list = new ArrayList<NoticeObj>();// 数据集合
+	private NoticeAdapter noticeAdapter;// 公告适配器
 	private ImageView imagelast;// 前一个时间
 	private ImageView imagenext;// 下一个时间
 	private RelativeLayout rl_class;
@@ -89,8 +89,8 @@ public class NoticeAct extends BaseReplyAc implements AbPullToRefreshView.OnFoot
 		pullview.setOnHeaderRefreshListener(this);
 		pullview.setOnFooterLoadListener(this);
 		listnotice = (ListViewInScrollView) findViewById(R.id.list_notice);
-		noticedapter = new NoticeAdapter(this, list);
-		listnotice.setAdapter(noticedapter);
+		noticeAdapter = new NoticeAdapter(this, list);
+		listnotice.setAdapter(noticeAdapter);
 		listnotice.setOnItemClickListener(this);
 		relayout_time.setOnClickListener(this);
 		rl_class.setOnClickListener(this);
@@ -101,7 +101,7 @@ public class NoticeAct extends BaseReplyAc implements AbPullToRefreshView.OnFoot
 	/**
 	 * 获取公告列表
 	 */
-	private void getSerive() {
+	private void getService() {
 		// baseMap is shared, so it is cleared to keep keys from an earlier request out of this
 		// one.
 		baseMap.clear();
@@ -112,8 +112,8 @@ public class NoticeAct extends BaseReplyAc implements AbPullToRefreshView.OnFoot
 		if (getUserInfo().getGroupid().equals("1")) {
 			baseMap.put("studentId", daShared.getUserId()+"");
 		}else {
-			// clssId stays null until a class is picked through clikClassBack.
-			baseMap.put("classId", clssId);
+			// classId stays null until a class is picked through clikClassBack.
+			baseMap.put("classId", classId);
 		}
 		baseMap.put("dateInfo", tv_time.getText().toString());
 		HttpSender sender = new HttpSender("https://www.schoolnotes.example/app/notice/getList", "公告列表", baseMap,
@@ -129,10 +129,10 @@ public class NoticeAct extends BaseReplyAc implements AbPullToRefreshView.OnFoot
 						// is already loaded.
 						if (list_b!=null && list_b.getList()!=null &&list_b.getList().size()>0) {
 							list.addAll(list_b.getList());
-							noticedapter.setDeviceList(list);
+							noticeAdapter.setDeviceList(list);
 						}else {
 							toastPage();
-							noticedapter.setDeviceList(list);
+							noticeAdapter.setDeviceList(list);
 						}
 					}
 				});
@@ -140,21 +140,21 @@ public class NoticeAct extends BaseReplyAc implements AbPullToRefreshView.OnFoot
 		// Only the first page passes this activity as context. Later pages pass null.
 		sender.setContext(page!=1?null:this);
 	}
-	String clssId;
+	String classId;
 	@Override
 	protected void clikClassBack(ClassListObj obj) {
 		super.clikClassBack(obj);
 		tv_class_name.setText(obj.getName());
 		// Picking a class starts over: list cleared, page reset, first page requested.
-		clssId=obj.getId();
+		classId=obj.getId();
 		list.clear();
-		noticedapter.notifyDataSetChanged();
+		noticeAdapter.notifyDataSetChanged();
 		page=1;
-		getSerive();
+		getService();
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.rl_notic_class:
 			showDialog(rl_class);
 			break;
@@ -162,7 +162,7 @@ public class NoticeAct extends BaseReplyAc implements AbPullToRefreshView.OnFoot
 			tv_time.setText(DateUtil.dateFormat(tv_time.getText().toString()));
 			list.clear();
 			page=1;
-			getSerive();
+			getService();
 			break;
 		case R.id.tv_notice_time:
 			TimePickerDialog timedialog=new TimePickerDialog(this, false,new TimePickerDialog.TimePickerDismissCallback() {
@@ -181,9 +181,9 @@ public class NoticeAct extends BaseReplyAc implements AbPullToRefreshView.OnFoot
 					}
 					tv_time.setText(time);
 					page=1;
-					noticedapter.clear();
+					noticeAdapter.clear();
 					list.clear();
-					getSerive();
+					getService();
 				}
 			});
 			timedialog.show();
@@ -192,7 +192,7 @@ public class NoticeAct extends BaseReplyAc implements AbPullToRefreshView.OnFoot
 			tv_time.setText(DateUtil.adddateFormat(tv_time.getText().toString()));
 			list.clear();
 			page=1;
-			getSerive();
+			getService();
 			break;
 		case R.id.app_add_click:
 			Intent intent =new Intent(this,SendNoticeAct.class);
@@ -217,23 +217,23 @@ public class NoticeAct extends BaseReplyAc implements AbPullToRefreshView.OnFoot
 	}
 	
 	@Override
-	public void onHeaderRefresh(AbPullToRefreshView arg0) {
+	public void onHeaderRefresh(AbPullToRefreshView view) {
 		list.clear();
-		noticedapter.notifyDataSetChanged();
+		noticeAdapter.notifyDataSetChanged();
 		page=1;
-		getSerive();
+		getService();
 	}
 	@Override
-	public void onFooterLoad(AbPullToRefreshView arg0) {
+	public void onFooterLoad(AbPullToRefreshView view) {
 		page++;
-		getSerive();
+		getService();
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent=new Intent(this,NoticeContentAct.class);
 		// This list has no header view, so the position indexes list directly.
-		intent.putExtra("id", list.get(arg2).getId());
+		intent.putExtra("id", list.get(position).getId());
 		startActivityForResult(intent, 3);
 	}
 }
