@@ -86,8 +86,8 @@ public class SelectVideoAct extends BaseActivity implements View.OnClickListener
                 System.out.println("================="+path+"===thumbPath====="+thumbPath);
                 // 只保留有缩略图的视频
                 if(!StringUtil.isBlank(thumbPath)){
-                	SystemVideo enetity=new SystemVideo(id, title, path, "", mimeType, displayName, thumbPath);
-                	list.add(enetity);
+                	SystemVideo entity=new SystemVideo(id, title, path, "", mimeType, displayName, thumbPath);
+                	list.add(entity);
                 }
             } 
             cursor.close();    
@@ -95,16 +95,16 @@ public class SelectVideoAct extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.app_add_click:
-			int selecr=adapter.getSelect();
+			int selected=adapter.getSelect();
 			// A negative getSelect means nothing is chosen.
-			if (selecr>=0) {
-				path=list.get(selecr).getPath();
+			if (selected>=0) {
+				path=list.get(selected).getPath();
 				Intent intent=new Intent();
 				intent.putExtra("path", path);
-				intent.putExtra("thumbpath", list.get(selecr).getThumbPath());
+				intent.putExtra("thumbpath", list.get(selected).getThumbPath());
 				setResult(45, intent);
 				finish();
 			}else {
