@@ -13,5 +13,5 @@ public class Test {
 	/**
 	 * 表示小孩名字
 	 */
-	public static String StudenName = "";
+	public static String StudentName = "";
 }
