@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class SchoolClassCheckAc extends BaseSchoolAc {
 
-	PopuAdaptre adaptre;
+	PopuAdaptre adapter;
 
 	private List<PopunObj> list = new ArrayList<PopunObj>();
 	private ArrayList<PopunObj> list_check=new ArrayList<PopunObj>();
@@ -44,8 +44,8 @@ public class SchoolClassCheckAc extends BaseSchoolAc {
 
 	private void initView() {
 		ListView listView = (ListView) findViewById(R.id.list_pop);
-		adaptre = new PopuAdaptre(this, list);
-		listView.setAdapter(adaptre);
+		adapter = new PopuAdaptre(this, list);
+		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -64,7 +64,7 @@ public class SchoolClassCheckAc extends BaseSchoolAc {
 				// "1".
 				obj.setOnther(obj.getOnther().equals("1") ? "0" : "1");
 				list.set(position, obj);
-				adaptre.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 
 			}
 		});
@@ -96,7 +96,7 @@ public class SchoolClassCheckAc extends BaseSchoolAc {
 				bean.setOnther("0");
 				list.add(bean);
 			}
-			adaptre.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		}else {
 			toast("暂无班级信息");
 		}
