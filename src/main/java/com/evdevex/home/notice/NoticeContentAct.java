@@ -174,17 +174,17 @@ public class NoticeContentAct extends BaseActivity implements
 									&& !getUserInfo().getGroupid().equals("2")) {
 								findViewById(R.id.ll_relay_conent).setVisibility(View.GONE);
 							}
-							List<String> listviewo = new ArrayList<String>();
+							List<String> listvideo = new ArrayList<String>();
 							if (obj.getVideoDetail().size() > 0) {
 								for (int i = 0; i < obj.getVideoDetail()
 										.size(); i++) {
-									listviewo.add(obj.getVideoDetail().get(i)
+									listvideo.add(obj.getVideoDetail().get(i)
 											.getIcon());
 								}
 							}
 							lltext.setText("发送时间         " + obj.getSendTime()
 									+ "\n发送人         " + obj.getSender() + "\n");
-							addImage(obj.getPics(), listviewo);
+							addImage(obj.getPics(), listvideo);
 							addFileView(obj.getAttachDetail());
 						}
 					}
@@ -311,8 +311,8 @@ public class NoticeContentAct extends BaseActivity implements
 
 					@Override
 					public void onClick(View v) {
-						String paht = (String) v.getTag();
-						if (!StringUtil.isBlank(paht)) {
+						String path = (String) v.getTag();
+						if (!StringUtil.isBlank(path)) {
 							Intent intent = new Intent(self,
 									FilePreViewActivity.class);
 							intent.putExtra("detail",
@@ -328,8 +328,8 @@ public class NoticeContentAct extends BaseActivity implements
 
 					@Override
 					public void onClick(View v) {
-						String paht = (String) v.getTag();
-						if (!StringUtil.isBlank(paht)) {
+						String path = (String) v.getTag();
+						if (!StringUtil.isBlank(path)) {
 							Intent intent = new Intent(self,
 									FilePreViewActivity.class);
 							intent.putExtra("detail",
@@ -375,9 +375,9 @@ public class NoticeContentAct extends BaseActivity implements
 	/**
 	 * 回复内容
 	 */
-	private void replay() {
-		String conten = et_content.getText().toString();
-		if (StringUtil.isBlank(conten)) {
+	private void reply() {
+		String content = et_content.getText().toString();
+		if (StringUtil.isBlank(content)) {
 			toast("回复内容不能为空");
 			return;
 		}
@@ -386,7 +386,7 @@ public class NoticeContentAct extends BaseActivity implements
 		baseMap.put("token", getUserToken());
 		baseMap.put("id", id);
 		baseMap.put("type", "notice");
-		baseMap.put("content", conten);
+		baseMap.put("content", content);
 		if (!StringUtil.isBlank(uid)) {
 			baseMap.put("studentId", uid);
 		}
@@ -433,7 +433,7 @@ public class NoticeContentAct extends BaseActivity implements
 				break;
 			}
 			if (obj.getAllowReply().equals("1")) {
-				replay();
+				reply();
 			}else{
 				_Toast.show("公告发布者设置不能回复");
 			}
