@@ -46,7 +46,7 @@ public class MesContentAct extends BaseActivity implements View.OnClickListener,
 	private View headview;
 	private String mesId, uid;
 	private MesContententity mescont;
-	private TextView tvname, tvweek, tvcontent, tvpeolpe;
+	private TextView tvname, tvweek, tvcontent, tvpeople;
 	private LinearLayout ll_image, ll_people, linbasic, lineardetail;
 	private RoundImageView imagehead;
 	private List<Nameandvauleentity> listbasic = new ArrayList<Nameandvauleentity>();
@@ -88,9 +88,9 @@ public class MesContentAct extends BaseActivity implements View.OnClickListener,
 		listmeschant.setAdapter(adapter);
 		tv_right.setOnClickListener(this);
 		listmeschant.setOnItemClickListener(this);
-		tvpeolpe = (TextView) findViewById(R.id.tv_mes_people);
+		tvpeople = (TextView) findViewById(R.id.tv_mes_people);
 		findViewById(R.id.tv_info_reply).setOnClickListener(this);
-		tvpeolpe.setVisibility(View.GONE);
+		tvpeople.setVisibility(View.GONE);
 		et_content.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
@@ -98,7 +98,7 @@ public class MesContentAct extends BaseActivity implements View.OnClickListener,
 				// send action or enter key submits the reply
 				if (actionId == EditorInfo.IME_ACTION_SEND
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					replay();
+					reply();
 					return false;
 				}
 				return true;
@@ -142,7 +142,7 @@ public class MesContentAct extends BaseActivity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_info_reply:
-			replay();
+			reply();
 			break;
 		case R.id.app_title_tv_right:
 			if (mescont == null) {
@@ -200,9 +200,9 @@ public class MesContentAct extends BaseActivity implements View.OnClickListener,
 	}
 
 	// 回复
-	private void replay() {
-		String contens = et_content.getText().toString().trim();
-		if (StringUtil.isBlank(contens)) {
+	private void reply() {
+		String content = et_content.getText().toString().trim();
+		if (StringUtil.isBlank(content)) {
 			toast("回复内容不能为空");
 		} else {
 			baseMap.clear();
@@ -210,7 +210,7 @@ public class MesContentAct extends BaseActivity implements View.OnClickListener,
 			baseMap.put("token", getUserToken());
 			baseMap.put("id", mesId);
 			baseMap.put("type", "message");
-			baseMap.put("content", contens);
+			baseMap.put("content", content);
 			if (!StringUtil.isBlank(uid)) {
 				baseMap.put("studentId", uid);
 			}
@@ -262,7 +262,7 @@ public class MesContentAct extends BaseActivity implements View.OnClickListener,
 							addImage(mescont.getPics(), mescont.getVideoDetail());
 							if (mescont.getReceiverGroupid().equals("1")) {
 								tvname.setText(mescont.getSender());
-								tvpeolpe.setText("发送时间     "
+								tvpeople.setText("发送时间     "
 										+ mescont.getSendTime() + "\n"
 										+ "发送人        " + mescont.getSender()
 										+ "\n" + "接收人        "
@@ -297,7 +297,7 @@ public class MesContentAct extends BaseActivity implements View.OnClickListener,
 							} else {
 								tvname.setText(mescont.getStudent() + "("
 										+ mescont.getSenderCname() + ")");
-								tvpeolpe.setText("发送时间 : "
+								tvpeople.setText("发送时间 : "
 										+ mescont.getSendTime() + "\n" + "发送人 : "
 										+ mescont.getStudent() + "("
 										+ mescont.getSenderCname() + ")\n"
@@ -463,15 +463,15 @@ public class MesContentAct extends BaseActivity implements View.OnClickListener,
 							if (!StringUtil
 									.isBlank(listdetails.get(i).getVal())) {
 								tv_key.setText(listdetails.get(i).getName());
-								String vaue = listdetails.get(i).getVal();
+								String value = listdetails.get(i).getVal();
 								// drop the trailing comma and put each item on its own line
-								if (vaue.contains(",") && vaue.endsWith(",")) {
-									vaue = vaue.substring(
+								if (value.contains(",") && value.endsWith(",")) {
+									value = value.substring(
 											0,
-											vaue.lastIndexOf(",")).replace(",",
+											value.lastIndexOf(",")).replace(",",
 											"\n");
 								}
-								tv_value.setText(vaue);
+								tv_value.setText(value);
 								System.out.println("=============" + listdetails.get(i).getVal());
 								linbasic.addView(view);
 
