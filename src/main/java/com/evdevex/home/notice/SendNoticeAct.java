@@ -49,7 +49,7 @@ public class SendNoticeAct extends BaseSchoolAc implements View.OnClickListener,
 		RadioGroup.OnCheckedChangeListener {
 	private static final int REQUEST_PICK = 0;
 
-	private EditText editinput, et_tittle;
+	private EditText editinput, et_title;
 	private GridViewInScorllView gridview;// 图片
 	private GridViewInScorllView gridsp;// 视频
 	public static TextView tv_image_num;// 图片数量
@@ -90,7 +90,7 @@ public class SendNoticeAct extends BaseSchoolAc implements View.OnClickListener,
 		tv_send_class = (TextView) findViewById(R.id.tv_send_class);
 		tv_image_num = (TextView) findViewById(R.id.tv_send_notic_pic_num);
 		editinput = (EditText) findViewById(R.id.edit_notice_content);
-		et_tittle = (EditText) findViewById(R.id.et_send_notic_title);
+		et_title = (EditText) findViewById(R.id.et_send_notic_title);
 		gridview = (GridViewInScorllView) findViewById(R.id.grid_noticecontent_photo);//图片
 		picadapter = new PictureAdapter(this, mlist);
 		gridview.setAdapter(picadapter);
@@ -103,7 +103,7 @@ public class SendNoticeAct extends BaseSchoolAc implements View.OnClickListener,
 		add.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// With videos attached, sendNotic runs only from the upload callback, so the video
 				// ids are already in Videos when the notice is built.
 				if (listvideo.size() > 0) {
@@ -218,12 +218,12 @@ public class SendNoticeAct extends BaseSchoolAc implements View.OnClickListener,
 	private void sendNotic() {
 		// Title, content and class are checked in that order; the first missing one shows a toast
 		// and nothing is sent.
-		String titl = et_tittle.getText().toString();
-		String contetn = editinput.getText().toString();
-		if (StringUtil.isBlank(titl)) {
+		String title = et_title.getText().toString();
+		String content = editinput.getText().toString();
+		if (StringUtil.isBlank(title)) {
 			toast("请填写公告标题");
 			return;
-		} else if (StringUtil.isBlank(contetn)) {
+		} else if (StringUtil.isBlank(content)) {
 			toast("请填写公告内容");
 			return;
 		} else if(Ids.size()==0){
@@ -236,10 +236,10 @@ public class SendNoticeAct extends BaseSchoolAc implements View.OnClickListener,
 		baseMap.clear();
 		baseMap.put("uid", getUserId_2());
 		baseMap.put("token", getUserToken());
-		baseMap.put("title", titl);
+		baseMap.put("title", title);
 		// Class ids go as one JSON array string, e.g. ["3","7"].
 		baseMap.put("classIds", gsonUtil.getInstance().toJson(Ids));
-		baseMap.put("content", contetn);
+		baseMap.put("content", content);
 		// "1" allows replies, "2" disallows them, following the radio group.
 		baseMap.put("allowReply", isAllowDis?"1":"2");
 		if (Videos.size() > 0) {
