@@ -56,7 +56,7 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 	private EditText editchoosname,editcontent,et_animal_morning,et_animal_afternoon;
 	private GridViewInScorllView grid_photo,grid_video;
 	private RadioGroup ZhengrGp,bodyGg,twrGp,eatrGb,slrGb;
-	CheckBox cb_morning,cb_affernoon;
+	CheckBox cb_morning,cb_afternoon;
     private RelativeLayout relayoutvideo;
     private ImageView imagevideo;
 	private TextView tvnumb;
@@ -145,10 +145,10 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 		et_animal_afternoon = (EditText) findViewById(R.id.edit_animal_afternoon);
 		
 		cb_morning = (CheckBox) findViewById(R.id.cb_animal_morning);
-		cb_affernoon = (CheckBox) findViewById(R.id.cb_animal_afternoon);
+		cb_afternoon = (CheckBox) findViewById(R.id.cb_animal_afternoon);
 		
 		cb_morning.setOnCheckedChangeListener(this);
-		cb_affernoon.setOnCheckedChangeListener(this);
+		cb_afternoon.setOnCheckedChangeListener(this);
 		
 		editchoosname.setOnClickListener(this);
 		if (getUserInfo().getGroupid().equals("1")) {
@@ -177,11 +177,11 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 		slrGb=(RadioGroup) findViewById(R.id.rgb_sleep);
 		ZhengrGp.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (nameAll==null) {
 					nameAll=new NameandValueentity();
 				}
-				switch (arg1) {
+				switch (checkedId) {
 				case R.id.zheng_huo:
 					nameAll.setName("整体表现");
 					nameAll.setValue("活跃");
@@ -204,11 +204,11 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 		bodyGg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 		
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (nameState==null) {
 					nameState = new NameandValueentity();
 				}
-				switch (arg1) {
+				switch (checkedId) {
 				case R.id.rbtn_jk:
 					nameState.setName("身体状况");
 					nameState.setValue("健康");
@@ -226,11 +226,11 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 		twrGp.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 		
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (nameHeat==null) {
 					nameHeat = new NameandValueentity();
 				}
-				switch (arg1) {
+				switch (checkedId) {
 				case R.id.rbt_tw_1:
 					nameHeat.setName("体温");
 					nameHeat.setValue("正常");
@@ -253,11 +253,11 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 		eatrGb.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 		
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (nameCase==null) {
 					nameCase = new NameandValueentity();
 				}
-				switch (arg1) {
+				switch (checkedId) {
 				case R.id.rbtn_eat_1:
 					nameCase.setName("就餐情况");
 					nameCase.setValue("正常");
@@ -283,11 +283,11 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 		slrGb.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 		
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (nameDuration==null) {
 					nameDuration = new NameandValueentity();
 				}
-				switch (arg1) {
+				switch (checkedId) {
 				case R.id.rbt_sleep_1:
 					nameDuration.setName("睡眠时长");
 					nameDuration.setValue("没睡");
@@ -322,8 +322,8 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 		super.onDestroy();
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.edit_choose_name:
 			if (getUserInfo().getGroupid().equals("1")) {
 				dialog(listentity);
@@ -395,8 +395,8 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 			case R.id.app_title_tv_right:
 				if (!StringUtil.isBlank(editcontent.getText().toString())) {
 					if (!StringUtil.isBlank(VideoUrl)) {
-						boolean isTtrue = (getUserInfo().getGroupid().equals("1"));
-						VideoId(VideoUrl, isTtrue?"1":"2");
+						boolean isParent = (getUserInfo().getGroupid().equals("1"));
+						uploadVideo(VideoUrl, isParent?"1":"2");
 					}else {
 						if (getUserInfo().getGroupid().equals("1")) {
 							sendteacher();
@@ -643,7 +643,7 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 		
 	}
 
-	private void VideoId(final String viderUrl, final String TYPE) {
+	private void uploadVideo(final String videoUrl, final String TYPE) {
 		HttpSender sender = new HttpSender("https://www.app-host.example/app/publicModule/uploadVideoList", "视频上传", new MyOnHttpResListener() {
 
 			@Override
@@ -778,21 +778,21 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
     boolean getMoreData() {
 		for (int i = 0; i < listmes.size(); i++) {
 
-			String conetn = et_animal_morning.getText().toString();
-			String conetn1 = et_animal_afternoon.getText().toString();
-			if (StringUtil.isBlank(conetn) && listmes.get(i) == animalObj2) {
+			String morningText = et_animal_morning.getText().toString();
+			String afternoonText = et_animal_afternoon.getText().toString();
+			if (StringUtil.isBlank(morningText) && listmes.get(i) == animalObj2) {
 				toast("请填写上午体温测试");
 				return false;
 			}
 
-			if (StringUtil.isBlank(conetn1) && listmes.get(i) == animalObj1) {
+			if (StringUtil.isBlank(afternoonText) && listmes.get(i) == animalObj1) {
 				toast("请填写下午体温测试");
 				return false;
 			}
 			if (listmes.get(i).getX().equals("0")) {
-				listmes.get(i).setValue("上午" + conetn);
+				listmes.get(i).setValue("上午" + morningText);
 			} else if (listmes.get(i).getX().equals("1")) {
-				listmes.get(i).setValue("下午" + conetn1);
+				listmes.get(i).setValue("下午" + afternoonText);
 			}
 
 		}
@@ -809,10 +809,10 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 			View foodView = listfood.getChildAt(i);
 			TextView tv_time_s = (TextView) foodView.findViewById(R.id.edit_food_start);
 			TextView tv_time_e = (TextView) foodView.findViewById(R.id.edit_food_end);
-			EditText et_conetn = (EditText) foodView.findViewById(R.id.edit_food_input);
+			EditText et_content = (EditText) foodView.findViewById(R.id.edit_food_input);
 			String time_s = tv_time_s.getText().toString();
 			String time_e = tv_time_e.getText().toString();
-			String content = et_conetn.getText().toString();
+			String content = et_content.getText().toString();
 
 			if (StringUtil.isBlank(time_e) || StringUtil.isBlank(time_s) || StringUtil.isBlank(content)) {
 				toast("请完善特定食物的第" + (i + 1) + "行内容");
@@ -848,10 +848,10 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 			View foodView = listmilk.getChildAt(i);
 			TextView tv_time_s = (TextView) foodView.findViewById(R.id.edit_food_start);
 			TextView tv_time_e = (TextView) foodView.findViewById(R.id.edit_food_end);
-			EditText et_conetn = (EditText) foodView.findViewById(R.id.edit_food_input);
+			EditText et_content = (EditText) foodView.findViewById(R.id.edit_food_input);
 			String time_s = tv_time_s.getText().toString();
 			String time_e = tv_time_e.getText().toString();
-			String content = et_conetn.getText().toString();
+			String content = et_content.getText().toString();
 
 			if (StringUtil.isBlank(time_e) || StringUtil.isBlank(time_s) || StringUtil.isBlank(content)) {
 				toast("请完善奶粉母乳的第" + (i + 1) + "行内容");
@@ -940,7 +940,7 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		
-		if(buttonView==cb_affernoon){
+		if(buttonView==cb_afternoon){
 			  if(animalObj1==null){
                    animalObj1 = new Xynamevalueentity();
                    animalObj1.setName("体温测试");
