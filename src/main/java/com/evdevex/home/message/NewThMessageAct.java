@@ -630,7 +630,7 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 			});
 			listfiles.clear();
 			for (int i = 0; i < mlist.size(); i++) {
-				File file =SaveBitmap(this, mlist.get(i).toString());
+				File file =SaveBitmap(this, mlist.get(i));
 				listfiles.add(file);
 			}
 			sender.addFiles("pics", listfiles);
@@ -712,7 +712,7 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 			});
 			listfiles.clear();
 			for (int i = 0; i < mlist.size(); i++) {
-				File file =SaveBitmap(this, mlist.get(i).toString());
+				File file =SaveBitmap(this, mlist.get(i));
 				listfiles.add(file);
 			}
 			sender.addFiles("pics", listfiles);
