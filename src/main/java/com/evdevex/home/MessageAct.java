@@ -131,14 +131,14 @@ public class MessageAct extends BaseActivity implements AbPullToRefreshView.OnHe
 		listview.setAdapter(mesadapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// 位置0是头部视图
-				if (arg2 < 1) {
+				if (position < 1) {
 					return;
 				}
 				// Subtract 1 for the header row: position 1 is Meslists index 0.
-				toActivity(MessageAct.this, MesContentAct.class, Meslists.get(arg2-1).getId());
+				toActivity(MessageAct.this, MesContentAct.class, Meslists.get(position-1).getId());
 			}
 		});
 		
@@ -182,13 +182,12 @@ public class MessageAct extends BaseActivity implements AbPullToRefreshView.OnHe
 			public void doSuccess(String data, String name,String info, int status) {
 				// Results are appended so paging can accumulate. Callers that start over must
 				// clear Meslists and set page to 1 first.
-				HttpBaseList<Messageentity> temp = (HttpBaseList<Messageentity>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<Messageentity>>() {}.getType());
+				HttpBaseList<Messageentity> temp = gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<Messageentity>>() {}.getType());
 				if (temp != null && temp.getList() != null && temp.getList().size() > 0){
 					Meslists.addAll(temp.getList());
 				}
-				// The cast holds because Meslists is always an ArrayList. Both pull animations
-				// finish even when the page came back empty.
-				mesadapter.setDeviceList((ArrayList<Messageentity>) Meslists);
+				// Both pull animations finish even when the page came back empty.
+				mesadapter.setDeviceList(Meslists);
 				pullview.onFooterLoadFinish();
 				pullview.onHeaderRefreshFinish();	
 			}
@@ -206,7 +205,7 @@ public class MessageAct extends BaseActivity implements AbPullToRefreshView.OnHe
 		HttpSender sender = new HttpSender("https://www.schoolnotes.example/app/schoolClass/getList", "获取班级列表", map, new MyOnHttpResListener(){
 			@Override
 			public void doSuccess(String data, String name, String info,int status) {
-				HttpBaseList<MesClassentity> temp = (HttpBaseList<MesClassentity>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<MesClassentity>>() {}.getType());
+				HttpBaseList<MesClassentity> temp = gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<MesClassentity>>() {}.getType());
 				// "全部班级" is inserted only when classes arrive. Classlist index i then maps to
 				// listdata index i-1. With no classes, Classlist stays empty.
 				if (temp != null && temp.getList() != null && temp.getList().size() > 0){
@@ -223,7 +222,7 @@ public class MessageAct extends BaseActivity implements AbPullToRefreshView.OnHe
 	/**
 	 * 	获取班级的学生列表
 	 */
-	private void getSdutents(String classid){
+	private void getStudents(String classid){
 		// Both lists are cleared before the request, so the picker is empty until the reply
 		// arrives.
 		Students.clear();
@@ -238,7 +237,7 @@ public class MessageAct extends BaseActivity implements AbPullToRefreshView.OnHe
 				// A bare "{}" reply means the class has no students. A reply for a class no longer
 				// chosen is dropped; any other reply is parsed and replaces the lists.
 				if (!data.equals("{}") && classid.equals(ClassId)) {
-					HttpBaseList<MesStudentsentity> temp = (HttpBaseList<MesStudentsentity>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<MesStudentsentity>>() {}.getType());
+					HttpBaseList<MesStudentsentity> temp = gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<MesStudentsentity>>() {}.getType());
 					Students.clear();
 					liststudents.clear();
 					liststudents.addAll(temp.getList());
@@ -254,8 +253,8 @@ public class MessageAct extends BaseActivity implements AbPullToRefreshView.OnHe
 		sender.send();
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_mes_time://日期选择
 			TimePickerDialog tiDialog = new TimePickerDialog(this, false, new TimePickerDialog.TimePickerDismissCallback() {
 				@Override
@@ -290,7 +289,7 @@ public class MessageAct extends BaseActivity implements AbPullToRefreshView.OnHe
 					// class.
 					checkstudent.setText("所有学生");
 					StudentId = "";
-					getSdutents(ClassId);
+					getStudents(ClassId);
 					page = 1;
 					Meslists.clear();
 					getlistData();
@@ -352,14 +351,14 @@ public class MessageAct extends BaseActivity implements AbPullToRefreshView.OnHe
 		}
 	}
 	@Override
-	public void onFooterLoad(AbPullToRefreshView arg0) {
+	public void onFooterLoad(AbPullToRefreshView view) {
 		// Asks for the next page. New results are appended to what is already shown.
 		page++;
 		getlistData();
 	}
 	
 	@Override
-	public void onHeaderRefresh(AbPullToRefreshView arg0) {
+	public void onHeaderRefresh(AbPullToRefreshView view) {
 		page = 1;
 		Meslists.clear();
 		getlistData();

@@ -17,7 +17,6 @@ import com.evdevex.adapter.ChatAdapter;
 import com.evdevex.dialog.NoReadClassDialog;
 import com.evdevex.dialog.OkOrCancleDialog;
 import com.evdevex.entity.AtachDetail;
-import com.evdevex.entity.IdandIconentity;
 import com.evdevex.entity.NoticeContentObj;
 import com.evdevex.entity.ReplyListObj;
 import com.evdevex.home.photoalbum.PhotoDetailsAct;
@@ -33,7 +32,6 @@ import com.evdevex.until.gsonUtil;
 import com.evdevex.view.ListViewInScrollView;
 import com.evdevex.view.VideoViewPlayerAct;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,17 +174,17 @@ public class NoticeContentAct extends BaseActivity implements
 									&& !getUserInfo().getGroupid().equals("2")) {
 								findViewById(R.id.ll_relay_conent).setVisibility(View.GONE);
 							}
-							List<String> listviewo = new ArrayList<String>();
+							List<String> listvideo = new ArrayList<String>();
 							if (obj.getVideoDetail().size() > 0) {
 								for (int i = 0; i < obj.getVideoDetail()
 										.size(); i++) {
-									listviewo.add(((IdandIconentity) obj.getVideoDetail().get(i))
+									listvideo.add(obj.getVideoDetail().get(i)
 											.getIcon());
 								}
 							}
 							lltext.setText("发送时间         " + obj.getSendTime()
 									+ "\n发送人         " + obj.getSender() + "\n");
-							addImage(obj.getPics(), listviewo);
+							addImage(obj.getPics(), listvideo);
 							addFileView(obj.getAttachDetail());
 						}
 					}
@@ -218,7 +216,7 @@ public class NoticeContentAct extends BaseActivity implements
 					public void doSuccess(String data, String name,
 							String info, int status) {
 						if (!data.equals("{}")) {
-							HttpBaseList<ReplyListObj> temp = (HttpBaseList<ReplyListObj>) gsonUtil
+							HttpBaseList<ReplyListObj> temp = gsonUtil
 									.getInstance()
 									.json2List(
 											data,
@@ -277,8 +275,8 @@ public class NoticeContentAct extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						toActivity(NoticeContentAct.this,
-								VideoViewPlayerAct.class, ((IdandIconentity) obj
-										.getVideoDetail().get(numb)).getId());
+								VideoViewPlayerAct.class, obj
+										.getVideoDetail().get(numb).getId());
 					}
 				});
 				ll_image.addView(cView);
@@ -313,12 +311,12 @@ public class NoticeContentAct extends BaseActivity implements
 
 					@Override
 					public void onClick(View v) {
-						String paht = (String) v.getTag();
-						if (!StringUtil.isBlank(paht)) {
+						String path = (String) v.getTag();
+						if (!StringUtil.isBlank(path)) {
 							Intent intent = new Intent(self,
 									FilePreViewActivity.class);
 							intent.putExtra("detail",
-									(Serializable) list.get(index));
+									list.get(index));
 							intent.setType("wenjianyulan");
 							startActivity(intent);
 
@@ -330,12 +328,12 @@ public class NoticeContentAct extends BaseActivity implements
 
 					@Override
 					public void onClick(View v) {
-						String paht = (String) v.getTag();
-						if (!StringUtil.isBlank(paht)) {
+						String path = (String) v.getTag();
+						if (!StringUtil.isBlank(path)) {
 							Intent intent = new Intent(self,
 									FilePreViewActivity.class);
 							intent.putExtra("detail",
-									(Serializable) list.get(index));
+									list.get(index));
 							intent.setType("wenjianxiazai");
 							startActivity(intent);
 						}
@@ -377,9 +375,9 @@ public class NoticeContentAct extends BaseActivity implements
 	/**
 	 * 回复内容
 	 */
-	private void replay() {
-		String conten = et_content.getText().toString();
-		if (StringUtil.isBlank(conten)) {
+	private void reply() {
+		String content = et_content.getText().toString();
+		if (StringUtil.isBlank(content)) {
 			toast("回复内容不能为空");
 			return;
 		}
@@ -388,7 +386,7 @@ public class NoticeContentAct extends BaseActivity implements
 		baseMap.put("token", getUserToken());
 		baseMap.put("id", id);
 		baseMap.put("type", "notice");
-		baseMap.put("content", conten);
+		baseMap.put("content", content);
 		if (!StringUtil.isBlank(uid)) {
 			baseMap.put("studentId", uid);
 		}
@@ -435,7 +433,7 @@ public class NoticeContentAct extends BaseActivity implements
 				break;
 			}
 			if (obj.getAllowReply().equals("1")) {
-				replay();
+				reply();
 			}else{
 				_Toast.show("公告发布者设置不能回复");
 			}
@@ -457,7 +455,7 @@ public class NoticeContentAct extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		ReplyListObj obj = (ReplyListObj) adapter.getList().get(position);
+		ReplyListObj obj = adapter.getList().get(position);
 		if (obj.getIsMyReply().equals("0")
 				&& getUserInfo().getGroupid().equals("3")) {
 			uid = obj.getStudentId();
