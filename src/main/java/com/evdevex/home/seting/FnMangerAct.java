@@ -112,12 +112,12 @@ public class FnMangerAct extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                uodate();
+                update();
             }
         });
     }
 
-    private void uodate() {
+    private void update() {
         // rebuild the selection from the current switch states on every save
         list.clear();
         for (int i = 0; i < listview.size(); i++) {
