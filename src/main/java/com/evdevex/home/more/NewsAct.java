@@ -46,11 +46,11 @@ public class NewsAct extends BaseActivity implements AbPullToRefreshView.OnFoote
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View arg1,
-					int selet, long arg3) {
+			public void onItemClick(AdapterView<?> adapterView, View view,
+					int position, long id) {
 				// The clicked position indexes the adapter's list, and that row's id is the only
 				// value handed to NewsDetailAc.
-				toActivity(NewsAct.this, NewsDetailAc.class, ((NewsListObj) adapter.getList().get(selet)).getId());
+				toActivity(NewsAct.this, NewsDetailAc.class, adapter.getList().get(position).getId());
 			}
 		});
 	}

@@ -51,7 +51,7 @@ public class PersonsetAct extends BaseActivity implements  OnClickListener {
         add.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (getUserInfo().getGroupid().equals("2")) {
 					update();
 				}else if (getUserInfo().getGroupid().equals("3")) {

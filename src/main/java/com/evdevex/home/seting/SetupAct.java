@@ -81,8 +81,8 @@ public class SetupAct extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.relayout_set_student:							// 学生管理
 			toActivity(this, StudentmanAct.class);
 			break;

@@ -80,8 +80,8 @@ public class StudentmanAct extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.edit_setstudent_allclass:
 			final Popuntilsehelp pophelp=new Popuntilsehelp(this, editclass.getWidth());
 			pophelp.changeData(Classlist);
@@ -192,7 +192,7 @@ public class StudentmanAct extends BaseActivity implements View.OnClickListener 
 											.equals(1) ? "完成注册" : "未完成注册");
 									delete.setOnClickListener(new View.OnClickListener() {
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View view) {
 											delInvite(classandPhoneentity
 													.getId());
 										}

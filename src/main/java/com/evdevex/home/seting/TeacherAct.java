@@ -98,7 +98,7 @@ public class TeacherAct extends BaseActivity implements View.OnClickListener{
 							type.setText(classandPhoneentity.getIsRegist().equals(1)?"完成注册":"未完成注册");
 							delete.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View view) {
 									delInvite(classandPhoneentity.getId());
 								}
 							});
@@ -130,8 +130,8 @@ public class TeacherAct extends BaseActivity implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()){
+	public void onClick(View v) {
+		switch (v.getId()){
             case R.id.tv_teacher_pass:
                 dialog();
                 break;
