@@ -43,7 +43,7 @@ public class AddClassActivity extends BaseActivity {
 		HttpSender sender = new HttpSender("https://www.kids-school.example/app/schoolClass/add", "添加班级", map, new MyOnHttpResListener() {
 			
 			@Override
-			public void doSuccess(String data,String code, String info, int page) {
+			public void doSuccess(String data,String name, String info, int status) {
 				_Toast.show(info); 
 				finish();
 			}

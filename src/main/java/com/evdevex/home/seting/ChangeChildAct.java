@@ -112,7 +112,7 @@ public class ChangeChildAct extends BaseActivity {
 		HttpSender sender = new HttpSender("https://www.kids-school.example/app/student/getOne", "获取孩子详情", map, new MyOnHttpResListener() {
 			
 			@Override
-			public void doSuccess(String data,String code, String info, int page) {
+			public void doSuccess(String data,String name, String info, int status) {
 				 getchildrenEntity = gsonUtil.getInstance().json2Bean(data, GetChildrenentity.class);
 				ImageLoaderUtil.getInstance().setImagebyurl(getchildrenEntity.getIcon(), headView);
 				// 显示数据
@@ -139,7 +139,7 @@ public class ChangeChildAct extends BaseActivity {
 		HttpSender sender = new HttpSender("https://www.kids-school.example/app/parents/getInfo", "家很髒獲取個人信息", map, new MyOnHttpResListener() {
 			
 			@Override
-			public void doSuccess(String data,String code, String info, int page) {
+			public void doSuccess(String data,String name, String info, int status) {
 				parentity = gsonUtil.getInstance().json2Bean(data, Parentsentity.class);
 				tvothername.setText(parentity.getLinkMan());
 				tvotherrelation.setText(parentity.getLinkRelation());
@@ -171,7 +171,7 @@ public class ChangeChildAct extends BaseActivity {
 		HttpSender sender = new HttpSender("https://www.kids-school.example/app/parents/editChild", "编辑孩子信息", map, new MyOnHttpResListener() {
 			
 			@Override
-			public void doSuccess(String data,String code, String info, int page) {
+			public void doSuccess(String data,String name, String info, int status) {
 				_Toast.show(info);
 				setResult(33);
 				finish();

@@ -154,7 +154,7 @@ public class ChangeShoolAct extends BaseActivity  implements View.OnClickListene
 		HttpSender sender = new HttpSender("https://www.kids-school.example/app/school/getSelectList", "根据区域获取学校列表",
 				map, new MyOnHttpResListener() {
 					@Override
-					public void doSuccess(String data,String code, String info, int page) {
+					public void doSuccess(String data,String name, String info, int status) {
 						HttpBaseList<NameandIdentity> temp = (HttpBaseList<NameandIdentity>) gsonUtil
 								.getInstance()
 								.json2List(data,
@@ -184,7 +184,7 @@ public class ChangeShoolAct extends BaseActivity  implements View.OnClickListene
 		HttpSender sender = new HttpSender("https://www.kids-school.example/app/schoolClass/getSelectList", "获取班级",
 				map, new MyOnHttpResListener() {
 					@Override
-					public void doSuccess(String data,String code, String info, int page) {
+					public void doSuccess(String data,String name, String info, int status) {
 						HttpBaseList<NameandIdentity> temp = (HttpBaseList<NameandIdentity>) gsonUtil
 								.getInstance()
 								.json2List(data,
@@ -221,7 +221,7 @@ public class ChangeShoolAct extends BaseActivity  implements View.OnClickListene
 		HttpSender sender = new HttpSender("https://www.kids-school.example/app/parents/editChild", "编辑孩子信息", map,
 				new MyOnHttpResListener() {
 					@Override
-					public void doSuccess(String data,String code, String info, int page) {
+					public void doSuccess(String data,String name, String info, int status) {
 						_Toast.show(info);
 						setResult(33);
 						finish();

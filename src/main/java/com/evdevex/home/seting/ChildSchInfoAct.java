@@ -123,7 +123,7 @@ public class ChildSchInfoAct extends BaseActivity implements View.OnClickListene
 		HttpSender sender = new HttpSender("https://www.kids-school.example/app/school/edit", "编辑学校", map,
 				new MyOnHttpResListener() {
 					@Override
-					public void doSuccess(String data,String code, String info, int page) {
+					public void doSuccess(String data,String name, String info, int status) {
 						_Toast.show(info);
 						finish();
 					}
@@ -142,7 +142,7 @@ public class ChildSchInfoAct extends BaseActivity implements View.OnClickListene
 		HttpSender sender = new HttpSender("https://www.kids-school.example/app/school/getOne", "获取学校历史记录",
 				map, new MyOnHttpResListener() {
 					@Override
-					public void doSuccess(String data,String code, String info, int page) {
+					public void doSuccess(String data,String name, String info, int status) {
 						entity = gsonUtil.getInstance().json2Bean(data, SchoolDetailentity.class);
 					tv_country.setText(entity.getCountry());
 					tv_city.setText(entity.getCity());

@@ -96,7 +96,7 @@ public class PersonsetAct extends BaseActivity implements  OnClickListener {
 		HttpSender httpSender=new HttpSender("https://api.example/app/teacher/getInfo", "获取教师详情", params, new MyOnHttpResListener() {
 
 			@Override
-			public void doSuccess(String json, String item, String tip, int type) {
+			public void doSuccess(String json, String item, String tip, int status) {
 				
 				TeacherDetail teacherDetail=gsonUtil.getInstance().json2Bean(json, TeacherDetail.class);
 				inputdescr.setText(teacherDetail.getDescr());
@@ -117,7 +117,7 @@ public class PersonsetAct extends BaseActivity implements  OnClickListener {
 		HttpSender httpSender=new HttpSender("https://api.example/app/manager/getInfo", "获取管理者详情", params, new MyOnHttpResListener() {
 
 			@Override
-			public void doSuccess(String json, String item, String tip, int type) {
+			public void doSuccess(String json, String item, String tip, int status) {
 				
 				TeacherDetail teacherDetail=gsonUtil.getInstance().json2Bean(json, TeacherDetail.class);
 				inputdescr.setText(teacherDetail.getDescr());
@@ -143,7 +143,7 @@ public class PersonsetAct extends BaseActivity implements  OnClickListener {
 			HttpSender httpSender=new HttpSender("https://api.example/app/teacher/editInfo", "更改教师详情", params, new MyOnHttpResListener() {
 
 				@Override
-				public void doSuccess(String json, String item, String tip, int type) {
+				public void doSuccess(String json, String item, String tip, int status) {
 					_Toast.show(tip);
 				}
 			});
@@ -162,7 +162,7 @@ public class PersonsetAct extends BaseActivity implements  OnClickListener {
 			HttpSender httpSender=new HttpSender("https://api.example/app/manager/editInfo", "更改管理者详情", params, new MyOnHttpResListener() {
 
 				@Override
-				public void doSuccess(String json, String item, String tip, int type) {
+				public void doSuccess(String json, String item, String tip, int status) {
 					_Toast.show(tip);
 					finish();
 				}

@@ -120,7 +120,7 @@ public class SetupAct extends BaseActivity implements OnClickListener {
 		HttpSender httpSender=new HttpSender("https://api.example/app/school/getCount", "获取数量", params, new MyOnHttpResListener() {
 
 			@Override
-			public void doSuccess(String json, String item, String tip, int type) {
+			public void doSuccess(String json, String item, String tip, int status) {
 				getnumbentity=gsonUtil.getInstance().json2Bean(json, GetNumbentity.class);
 				tvstudent.setText(getnumbentity.getStudentNum()+"人");
 				tvteacher.setText(getnumbentity.getTeacherNum()+"人");

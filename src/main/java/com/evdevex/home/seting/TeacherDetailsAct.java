@@ -76,7 +76,7 @@ public class TeacherDetailsAct extends BaseActivity implements View.OnClickListe
         map.put("id", teacherid);
         HttpSender sender = new HttpSender(url, "详细信息", map, new MyOnHttpResListener() {
             @Override
-            public void doSuccess(String result, String method, String times,int code) {
+            public void doSuccess(String result, String method, String info,int code) {
                 teacherentity = gsonUtil.getInstance().json2Bean(result,Teacherentity.class);
                 ImageLoaderUtil.getInstance().setImagebyurl(teacherentity.getIcon(),head);
                 tvname.setText(teacherentity.getName()+"");
@@ -184,7 +184,7 @@ public class TeacherDetailsAct extends BaseActivity implements View.OnClickListe
         map.put("token", getUserToken());
         HttpSender sender = new HttpSender("https://www.api-host.example/app/schoolClass/getList", "获取班级列表", map, new MyOnHttpResListener() {
             @Override
-            public void doSuccess(String result, String method, String times,int code) {
+            public void doSuccess(String result, String method, String info,int code) {
                 HttpBaseList<MesClassentity> temp = (HttpBaseList<MesClassentity>) gsonUtil.getInstance().json2List(result, (new TypeToken<HttpBaseList<MesClassentity>>() {
                 }.getType()));
                 if (temp == null || temp.getList() == null || temp.getList().size() <= 0) {
@@ -207,7 +207,7 @@ public class TeacherDetailsAct extends BaseActivity implements View.OnClickListe
         map.put("groupid", id);
         HttpSender sender = new HttpSender("https://www.api-host.example/app/userInfo/getUserType", "获取会员类型", map, new MyOnHttpResListener() {
             @Override
-            public void doSuccess(String result, String method, String times,int code) {
+            public void doSuccess(String result, String method, String info,int code) {
                 HttpBaseList<NameandIdentity> temp = (HttpBaseList<NameandIdentity>) gsonUtil.getInstance().json2List(result, (new TypeToken<HttpBaseList<NameandIdentity>>() {
                 }.getType()));
                 listdata.addAll(temp.getList());
@@ -262,11 +262,11 @@ public class TeacherDetailsAct extends BaseActivity implements View.OnClickListe
         map.put("classIds", gsonUtil.getInstance().toJson(ClassIds));
         HttpSender sender = new HttpSender("https://www.api-host.example/app/teacher/changeClass", "cnmcnmcnmcnmcnmcnm", map, new MyOnHttpResListener() {
             @Override
-            public void doSuccess(String result, String method, String times,int code) {
+            public void doSuccess(String result, String method, String info,int code) {
                 if (!StringUtil.isBlank(GroupId)) {
                     changework();
                 } else {
-                    _Toast.show(times);
+                    _Toast.show(info);
                     setResult(3);
                     finish();
                 }
@@ -304,8 +304,8 @@ public class TeacherDetailsAct extends BaseActivity implements View.OnClickListe
         map.put("classIds", gsonUtil.getInstance().toJson(data));
         HttpSender sender = new HttpSender(url, "改编职位", map, new MyOnHttpResListener() {
             @Override
-            public void doSuccess(String result, String method, String times,int code) {
-                _Toast.show(times);
+            public void doSuccess(String result, String method, String info,int code) {
+                _Toast.show(info);
                 setResult(3);
                 finish();
             }

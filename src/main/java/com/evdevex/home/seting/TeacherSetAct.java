@@ -49,7 +49,7 @@ public class TeacherSetAct extends BaseActivity{
         map.put("token", getUserToken());
         HttpSender sender = new HttpSender("https://www.api-host.example/app/teacher/getList", "获取老师列表", map, new MyOnHttpResListener() {
             @Override
-            public void doSuccess(String result, String method, String times,int code) {
+            public void doSuccess(String result, String method, String info,int code) {
                 HttpBaseList<IdandNameentity> temp = (HttpBaseList<IdandNameentity>) gsonUtil.getInstance().json2List(result, (new TypeToken<HttpBaseList<IdandNameentity>>() {
                 }.getType()));
                 listdata.clear();

@@ -87,7 +87,7 @@ public class WorkTimeManger extends BaseActivity {
         map.put("token", getUserToken());
         HttpSender sender = new HttpSender("https://www.api-host.example/app/school/getWorkTime", "获取工作时间", map, new MyOnHttpResListener() {
             @Override
-            public void doSuccess(String result, String method, String times, int code) {
+            public void doSuccess(String result, String method, String info, int code) {
                 entity = gsonUtil.getInstance().json2Bean(result, GteWorkTimeentity.class);
                 timeadt.setMlist(entity.getList());
                 if (entity.getList() == null || entity.getList().size() <= 0) {
@@ -112,8 +112,8 @@ public class WorkTimeManger extends BaseActivity {
         map.put("timeList", gsonUtil.getInstance().toJson(timeadt.getList()));
         HttpSender sender = new HttpSender("https://www.api-host.example/app/school/addWorkTime", "添加工作时间", map, new MyOnHttpResListener() {
             @Override
-            public void doSuccess(String result, String method, String times, int code) {
-                _Toast.show(times);
+            public void doSuccess(String result, String method, String info, int code) {
+                _Toast.show(info);
                 finish();
             }
         });
