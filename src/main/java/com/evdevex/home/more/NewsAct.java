@@ -73,7 +73,7 @@ public class NewsAct extends BaseActivity implements AbPullToRefreshView.OnFoote
 					public void doSuccess(String data, String name, String info,
 							int status) {
 						super.doSuccess(pull);
-						 HttpBaseList<NewsListObj> list = (HttpBaseList<NewsListObj>) gsonUtil.getInstance()
+						 HttpBaseList<NewsListObj> list = gsonUtil.getInstance()
 						 .json2List(data, new TypeToken<HttpBaseList<NewsListObj>>() {}.getType());
 							if (list != null && list.getList() != null
 									&& list.getList().size() > 0) {

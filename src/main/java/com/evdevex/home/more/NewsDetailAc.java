@@ -31,7 +31,6 @@ import com.evdevex.until.gsonUtil;
 import com.evdevex.view.ListViewInScrollView;
 import com.evdevex.view.VideoViewPlayerAct;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,7 +178,7 @@ public class NewsDetailAc extends BaseActivity {
 					@Override
 					public void doSuccess(String data, String name, String info,
 							int status) {
-						 HttpBaseList<ReplyListObj> list = (HttpBaseList<ReplyListObj>) gsonUtil.getInstance()
+						 HttpBaseList<ReplyListObj> list = gsonUtil.getInstance()
 								 .json2List(data, new TypeToken<HttpBaseList<ReplyListObj>>() {}.getType());
 							if (list != null && list.getList() != null
 									&& list.getList().size() > 0) {
@@ -270,7 +269,7 @@ public class NewsDetailAc extends BaseActivity {
 						String paht = (String) v.getTag();
 						if (!StringUtil.isBlank(paht)) {
 							Intent intent = new Intent(self,FilePreViewActivity.class);
-							intent.putExtra("detail", (Serializable) list.get(index));
+							intent.putExtra("detail", list.get(index));
 							// Preview and download open the same screen with the same attachment;
 							// only this type string differs.
 							intent.setType("wenjianyulan");
@@ -284,7 +283,7 @@ public class NewsDetailAc extends BaseActivity {
 						String paht = (String) v.getTag();
 						if (!StringUtil.isBlank(paht)) {
 							Intent intent = new Intent(self,FilePreViewActivity.class);
-							intent.putExtra("detail", (Serializable) list.get(index));
+							intent.putExtra("detail", list.get(index));
 							intent.setType("wenjianxiazai");
 							startActivity(intent);
 						}

@@ -155,7 +155,7 @@ public class ChangeShoolAct extends BaseActivity  implements View.OnClickListene
 				map, new MyOnHttpResListener() {
 					@Override
 					public void doSuccess(String data,String name, String info, int status) {
-						HttpBaseList<NameandIdentity> temp = (HttpBaseList<NameandIdentity>) gsonUtil
+						HttpBaseList<NameandIdentity> temp = gsonUtil
 								.getInstance()
 								.json2List(data,
 										new TypeToken<HttpBaseList<NameandIdentity>>() {
@@ -185,7 +185,7 @@ public class ChangeShoolAct extends BaseActivity  implements View.OnClickListene
 				map, new MyOnHttpResListener() {
 					@Override
 					public void doSuccess(String data,String name, String info, int status) {
-						HttpBaseList<NameandIdentity> temp = (HttpBaseList<NameandIdentity>) gsonUtil
+						HttpBaseList<NameandIdentity> temp = gsonUtil
 								.getInstance()
 								.json2List(data,
 										new TypeToken<HttpBaseList<NameandIdentity>>() {

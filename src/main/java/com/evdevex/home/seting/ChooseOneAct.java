@@ -86,7 +86,7 @@ public class ChooseOneAct extends BaseActivity {
                 "获取孩子", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String data, String name, String info, int status) {
-                HttpBaseList<GetChildrenentity> temp = (HttpBaseList<GetChildrenentity>) gsonUtil.getInstance().json2List(data,
+                HttpBaseList<GetChildrenentity> temp = gsonUtil.getInstance().json2List(data,
                         new TypeToken<HttpBaseList<GetChildrenentity>>() {
                         }.getType());
                 list.addAll(temp.getList());

@@ -62,7 +62,7 @@ public class ClassInforSetAct extends BaseActivity {
                 "获取班级列表", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String data, String name, String info, int status) {
-                HttpBaseList<SchoolClass> temp = (HttpBaseList<SchoolClass>) gsonUtil.getInstance().json2List(data,
+                HttpBaseList<SchoolClass> temp = gsonUtil.getInstance().json2List(data,
                         new TypeToken<HttpBaseList<SchoolClass>>() {
                         }.getType());
                 if (temp.getList() != null) {

@@ -151,7 +151,7 @@ public class FnMangerAct extends BaseActivity {
             public void doSuccess(String data, String name, String info, int status) {
 
                 if (!data.equals("{}")) {
-                    HttpBaseList<Mangerentity> temp = (HttpBaseList<Mangerentity>) gsonUtil.getInstance().json2List(data,
+                    HttpBaseList<Mangerentity> temp = gsonUtil.getInstance().json2List(data,
                             new TypeToken<HttpBaseList<Mangerentity>>() {
                             }.getType());
                     listdata.addAll(temp.getList());

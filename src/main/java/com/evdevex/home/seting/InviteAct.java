@@ -201,7 +201,7 @@ public class InviteAct extends BaseActivity implements View.OnClickListener {
             @Override
             public void doSuccess(String data, String name, String info, int status) {
 
-                HttpBaseList<MesClassentity> temp = (HttpBaseList<MesClassentity>) gsonUtil.getInstance().json2List(data,
+                HttpBaseList<MesClassentity> temp = gsonUtil.getInstance().json2List(data,
                         new TypeToken<HttpBaseList<MesClassentity>>() {
                         }.getType());
                 if (temp != null && temp.getList() != null && temp.getList().size() > 0) {

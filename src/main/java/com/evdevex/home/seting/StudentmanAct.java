@@ -120,7 +120,7 @@ public class StudentmanAct extends BaseActivity implements View.OnClickListener 
 					public void doSuccess(String data, String name, String info,
 							int status) {
 
-						HttpBaseList<Studententity> temp = (HttpBaseList<Studententity>) gsonUtil
+						HttpBaseList<Studententity> temp = gsonUtil
 								.getInstance().json2List(
 										data,
 										new TypeToken<HttpBaseList<Studententity>>() {
@@ -159,7 +159,7 @@ public class StudentmanAct extends BaseActivity implements View.OnClickListener 
 					public void doSuccess(String data, String name, String info,
 							int status) {
 						if (!data.equals("{}")) {
-							HttpBaseList<ClassandPhoneentity> temp = (HttpBaseList<ClassandPhoneentity>) gsonUtil
+							HttpBaseList<ClassandPhoneentity> temp = gsonUtil
 									.getInstance().json2List(
 											data,
 											new TypeToken<HttpBaseList<ClassandPhoneentity>>() {
@@ -240,7 +240,7 @@ public class StudentmanAct extends BaseActivity implements View.OnClickListener 
 					@Override
 					public void doSuccess(String data, String name, String info,
 							int status) {
-						HttpBaseList<MesClassentity> temp = (HttpBaseList<MesClassentity>) gsonUtil
+						HttpBaseList<MesClassentity> temp = gsonUtil
 								.getInstance().json2List(
 										data,
 										new TypeToken<HttpBaseList<MesClassentity>>() {

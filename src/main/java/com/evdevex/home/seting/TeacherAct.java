@@ -82,7 +82,7 @@ public class TeacherAct extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
 				if (!data.equals("{}")){
-					HttpBaseList<ClassandPhoneentity> temp=(HttpBaseList<ClassandPhoneentity>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<ClassandPhoneentity>>(){}.getType());
+					HttpBaseList<ClassandPhoneentity> temp=gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<ClassandPhoneentity>>(){}.getType());
 					final List<ClassandPhoneentity> list=temp.getList();
 					invite.removeAllViews();
 					if (temp.getList()!=null){
@@ -164,7 +164,7 @@ public class TeacherAct extends BaseActivity implements View.OnClickListener{
 		HttpSender sender=new HttpSender("https://www.app-server.example/app/teacher/getList", "获取老师列表", map, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
-				HttpBaseList<InviteTeacherentity> temp=(HttpBaseList<InviteTeacherentity>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<InviteTeacherentity>>(){}.getType());
+				HttpBaseList<InviteTeacherentity> temp=gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<InviteTeacherentity>>(){}.getType());
 				if (temp.getList()!=null){
 					listdata.addAll(temp.getList());
 				}

@@ -185,7 +185,7 @@ public class TeacherDetailsAct extends BaseActivity implements View.OnClickListe
         HttpSender sender = new HttpSender("https://www.api-host.example/app/schoolClass/getList", "获取班级列表", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String result, String method, String info,int code) {
-                HttpBaseList<MesClassentity> temp = (HttpBaseList<MesClassentity>) gsonUtil.getInstance().json2List(result, (new TypeToken<HttpBaseList<MesClassentity>>() {
+                HttpBaseList<MesClassentity> temp = gsonUtil.getInstance().json2List(result, (new TypeToken<HttpBaseList<MesClassentity>>() {
                 }.getType()));
                 if (temp == null || temp.getList() == null || temp.getList().size() <= 0) {
                 } else {
@@ -208,7 +208,7 @@ public class TeacherDetailsAct extends BaseActivity implements View.OnClickListe
         HttpSender sender = new HttpSender("https://www.api-host.example/app/userInfo/getUserType", "获取会员类型", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String result, String method, String info,int code) {
-                HttpBaseList<NameandIdentity> temp = (HttpBaseList<NameandIdentity>) gsonUtil.getInstance().json2List(result, (new TypeToken<HttpBaseList<NameandIdentity>>() {
+                HttpBaseList<NameandIdentity> temp = gsonUtil.getInstance().json2List(result, (new TypeToken<HttpBaseList<NameandIdentity>>() {
                 }.getType()));
                 listdata.addAll(temp.getList());
                 if (listdata == null || listdata.size() <= 0) {

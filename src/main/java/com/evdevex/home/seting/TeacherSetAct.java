@@ -50,7 +50,7 @@ public class TeacherSetAct extends BaseActivity{
         HttpSender sender = new HttpSender("https://www.api-host.example/app/teacher/getList", "获取老师列表", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String result, String method, String info,int code) {
-                HttpBaseList<IdandNameentity> temp = (HttpBaseList<IdandNameentity>) gsonUtil.getInstance().json2List(result, (new TypeToken<HttpBaseList<IdandNameentity>>() {
+                HttpBaseList<IdandNameentity> temp = gsonUtil.getInstance().json2List(result, (new TypeToken<HttpBaseList<IdandNameentity>>() {
                 }.getType()));
                 listdata.clear();
                 listdata.addAll(temp.getList());
