@@ -41,7 +41,7 @@ import java.util.List;
 public class NewsDetailAc extends BaseActivity {
 
 	TextView tv_title,tv_time,tv_content,tv_reply,tvcontent;
-	LinearLayout ll_iamge, ll_files;
+	LinearLayout ll_image, ll_files;
 	EditText et_content;
 
 	String id,uid;
@@ -69,7 +69,7 @@ public class NewsDetailAc extends BaseActivity {
 		tv_time = (TextView)findViewById( R.id.tv_news_time);
 		tv_content = (TextView)findViewById( R.id.tv_news_content);
 		tv_reply = (TextView) findViewById(R.id.tv_news_detail_reply);
-		ll_iamge = (LinearLayout)findViewById( R.id.ll_list_image);
+		ll_image = (LinearLayout)findViewById( R.id.ll_list_image);
 		ll_files = (LinearLayout)findViewById( R.id.ll_list_file);
 		et_content = (EditText) findViewById(R.id.et_news_edit);
 		tvcontent=(TextView) findViewById(R.id.tv_news_data);
@@ -79,7 +79,7 @@ public class NewsDetailAc extends BaseActivity {
 		tv_reply.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				replay();
+				reply();
 			}
 		});
 	}
@@ -87,10 +87,10 @@ public class NewsDetailAc extends BaseActivity {
 	/**
 	 * 回复
 	 */
-	private void replay() {
-		String conten = et_content.getText().toString();
+	private void reply() {
+		String content = et_content.getText().toString();
 		// Blank input only raises a toast; no request is sent.
-		if (StringUtil.isBlank(conten)) {
+		if (StringUtil.isBlank(content)) {
 			toast("回复内容不能为空");
 		} else {
 			baseMap.clear();
@@ -98,7 +98,7 @@ public class NewsDetailAc extends BaseActivity {
 			baseMap.put("token", getUserToken());
 			baseMap.put("id", id);
 			baseMap.put("type", "news");
-			baseMap.put("content", conten);
+			baseMap.put("content", content);
 			// studentId is added only when the user's group id is "1".
 			if(getUserInfo().getGroupid().equals("1"))
 				baseMap.put("studentId", daShared.getUserId()+"");
@@ -198,7 +198,7 @@ public class NewsDetailAc extends BaseActivity {
 	 *            视频
 	 */
 	private void addImage(final List<String> image, final List<IdandIconentity> video) {
-		// Images are added first and videos after them, all into the same ll_iamge row.
+		// Images are added first and videos after them, all into the same ll_image row.
 		if (image != null && image.size() > 0) {
 			for (int i =0; i < image.size(); i ++) {
 				// The loop index is copied to a final local so each click handler keeps its own
@@ -216,7 +216,7 @@ public class NewsDetailAc extends BaseActivity {
 					}
 				});
 				ImageLoaderUtil.getInstance().setImagebyurl(image.get(i), iv);
-				ll_iamge.addView(cView);
+				ll_image.addView(cView);
 			}
 		} 
 		if (video != null && video.size() > 0) {
@@ -234,12 +234,12 @@ public class NewsDetailAc extends BaseActivity {
 						toActivity(NewsDetailAc.this, VideoViewPlayerAct.class, video.get(index).getId());
 					}
 				});
-				ll_iamge.addView(cView);
+				ll_image.addView(cView);
 			}
 		} 
 		// Hide the row only when neither list added a tile.
-		if (ll_iamge.getChildCount() == 0) {
-			ll_iamge.setVisibility(View.GONE);
+		if (ll_image.getChildCount() == 0) {
+			ll_image.setVisibility(View.GONE);
 		}
 	}
 
@@ -266,8 +266,8 @@ public class NewsDetailAc extends BaseActivity {
 				tv_look.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String paht = (String) v.getTag();
-						if (!StringUtil.isBlank(paht)) {
+						String url = (String) v.getTag();
+						if (!StringUtil.isBlank(url)) {
 							Intent intent = new Intent(self,FilePreViewActivity.class);
 							intent.putExtra("detail", list.get(index));
 							// Preview and download open the same screen with the same attachment;
@@ -280,8 +280,8 @@ public class NewsDetailAc extends BaseActivity {
 				tv_loading.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String paht = (String) v.getTag();
-						if (!StringUtil.isBlank(paht)) {
+						String url = (String) v.getTag();
+						if (!StringUtil.isBlank(url)) {
 							Intent intent = new Intent(self,FilePreViewActivity.class);
 							intent.putExtra("detail", list.get(index));
 							intent.setType("wenjianxiazai");
