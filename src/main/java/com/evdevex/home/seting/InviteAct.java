@@ -88,7 +88,7 @@ public class InviteAct extends BaseActivity implements View.OnClickListener {
                     }
 
                 }
-                sendMinvate();
+                sendMinvite();
             }
         });
         phones = AndroidUtil.getTelList(this);
@@ -109,7 +109,7 @@ public class InviteAct extends BaseActivity implements View.OnClickListener {
 
     }
 
-    private void sendMinvate() {
+    private void sendMinvite() {
         if (listphone.size() == 0) {
             toast("请选择或者填写手机号");
         } else {
@@ -139,7 +139,7 @@ public class InviteAct extends BaseActivity implements View.OnClickListener {
         final View view = getLayoutInflater().inflate(R.layout.adapter_invite_view, null);
         final EditText edigrid = (EditText) view.findViewById(R.id.adter_mes_allclass);
         final EditText edphone = (EditText) view.findViewById(R.id.adpter_mes_phone);
-        ImageView delets = (ImageView) view.findViewById(R.id.image_invite_del);
+        ImageView delete = (ImageView) view.findViewById(R.id.image_invite_del);
         edigrid.setTag("");
         edigrid.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,7 +155,7 @@ public class InviteAct extends BaseActivity implements View.OnClickListener {
                 dialogphone(editphone);
             }
         });
-        delets.setOnClickListener(new View.OnClickListener() {
+        delete.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
