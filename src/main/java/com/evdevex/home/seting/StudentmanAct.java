@@ -71,7 +71,7 @@ public class StudentmanAct extends BaseActivity implements View.OnClickListener 
 		add.setOnClickListener(this);
 		getdata();
 		getInvite();
-		getClassdate();
+		getClassdata();
 		tvyz = (TextView) findViewById(R.id.tv_ddyz);
 		tvytg = (TextView) findViewById(R.id.tv_ytg);
 
@@ -230,7 +230,7 @@ public class StudentmanAct extends BaseActivity implements View.OnClickListener 
 
 	}
 
-	private void getClassdate() {
+	private void getClassdata() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
