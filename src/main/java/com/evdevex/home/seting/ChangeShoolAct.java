@@ -78,7 +78,7 @@ public class ChangeShoolAct extends BaseActivity  implements View.OnClickListene
 					if (names != null && names.length == 1) {
 						et_country.setText(names[0]);
 						countryId = ids[0];
-						update();
+						getSchoolList();
 					}
 				}
 			});
@@ -95,7 +95,7 @@ public class ChangeShoolAct extends BaseActivity  implements View.OnClickListene
 						proId = ids[0];
 						cityId = ids[1];
 						areaId = ids[2];
-						update();
+						getSchoolList();
 					}
 				}
 			});
@@ -143,7 +143,7 @@ public class ChangeShoolAct extends BaseActivity  implements View.OnClickListene
 	/**
 	 * 功能:根据区域获取学校
 	 */
-	private void update() {
+	private void getSchoolList() {
 		listdata.clear();
 		names.clear();
 		HashMap<String, Object> map = new HashMap<String, Object>();
