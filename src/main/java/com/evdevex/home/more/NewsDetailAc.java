@@ -167,7 +167,7 @@ public class NewsDetailAc extends BaseActivity {
 	private void getNewsInfoList() {
 		baseMap.clear();
 		// listdata is emptied before each load, so a reload replaces the replies instead of
-		// appending to them. If the response has no rows, the adapter is left as it was.
+		// appending to them. Once shown, listdata is the adapter's own list and empties with it.
 		listdata.clear();
 		baseMap.put("uid", getUserId_2());
 		baseMap.put("token", getUserToken());
