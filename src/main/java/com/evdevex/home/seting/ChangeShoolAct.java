@@ -78,7 +78,7 @@ public class ChangeShoolAct extends BaseActivity  implements View.OnClickListene
 					if (names != null && names.length == 1) {
 						et_country.setText(names[0]);
 						countryId = ids[0];
-						update();
+						getSchoolList();
 					}
 				}
 			});
@@ -95,7 +95,7 @@ public class ChangeShoolAct extends BaseActivity  implements View.OnClickListene
 						proId = ids[0];
 						cityId = ids[1];
 						areaId = ids[2];
-						update();
+						getSchoolList();
 					}
 				}
 			});
@@ -143,7 +143,7 @@ public class ChangeShoolAct extends BaseActivity  implements View.OnClickListene
 	/**
 	 * 功能:根据区域获取学校
 	 */
-	private void update() {
+	private void getSchoolList() {
 		listdata.clear();
 		names.clear();
 		HashMap<String, Object> map = new HashMap<String, Object>();
@@ -154,8 +154,8 @@ public class ChangeShoolAct extends BaseActivity  implements View.OnClickListene
 		HttpSender sender = new HttpSender("https://www.kids-school.example/app/school/getSelectList", "根据区域获取学校列表",
 				map, new MyOnHttpResListener() {
 					@Override
-					public void doSuccess(String data,String code, String info, int page) {
-						HttpBaseList<NameandIdentity> temp = (HttpBaseList<NameandIdentity>) gsonUtil
+					public void doSuccess(String data,String name, String info, int status) {
+						HttpBaseList<NameandIdentity> temp = gsonUtil
 								.getInstance()
 								.json2List(data,
 										new TypeToken<HttpBaseList<NameandIdentity>>() {
@@ -184,8 +184,8 @@ public class ChangeShoolAct extends BaseActivity  implements View.OnClickListene
 		HttpSender sender = new HttpSender("https://www.kids-school.example/app/schoolClass/getSelectList", "获取班级",
 				map, new MyOnHttpResListener() {
 					@Override
-					public void doSuccess(String data,String code, String info, int page) {
-						HttpBaseList<NameandIdentity> temp = (HttpBaseList<NameandIdentity>) gsonUtil
+					public void doSuccess(String data,String name, String info, int status) {
+						HttpBaseList<NameandIdentity> temp = gsonUtil
 								.getInstance()
 								.json2List(data,
 										new TypeToken<HttpBaseList<NameandIdentity>>() {
@@ -221,7 +221,7 @@ public class ChangeShoolAct extends BaseActivity  implements View.OnClickListene
 		HttpSender sender = new HttpSender("https://www.kids-school.example/app/parents/editChild", "编辑孩子信息", map,
 				new MyOnHttpResListener() {
 					@Override
-					public void doSuccess(String data,String code, String info, int page) {
+					public void doSuccess(String data,String name, String info, int status) {
 						_Toast.show(info);
 						setResult(33);
 						finish();

@@ -112,12 +112,12 @@ public class FnMangerAct extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                uodate();
+                update();
             }
         });
     }
 
-    private void uodate() {
+    private void update() {
         // rebuild the selection from the current switch states on every save
         list.clear();
         for (int i = 0; i < listview.size(); i++) {
@@ -151,7 +151,7 @@ public class FnMangerAct extends BaseActivity {
             public void doSuccess(String data, String name, String info, int status) {
 
                 if (!data.equals("{}")) {
-                    HttpBaseList<Mangerentity> temp = (HttpBaseList<Mangerentity>) gsonUtil.getInstance().json2List(data,
+                    HttpBaseList<Mangerentity> temp = gsonUtil.getInstance().json2List(data,
                             new TypeToken<HttpBaseList<Mangerentity>>() {
                             }.getType());
                     listdata.addAll(temp.getList());

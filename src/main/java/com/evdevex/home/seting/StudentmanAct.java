@@ -71,7 +71,7 @@ public class StudentmanAct extends BaseActivity implements View.OnClickListener 
 		add.setOnClickListener(this);
 		getdata();
 		getInvite();
-		getClassdate();
+		getClassdata();
 		tvyz = (TextView) findViewById(R.id.tv_ddyz);
 		tvytg = (TextView) findViewById(R.id.tv_ytg);
 
@@ -80,8 +80,8 @@ public class StudentmanAct extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.edit_setstudent_allclass:
 			final Popuntilsehelp pophelp=new Popuntilsehelp(this, editclass.getWidth());
 			pophelp.changeData(Classlist);
@@ -120,7 +120,7 @@ public class StudentmanAct extends BaseActivity implements View.OnClickListener 
 					public void doSuccess(String data, String name, String info,
 							int status) {
 
-						HttpBaseList<Studententity> temp = (HttpBaseList<Studententity>) gsonUtil
+						HttpBaseList<Studententity> temp = gsonUtil
 								.getInstance().json2List(
 										data,
 										new TypeToken<HttpBaseList<Studententity>>() {
@@ -159,7 +159,7 @@ public class StudentmanAct extends BaseActivity implements View.OnClickListener 
 					public void doSuccess(String data, String name, String info,
 							int status) {
 						if (!data.equals("{}")) {
-							HttpBaseList<ClassandPhoneentity> temp = (HttpBaseList<ClassandPhoneentity>) gsonUtil
+							HttpBaseList<ClassandPhoneentity> temp = gsonUtil
 									.getInstance().json2List(
 											data,
 											new TypeToken<HttpBaseList<ClassandPhoneentity>>() {
@@ -192,7 +192,7 @@ public class StudentmanAct extends BaseActivity implements View.OnClickListener 
 											.equals(1) ? "完成注册" : "未完成注册");
 									delete.setOnClickListener(new View.OnClickListener() {
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View view) {
 											delInvite(classandPhoneentity
 													.getId());
 										}
@@ -230,7 +230,7 @@ public class StudentmanAct extends BaseActivity implements View.OnClickListener 
 
 	}
 
-	private void getClassdate() {
+	private void getClassdata() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
@@ -240,7 +240,7 @@ public class StudentmanAct extends BaseActivity implements View.OnClickListener 
 					@Override
 					public void doSuccess(String data, String name, String info,
 							int status) {
-						HttpBaseList<MesClassentity> temp = (HttpBaseList<MesClassentity>) gsonUtil
+						HttpBaseList<MesClassentity> temp = gsonUtil
 								.getInstance().json2List(
 										data,
 										new TypeToken<HttpBaseList<MesClassentity>>() {

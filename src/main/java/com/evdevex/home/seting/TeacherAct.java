@@ -82,7 +82,7 @@ public class TeacherAct extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
 				if (!data.equals("{}")){
-					HttpBaseList<ClassandPhoneentity> temp=(HttpBaseList<ClassandPhoneentity>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<ClassandPhoneentity>>(){}.getType());
+					HttpBaseList<ClassandPhoneentity> temp=gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<ClassandPhoneentity>>(){}.getType());
 					final List<ClassandPhoneentity> list=temp.getList();
 					invite.removeAllViews();
 					if (temp.getList()!=null){
@@ -98,7 +98,7 @@ public class TeacherAct extends BaseActivity implements View.OnClickListener{
 							type.setText(classandPhoneentity.getIsRegist().equals(1)?"完成注册":"未完成注册");
 							delete.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View view) {
 									delInvite(classandPhoneentity.getId());
 								}
 							});
@@ -130,8 +130,8 @@ public class TeacherAct extends BaseActivity implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()){
+	public void onClick(View v) {
+		switch (v.getId()){
             case R.id.tv_teacher_pass:
                 dialog();
                 break;
@@ -164,7 +164,7 @@ public class TeacherAct extends BaseActivity implements View.OnClickListener{
 		HttpSender sender=new HttpSender("https://www.app-server.example/app/teacher/getList", "获取老师列表", map, new MyOnHttpResListener() {
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
-				HttpBaseList<InviteTeacherentity> temp=(HttpBaseList<InviteTeacherentity>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<InviteTeacherentity>>(){}.getType());
+				HttpBaseList<InviteTeacherentity> temp=gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<InviteTeacherentity>>(){}.getType());
 				if (temp.getList()!=null){
 					listdata.addAll(temp.getList());
 				}
