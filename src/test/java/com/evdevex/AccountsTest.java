@@ -35,7 +35,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-/** FORGOT, REG-P, REG-T, REG-M (new and listed school), CHANGE-SCHOOL (teacher, leader), STROLL, TERMS. */
+/** Accounts: the forgotten password, registration of a parent, a teacher and a leader (new or listed school), a change of
+ * kindergarten (teacher, leader), the look around before signing in, the registration terms. */
 public class AccountsTest extends AppTest {
 
     private LoginActivity login() {

@@ -61,7 +61,7 @@ import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.List;
 
-/** ALBUM-LIST, ALBUM-PUBLISH, ALBUM-OPEN, ALBUM-COMMENT, ALBUM-DEL, PHOTO-VIEW, FAVOURITES. */
+/** The class album: the list, publishing, opening, comments, deleting; the picture viewer; a parent's favourites. */
 public class AlbumTest extends AppTest {
     private static final String NOW = LocalDate.now() + " 09:30";
     private static final String LAST_MONTH = YearMonth.now().minusMonths(1) + "-15 10:00";

@@ -42,7 +42,8 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-/** SIGN-MONTH, SIGN-FORM, SIGN-DAY, SIGN-ALL, SIGN-STATS, SIGN-CHILD, SCHED-LIST, SCHED-EDIT, SCHED-DEL. */
+/** Attendance: a class's month, its roll list, a day's marks for one child or the class, statistics, a child's month;
+ * the schedule: the list, a new or edited entry, deleting. */
 public class AttendanceTest extends AppTest {
     private final String today = DateUtil.getDateNow(), month = DateUtil.getMonthNow();
 

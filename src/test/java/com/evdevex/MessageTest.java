@@ -50,7 +50,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** MSG-LIST, MSG-READ, MSG-REPLY, MSG-DEL, MSG-TO-TEACHERS, MSG-TO-STUDENTS, VIDEO-PLAY. */
+/** Messages: the list, reading, replies, deleting, a parent's message to teachers, staff's message (with the daily report)
+ * to children's parents, playing videos. */
 public class MessageTest extends AppTest {
     private static final String TODAY = LocalDate.now() + " 08:30";
 

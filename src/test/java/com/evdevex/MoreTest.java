@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** MORE, NEWS-LIST, NEWS-READ, FEEDBACK, ACCOUNT, PASSWORD, VERSIONS. */
+/** The more page: its entries and log out, the news list and detail, feedback, the account, the password, versions. */
 public class MoreTest extends AppTest {
 
     /** Signs in and opens the more page from the home screen. */

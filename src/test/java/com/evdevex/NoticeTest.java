@@ -39,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** NOTICE-LIST, NOTICE-SEND, NOTICE-READ, NOTICE-REPLY, NOTICE-DEL, NOTICE-UNREAD, ATTACHMENT. */
+/** Notices: the list, sending, reading, replies, deleting, reminding the classes that have not read, attachments. */
 public class NoticeTest extends AppTest {
     private static final String THIS_MONTH = DateUtil.getMonthNow();
 

@@ -42,7 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** SET-COUNTS, CLASS-LIST/ADD/EDIT/DEL, TEACHER-REVIEW/DETAIL/COLLEAGUES, MANAGERS, INVITE, STUDENTS. */
+/** People settings: the counts, classes (list, add, rename, delete), teachers (review, detail, colleagues), managers,
+ * invites, students. */
 public class PeopleTest extends AppTest {
 
     // ---- helpers
@@ -176,7 +177,7 @@ public class PeopleTest extends AppTest {
         return d;
     }
 
-    // ---- SET-COUNTS
+    // ---- counts
 
     @Test
     public void countsShowTheSchoolToAManagerAndTheirClassesToATeacher() {
@@ -201,7 +202,7 @@ public class PeopleTest extends AppTest {
         assertEquals(View.GONE, teacher.findViewById(R.id.relayout_set_fn).getVisibility());
     }
 
-    // ---- CLASS-LIST, CLASS-ADD
+    // ---- classes: list and add
 
     @Test
     public void managerAddsAClassAndSeesItListed() {
@@ -220,7 +221,7 @@ public class PeopleTest extends AppTest {
         assertEquals("中一班", text(item(list, R.id.list_classinfo_set, 2), R.id.tv_classname));
     }
 
-    // ---- CLASS-EDIT
+    // ---- classes: rename
 
     @Test
     public void managerRenamesOneClassAtATime() {
@@ -239,7 +240,7 @@ public class PeopleTest extends AppTest {
         assertEquals("小二班", text(item(list, R.id.list_classinfo_set, 0), R.id.tv_classname)); // bound again
     }
 
-    // ---- CLASS-DEL
+    // ---- classes: delete
 
     @Test
     public void managerDeletesAnEmptyClass() {
@@ -259,7 +260,7 @@ public class PeopleTest extends AppTest {
         assertEquals("小一班", text(item(list, R.id.list_classinfo_set, 0), R.id.tv_classname));
     }
 
-    // ---- TEACHER-REVIEW
+    // ---- teachers: review
 
     @Test
     public void managerApprovesAPendingTeacherWhoThenWorksAsATeacher() {
@@ -285,7 +286,7 @@ public class PeopleTest extends AppTest {
         next(hers, TeacherSetAct.class);
     }
 
-    // ---- TEACHER-DETAIL
+    // ---- teachers: class and job
 
     @Test
     public void managerMovesATeacherToAnotherClass() {
@@ -348,7 +349,7 @@ public class PeopleTest extends AppTest {
         assertEquals("[]", field("users", "62", "classIds"));
     }
 
-    // ---- TEACHER-COLLEAGUES
+    // ---- a teacher's colleagues
 
     @Test
     public void teacherSeesPassedColleagues() {
@@ -364,7 +365,7 @@ public class PeopleTest extends AppTest {
         waitFor("detail", () -> text(d, R.id.tv_teacherchange_name).equals("陈老师"));
     }
 
-    // ---- MANAGERS
+    // ---- managers
 
     @Test
     public void leaderApprovesAManagerAndLaysOffAnother() {
@@ -390,7 +391,7 @@ public class PeopleTest extends AppTest {
         waitForToast("请选择职位");
     }
 
-    // ---- INVITE
+    // ---- invites
 
     @Test
     public void managerInvitesTeachersByPhone() {
@@ -432,7 +433,7 @@ public class PeopleTest extends AppTest {
         assertNull(backend.store.first("invites", "telephone", "13900000011"));
     }
 
-    // ---- STUDENTS
+    // ---- students
 
     @Test
     public void managerReviewsStudentsMovesOneAndDropsOneOut() {

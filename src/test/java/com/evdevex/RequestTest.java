@@ -44,7 +44,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** PICK-LIST, PICK-SEND, PICK-CONFIRM, PICK-DEL, MED-LIST, MED-SEND, MED-HANDLE, MED-DEL. */
+/** Pick-up and medication requests: the lists, sending, completing (or voiding a medication), deleting. */
 public class RequestTest extends AppTest {
     private static final String TODAY = DateUtil.getDateNow(), TOMORROW = DateUtil.adddayFormat(TODAY);
     private static final String LAST_MONTH = DateUtil.dateFormat(DateUtil.getMonthNow()) + "-15";

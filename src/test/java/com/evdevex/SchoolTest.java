@@ -58,7 +58,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** SCHOOL-INFO, MODULES, WORK-TIME, PROFILE, CHILD-PICK, CHILD-ADD, CHILD-EDIT, CHILD-MOVE, MENU-VIEW, MENU-WEEK, MENU-DAY. */
+/** School and family settings: the school's details, modules, work times, a staff profile; a parent's children (pick,
+ * add, edit, move); the canteen menus (view, week, day). */
 public class SchoolTest extends AppTest {
     private static final String TODAY = DateUtil.getDateNow();
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** START, LOGIN, HOME, BIND. */
+/** Start and sign-in: the launcher's guide and saved-password login, the login screen, the home screen's badges, a parent's identity. */
 public class StartTest extends AppTest {
 
     private WelcomAct welcome() {
