@@ -44,7 +44,7 @@ public class ImageActivity extends BaseActivity {
 				.setPositiveButton("确定",
 						new android.content.DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								upload(url);
+								download(url);
 							}
 						})
 				.setNegativeButton("取消",

@@ -103,7 +103,7 @@ public class MyCollectAct extends BaseActivity implements
 					boolean Url = adapter.getList().get(i).getList().get(j)
 							.isClick();
 					if (Url) {
-						upload(adapter.getList().get(i).getList().get(j)
+						download(adapter.getList().get(i).getList().get(j)
 								.getPic());
 					}
 				}

@@ -74,7 +74,7 @@ public class PhotoDetailsAct extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_xiazai:
-			upload(mimages.get(viewpager.getCurrentItem()));
+			download(mimages.get(viewpager.getCurrentItem()));
 			break;
 		case R.id.tv_fenxing:
 			showShare(mimages.get(viewpager.getCurrentItem()));

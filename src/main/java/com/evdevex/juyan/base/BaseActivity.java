@@ -389,18 +389,18 @@ public class BaseActivity extends Activity {
     /**
      * 下载文件
      */
-    public void upload(String urll) {
-        if (StringUtil.isBlank(urll)) {
+    public void download(String url) {
+        if (StringUtil.isBlank(url)) {
             _Toast.show("下载路径为空,没有资料!");
             return;
         }
-        File f = new File(urll);
+        File f = new File(url);
         String fileName = f.getName();
         String prefix = fileName.substring(fileName.lastIndexOf(".") + 1);
 
         HttpUtils http = new HttpUtils(5 * 1000);
         // 文件下载地址，文件下载本地存储位置
-        http.download(urll, FileUtil.getSdPath() + "/" + "WAWU" + "/" + System.currentTimeMillis() + "." + prefix, true, true,
+        http.download(url, FileUtil.getSdPath() + "/" + "WAWU" + "/" + System.currentTimeMillis() + "." + prefix, true, true,
                 new RequestCallBack<File>() {
                     // 请求开始
                     @Override
