@@ -54,8 +54,8 @@ public abstract class AppTest {
         // the app keeps these in statics; a new test is a new install
         reset(DataSharedPreference.class, "sp");
         reset(_Toast.class, "contexts");
-        DataSharedPreference.getIntance(app);
-        _Toast.getIntance(app);
+        DataSharedPreference.getInstance(app);
+        _Toast.getInstance(app);
         HomeAct.listquanxian.clear();
         toastsSeen = 0;
     }

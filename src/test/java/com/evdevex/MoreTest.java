@@ -92,7 +92,7 @@ public class MoreTest extends AppTest {
         click(more, R.id.image_more_exit);
         assertEquals(LoginActivity.class.getName(), startedName(more));
         assertTrue(more.isFinishing());
-        assertEquals("", DataSharedPreference.Login.getToke());
+        assertEquals("", DataSharedPreference.Login.getToken());
         assertEquals("", DataSharedPreference.Login.getUserId());
 
         Intent none = new Intent().putExtra("bundle", "0");

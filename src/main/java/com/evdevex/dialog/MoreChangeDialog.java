@@ -115,7 +115,7 @@ public class MoreChangeDialog extends Dialog implements android.view.View.OnClic
 					back.clickBack(ids, names);
 					dismiss();
 				} else {
-					_Toast.getIntance(activity);
+					_Toast.getInstance(activity);
 					_Toast.show("请选择内容");
 				}
 			}

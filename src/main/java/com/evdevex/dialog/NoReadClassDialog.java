@@ -61,7 +61,7 @@ public class NoReadClassDialog extends Dialog implements
 	private void getService() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("uid", DataSharedPreference.Login.getUserId());
-		map.put("token", DataSharedPreference.Login.getToke());
+		map.put("token", DataSharedPreference.Login.getToken());
 		map.put("id", id);
 		HttpSender sender = new HttpSender("https://www.app.example/app/notice/getReadClass", "获取未读班级列表", map,
 				new MyOnHttpResListener() {
@@ -94,7 +94,7 @@ public class NoReadClassDialog extends Dialog implements
 		} else {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("uid", DataSharedPreference.Login.getUserId());
-			map.put("token", DataSharedPreference.Login.getToke());
+			map.put("token", DataSharedPreference.Login.getToken());
 			map.put("id", id);
 			map.put("classIds",
 					new JSONArray(adapter.getCheckClass()).toString());

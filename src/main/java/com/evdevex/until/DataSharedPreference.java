@@ -18,15 +18,15 @@ public class DataSharedPreference {
     private static List<String> list_v = new ArrayList<String>();
     private static SharedPreferences sp;
     private static Context context;
-    private static String TABELNAME = "juyan_table";
+    private static String TABLENAME = "juyan_table";
 
     public static boolean isContextNull() {
         return context == null;
     }
 
-    public static synchronized void getIntance(Context ctt) {
+    public static synchronized void getInstance(Context ctt) {
         context = ctt;
-        TABELNAME = ctt.getPackageName();
+        TABLENAME = ctt.getPackageName();
     }
 
     public static void save(String key, String value) {
@@ -61,8 +61,8 @@ public class DataSharedPreference {
 
     private static String getTable() {
         if (context != null)
-            TABELNAME = context.getPackageName();
-        return TABELNAME;
+            TABLENAME = context.getPackageName();
+        return TABLENAME;
     }
 
 
@@ -169,16 +169,16 @@ public class DataSharedPreference {
             return get(userName);
         }
 
-        public static void saveToke(String token) {
+        public static void saveToken(String token) {
             save(Login.token, token);
         }
 
-        public static String getToke() {
+        public static String getToken() {
             return get(token);
         }
 
-        public static void saveUserId(String token) {
-            save(id, token);
+        public static void saveUserId(String userId) {
+            save(id, userId);
         }
 
         public static String getUserId() {

@@ -6,7 +6,7 @@ import android.widget.Toast;
 public class _Toast {
     private static _Toast toast = null;
     private static Context contexts;
-    public static _Toast getIntance(Context context) {
+    public static _Toast getInstance(Context context) {
         if (contexts == null) {
             contexts = context;
         }

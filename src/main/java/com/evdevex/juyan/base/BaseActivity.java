@@ -74,7 +74,7 @@ public class BaseActivity extends Activity {
         baseMap = new HashMap<>();
 
         if (DataSharedPreference.isContextNull()) {
-            DataSharedPreference.getIntance(getApplicationContext());
+            DataSharedPreference.getInstance(getApplicationContext());
         }
         daShared = new DataShared(this);
     }
@@ -265,7 +265,7 @@ public class BaseActivity extends Activity {
             token = obj.getToken();
         } else {
             obj = DataSharedPreference.Login.getUserInfo();
-            token = DataSharedPreference.Login.getToke();
+            token = DataSharedPreference.Login.getToken();
         }
 
         return token;
@@ -280,7 +280,7 @@ public class BaseActivity extends Activity {
      */
     public void toast(String msg) {
         if (_Toast.contextIsNull()) {
-            _Toast.getIntance(getApplicationContext());
+            _Toast.getInstance(getApplicationContext());
         }
         _Toast.show(msg);
     }

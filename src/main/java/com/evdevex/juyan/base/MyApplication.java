@@ -30,10 +30,10 @@ public class MyApplication extends Application {
         /** ------------------------------------------数据持久化初始化-------------------------------------------*/
 
         /** 单例模式 下获得context 保存到_Toast类中 */
-        _Toast.getIntance(getApplicationContext());
+        _Toast.getInstance(getApplicationContext());
 
         /** 通过Context存储数据 */
-        DataSharedPreference.getIntance(getApplicationContext());
+        DataSharedPreference.getInstance(getApplicationContext());
 
         /** ------------------------------------------极光推送-------------------------------------------*/
 
