@@ -72,7 +72,7 @@ public class AlbumTest extends AppTest {
         album("运动会", "62", LAST_MONTH, "71");
         otherChild();
         album("大一班画展", "61", NOW, "72");
-        new DataShared(app).setUserId(71); // the child chosen at an earlier sign-in
+        new DataShared(app).setChildId(71); // the child chosen at an earlier sign-in
         HomeAct home = signIn(PARENT);
         waitFor("badge", () -> text(home, R.id.tv_homepoint_images).equals("2"));
 

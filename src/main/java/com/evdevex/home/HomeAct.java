@@ -172,7 +172,7 @@ public class HomeAct extends BaseActivity implements View.OnClickListener{
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
 		if (getUserInfo().getGroupid() .equals("1")) {
-			map.put("studentId",daShared.getUserId()+"");
+			map.put("studentId",daShared.getChildId()+"");
 		}
 		HttpSender semder = new HttpSender("https://www.server.example/app/publicModule/getAlertNum", "获取红点", map, new MyOnHttpResListener() {
 			@Override
@@ -325,9 +325,9 @@ public class HomeAct extends BaseActivity implements View.OnClickListener{
 		          daShared.getShared().edit().putString(list.get(0).getParentUid()+"", gsonUtil.getInstance().toJson(list.get(0))).commit();
 			    }
 			       tvname.setText(list.get(0).getName());
-			       daShared.setUserId(Integer.valueOf(list.get(0).getId()));
+			       daShared.setChildId(Integer.valueOf(list.get(0).getId()));
 			       daShared.setUserName(list.get(0).getName());
-			       daShared.setRequestId(list.get(0).getGradeId());
+			       daShared.setChildClassId(list.get(0).getGradeId());
 			}
 			
 		});
@@ -427,7 +427,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			   if(daShared.getUserName()!=null){
 				   tvname.setText(daShared.getUserName());
 			   }
-				ImageLoaderUtil.getInstance().setImagebyurl(daShared.getRequestSex(), roundimage);
+				ImageLoaderUtil.getInstance().setImagebyurl(daShared.getChildIcon(), roundimage);
 		   }
 	   }
 }
@@ -455,14 +455,14 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			}
 			break;
 		case R.id.image_home_message://消息
-		    if(daShared.getRequestAdress()!=null&&daShared.getRequestAdress().equals("已退学")){
+		    if(daShared.getChildStatus()!=null&&daShared.getChildStatus().equals("已退学")){
 		    	_Toast.show("您的孩子已离园");
 		    }else{
 		    	toActivity(this, MessageAct.class);
 		    }
 			break;
 		case R.id.image_home_notice://公告
-			if(daShared.getRequestAdress()!=null&&daShared.getRequestAdress().equals("已退学")){
+			if(daShared.getChildStatus()!=null&&daShared.getChildStatus().equals("已退学")){
 		    	_Toast.show("您的孩子已离园");
 		    }else{
 		    	toActivity(this, NoticeAct.class);
@@ -479,7 +479,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				}
 			}
 			if(isOpen4.equals("1")){
-				if(daShared.getRequestAdress()!=null&&daShared.getRequestAdress().equals("已退学")&&getUserInfo().getGroupid().equals("1")){
+				if(daShared.getChildStatus()!=null&&daShared.getChildStatus().equals("已退学")&&getUserInfo().getGroupid().equals("1")){
 			    	_Toast.show("您的孩子已离园");
 			    }else{
 			    	toActivity(this, CalendarAct.class,getUserInfo().getGroupid());
@@ -496,7 +496,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				}
 			}
 			if(isOpen5.equals("1")){
-				if(daShared.getRequestAdress()!=null&&daShared.getRequestAdress().equals("已退学")&&getUserInfo().getGroupid().equals("1")){
+				if(daShared.getChildStatus()!=null&&daShared.getChildStatus().equals("已退学")&&getUserInfo().getGroupid().equals("1")){
 			    	_Toast.show("您的孩子已离园");
 			    }else{
 			    	toActivity(this, TableAct.class,getUserInfo().getGroupid());
@@ -506,7 +506,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			}
 			break;
 		case R.id.image_home_writebook://联络
-			if(daShared.getRequestAdress()!=null&&daShared.getRequestAdress().equals("已退学")&&getUserInfo().getGroupid().equals("1")){
+			if(daShared.getChildStatus()!=null&&daShared.getChildStatus().equals("已退学")&&getUserInfo().getGroupid().equals("1")){
 		    	_Toast.show("您的孩子已离园");
 		    }else{
 		       View view = LayoutInflater.from(this).inflate(R.layout.dialog_writebook_view, null);
@@ -555,7 +555,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				}
 				if(isOpen.equals("1")){
 					dialog.cancel();
-					if(daShared.getRequestAdress()!=null&&daShared.getRequestAdress().equals("已退学")){
+					if(daShared.getChildStatus()!=null&&daShared.getChildStatus().equals("已退学")){
 				    	_Toast.show("您的孩子已离园");
 				    }else{
 				    	toActivity(this, PickUpAct.class);
@@ -574,7 +574,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				if(isOpen3.equals("1")){
 					dialog.cancel();
 					if(getUserInfo().getGroupid().equals("1")){
-						if(daShared.getRequestAdress()!=null&&daShared.getRequestAdress().equals("已退学")){
+						if(daShared.getChildStatus()!=null&&daShared.getChildStatus().equals("已退学")){
 					    	_Toast.show("您的孩子已离园");
 					    }else{
 					    	toActivity(this, ParentriliAct.class);
@@ -594,7 +594,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 					}
 				}
 				if(isOpen2.equals("1")){
-					if(daShared.getRequestAdress()!=null&&daShared.getRequestAdress().equals("已退学")){
+					if(daShared.getChildStatus()!=null&&daShared.getChildStatus().equals("已退学")){
 				    	_Toast.show("您的孩子已离园");
 				    }else{
 				    	dialog.cancel();

@@ -153,7 +153,7 @@ public class MessageAct extends BaseActivity implements AbPullToRefreshView.OnHe
 		// the server share.
 		tv_mes_time.setText(DateUtil.getMonthNow());
 		if (getUserInfo().getGroupid().equals("1")) {
-			StudentId = "" + daShared.getUserId();
+			StudentId = "" + daShared.getChildId();
 		}
 	}
 	
@@ -169,7 +169,7 @@ public class MessageAct extends BaseActivity implements AbPullToRefreshView.OnHe
 		// Group "1" sends only its own student id. Other groups send class, student and month. An
 		// empty id means no filter on that field.
 		if (getUserInfo().getGroupid().equals("1")) {//家长新号
-			map.put("studentId", daShared.getUserId());
+			map.put("studentId", daShared.getChildId());
 		}else{
 			map.put("classId", ClassId);
 			map.put("studentId", StudentId);

@@ -110,7 +110,7 @@ public class NoticeAct extends BaseReplyAc implements AbPullToRefreshView.OnFoot
 		baseMap.put("page",page+"");
 		baseMap.put("limit", pageSize);
 		if (getUserInfo().getGroupid().equals("1")) {
-			baseMap.put("studentId", daShared.getUserId()+"");
+			baseMap.put("studentId", daShared.getChildId()+"");
 		}else {
 			// clssId stays null until a class is picked through clikClassBack.
 			baseMap.put("classId", clssId);

@@ -71,54 +71,54 @@ public class DataShared {
 		return null;
 	}
 	
-	public void  setUserId(int channelid){
+	public void  setChildId(int childId){
 		if(mSharedPreferences != null){	
 			SharedPreferences.Editor editor = mSharedPreferences.edit();
-		    editor.putInt("user_id", channelid);
+		    editor.putInt("user_id", childId);
 		    editor.commit();
 		}
 	}
-	public int  getUserId(){
+	public int  getChildId(){
 		if(mSharedPreferences != null){	
 			return mSharedPreferences.getInt("user_id", -1);
 		}
 		return 0;
 	}
 	
-	public void  setRequestId(String channelid){
+	public void  setChildClassId(String classId){
 		if(mSharedPreferences != null){	
 			SharedPreferences.Editor editor = mSharedPreferences.edit();
-		    editor.putString("request_id", channelid);
+		    editor.putString("request_id", classId);
 		    editor.commit();
 		}
 	}
-	public String getRequestId(){
+	public String getChildClassId(){
 		if(mSharedPreferences != null){	
 			return mSharedPreferences.getString("request_id", null);
 		}
 		return null;
 	}
-	public void  setRequestSex(String channelid){
+	public void  setChildIcon(String icon){
 		if(mSharedPreferences != null){	
 			SharedPreferences.Editor editor = mSharedPreferences.edit();
-		    editor.putString("request_sex", channelid);
+		    editor.putString("request_sex", icon);
 		    editor.commit();
 		}
 	}
-	public String getRequestSex(){
+	public String getChildIcon(){
 		if(mSharedPreferences != null){	
 			return mSharedPreferences.getString("request_sex", null);
 		}
 		return null;
 	}
-	public void  setRequestAdress(String channelid){
+	public void  setChildStatus(String status){
 		if(mSharedPreferences != null){	
 			SharedPreferences.Editor editor = mSharedPreferences.edit();
-		    editor.putString("request_address", channelid);
+		    editor.putString("request_address", status);
 		    editor.commit();
 		}
 	}
-	public String getRequestAdress(){
+	public String getChildStatus(){
 		if(mSharedPreferences != null){	
 			return mSharedPreferences.getString("request_address", null);
 		}

@@ -89,7 +89,7 @@ public class MedicationAct extends BaseActivity implements View.OnClickListener,
 		listview.addHeaderView(view);
 		listview.setAdapter(medicationadt);
 		if (getUserInfo().getGroupid().equals("1")){
-			ClassId = daShared.getRequestId();
+			ClassId = daShared.getChildClassId();
 		}
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

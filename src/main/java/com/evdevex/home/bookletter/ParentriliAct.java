@@ -55,7 +55,7 @@ public class ParentriliAct extends BaseActivity implements View.OnClickListener{
 
 	private void init() {
 		if (Classid==null) {
-			Classid=String.valueOf(daShared.getUserId());
+			Classid=String.valueOf(daShared.getChildId());
 		}
 		lcalender=(KCalendar) findViewById(R.id.calendar_parent);
 		linlast=(LinearLayout) findViewById(R.id.linear_calendar_last);

@@ -122,7 +122,7 @@ public class PickUpAct extends BaseActivity implements OnClickListener,OnHeaderR
 		map.put("limit",pagesize);
 		map.put("dateInfo",tvchoosetime.getText().toString());
 		map.put("classId",classId);
-		map.put("studentId", daShared.getUserId());
+		map.put("studentId", daShared.getChildId());
 		HttpSender sender = new HttpSender("https://www.api-host.example/app/eventTransfer/getList","获取接送列表", map, new MyOnHttpResListener(){
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {

@@ -77,7 +77,7 @@ public class SendPickupAct extends BaseActivity implements View.OnClickListener 
 		tvchoose = (TextView) findViewById(R.id.tv_choose_student);
 		if (getUserInfo().getGroupid().equals("1")) {
 			tvchoose.setText(daShared.getUserName());
-			studentid = daShared.getUserId() + "";
+			studentid = daShared.getChildId() + "";
 		} else {
 			tvchoose.setOnClickListener(this);
 		}

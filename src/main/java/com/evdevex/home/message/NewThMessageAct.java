@@ -620,7 +620,7 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 			if (VideoId.size() > 0) {
 				map.put("videoId", gsonUtil.getInstance().toJson(VideoId));
 			}
-			map.put("studentId", daShared.getUserId());
+			map.put("studentId", daShared.getChildId());
 			HttpSender sender = new HttpSender("https://www.app-host.example/app/message/messageToTeacher", "家长向老师发消息接口", map, new MyOnHttpResListener() {
 				@Override
 				public void doSuccess(String data, String name, String info, int status) {
@@ -752,7 +752,7 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
 		if (getUserInfo().getGroupid().equals("1")) {
-			map.put("studentId", daShared.getUserId());
+			map.put("studentId", daShared.getChildId());
 		}
 			
 		HttpSender sender=new HttpSender("https://www.app-host.example/app/teacher/getSelectList", "获取老师列表", map, new MyOnHttpResListener() {

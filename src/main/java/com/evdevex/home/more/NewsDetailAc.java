@@ -102,7 +102,7 @@ public class NewsDetailAc extends BaseActivity {
 			baseMap.put("content", conten);
 			// studentId is added only when the user's group id is "1".
 			if(getUserInfo().getGroupid().equals("1"))
-				baseMap.put("studentId", daShared.getUserId()+"");
+				baseMap.put("studentId", daShared.getChildId()+"");
 			// ruid is sent only when uid holds text.
 			if (!StringUtil.isBlank(uid)) {
 				baseMap.put("ruid", uid);

@@ -208,7 +208,7 @@ public class NoticeContentAct extends BaseActivity implements
 		baseMap.put("id", id);
 		baseMap.put("type", "notice");
 		if (getUserInfo().getGroupid().equals("1")) {
-			baseMap.put("studentId", daShared.getUserId() + "");
+			baseMap.put("studentId", daShared.getChildId() + "");
 		}
 		HttpSender sender = new HttpSender(
 				"https://www.school-notice.example/app/reply/getList", "公告回复列表", baseMap,

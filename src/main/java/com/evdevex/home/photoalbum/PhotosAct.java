@@ -221,7 +221,7 @@ public class PhotosAct extends BaseActivity implements AbPullToRefreshView.OnFoo
         map.put("dateTime", dateTime);
         if (getUserInfo().getGroupid().equals("1")) {
             // 如果是家长,则传入孩子的id
-            map.put("studentId", daShared.getUserId() + "");
+            map.put("studentId", daShared.getChildId() + "");
         }
         HttpSender sender = new HttpSender("https://www.photo-app.example/app/imagesInfo/getList", "相册列表", map, new MyOnHttpResListener() {
             @Override

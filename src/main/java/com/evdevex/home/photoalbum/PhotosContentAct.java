@@ -277,7 +277,7 @@ public class PhotosContentAct extends BaseActivity implements View.OnClickListen
         baseMap.put("content", contens);
         if (getUserInfo().getGroupid().equals("1")) {
             // 如果是家长,则传入孩子的id
-            baseMap.put("studentId", daShared.getUserId() + "");
+            baseMap.put("studentId", daShared.getChildId() + "");
         }
         if (!StringUtil.isBlank(uid)) {
             baseMap.put("ruid", uid);

@@ -56,11 +56,11 @@ public class ChooseOneAct extends BaseActivity {
                     daShared.getShared().edit().putString( list.get(position).getParentUid()+"", gsonUtil.getInstance().toJson(list.get(position))).commit();
                     chooseadt.setSeclection(position);
                     chooseadt.notifyDataSetChanged();
-                    daShared.setUserId(Integer.valueOf(list.get(position).getId()));
+                    daShared.setChildId(Integer.valueOf(list.get(position).getId()));
                     daShared.setUserName(list.get(position).getName());
-                    daShared.setRequestId(list.get(position).getGradeId());
-                    daShared.setRequestSex(list.get(position).getIcon());//icon图标
-                    daShared.setRequestAdress(list.get(position).getStatus());//status审核状态
+                    daShared.setChildClassId(list.get(position).getGradeId());
+                    daShared.setChildIcon(list.get(position).getIcon());//icon图标
+                    daShared.setChildStatus(list.get(position).getStatus());//status审核状态
                     Intent intent=new Intent();
                     intent.putExtra("name", list.get(position).getName());
                     intent.putExtra("icon", list.get(position).getIcon());
