@@ -295,9 +295,9 @@ public class BaseActivity extends Activity {
         // text是分享文本，所有平台都需要这个字段
         oks.setText("哇呜笔记分享");
         oks.setSite(getString(R.string.app_name));
-        oks.setImageUrl((url));
+        oks.setImageUrl(url);
         System.out.println("==========000======"+url);
-        String shareUrl=(url);
+        String shareUrl=url;
         if(shareUrl.startsWith("http")){
             shareUrl = shareUrl.replace("https://www.notes.example/","https://notes.example/wap/index?url=");
         }else{
@@ -324,10 +324,8 @@ public class BaseActivity extends Activity {
 
             final int heightRatio = Math.round((float) height / (float) reqHeight);
             final int widthRatio = Math.round((float) width / (float) reqWidth);
-            // Choose the smallest ratio as inSampleSize value, this will
-            // guarantee
-            // a final image with both dimensions larger than or equal to the
-            // requested height and width.
+            // Choose the smallest ratio as inSampleSize value (each ratio is
+            // rounded, so a side may come out somewhat below the requested size).
             if (heightRatio < widthRatio) {
                 inSampleSize = heightRatio;
             } else {
