@@ -112,7 +112,7 @@ public class NoticeAct extends BaseReplyAc implements AbPullToRefreshView.OnFoot
 		if (getUserInfo().getGroupid().equals("1")) {
 			baseMap.put("studentId", daShared.getChildId()+"");
 		}else {
-			// clssId stays null until a class is picked through clikClassBack.
+			// clssId stays null until a class is picked through clickClassBack.
 			baseMap.put("classId", clssId);
 		}
 		baseMap.put("dateInfo", tv_time.getText().toString());
@@ -142,8 +142,8 @@ public class NoticeAct extends BaseReplyAc implements AbPullToRefreshView.OnFoot
 	}
 	String clssId;
 	@Override
-	protected void clikClassBack(ClassListObj obj) {
-		super.clikClassBack(obj);
+	protected void clickClassBack(ClassListObj obj) {
+		super.clickClassBack(obj);
 		tv_class_name.setText(obj.getName());
 		// Picking a class starts over: list cleared, page reset, first page requested.
 		clssId=obj.getId();

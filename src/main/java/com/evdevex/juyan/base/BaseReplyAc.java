@@ -36,7 +36,7 @@ public class BaseReplyAc extends BaseSchoolAc {
                 HttpSender sender=new HttpSender("https://www.notes.example/app/reply/replyTo","回复",baseMap,new MyOnHttpResListener(){
                     @Override
                     public void doSuccess(String data, String name, String info, int status) {
-                        replaySuccesBack(data, info, status);
+                        replySuccessBack(data, info, status);
                     }
 
                     @Override
@@ -52,7 +52,7 @@ public class BaseReplyAc extends BaseSchoolAc {
     }
 
 
-    protected void replaySuccesBack(String data, String info, int status){
+    protected void replySuccessBack(String data, String info, int status){
 
     }
 
@@ -69,7 +69,7 @@ public class BaseReplyAc extends BaseSchoolAc {
             @Override
             public void doSuccess(String data, String name, String info, int status) {
                 toast(info);
-                delReplaySuccesBack(data, info, status);
+                delReplySuccessBack(data, info, status);
             }
 
             @Override
@@ -82,7 +82,7 @@ public class BaseReplyAc extends BaseSchoolAc {
         sender.send();
     }
 
-    protected void delReplaySuccesBack(String data, String name, int status){
+    protected void delReplySuccessBack(String data, String info, int status){
 
     }
 }

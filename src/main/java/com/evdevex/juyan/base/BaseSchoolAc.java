@@ -30,7 +30,7 @@ public class BaseSchoolAc extends BaseActivity {
         HttpSender sender = new HttpSender("https://www.notes.example/app/schoolClass/getList", "获取所有班级", baseMap, new MyOnHttpResListener(){
             @Override
             public void doSuccess(String data, String name, String info, int status) {
-                final HttpBaseList<ClassListObj> list_b = (HttpBaseList<ClassListObj>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<ClassListObj>>() { }.getType());
+                final HttpBaseList<ClassListObj> list_b = gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<ClassListObj>>() { }.getType());
                 if (list_b != null && list_b.getList() != null && list_b.getList().size() > 0) {
                     list_class_obj = list_b.getList();
                     list_class=new ArrayList<>();
@@ -66,7 +66,7 @@ public class BaseSchoolAc extends BaseActivity {
             pophelp.setOnPopupWindowClickListener(new Popuntilsehelp.OnPopupWindowClickListener() {
                 @Override
                 public void onPopupWindowItemClick(int position) {
-                    clikClassBack(list_class_obj.get(position));
+                    clickClassBack(list_class_obj.get(position));
                 }
             });
             pophelp.showAsDropDown(view);
@@ -74,7 +74,7 @@ public class BaseSchoolAc extends BaseActivity {
     }
 
     /** 点击某个班级的回调 */
-    protected void clikClassBack(ClassListObj obj){
+    protected void clickClassBack(ClassListObj obj){
 
     }
 }

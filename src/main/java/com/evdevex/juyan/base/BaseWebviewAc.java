@@ -22,12 +22,12 @@ public class BaseWebviewAc extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_webview);
 
-        String tile=getIntent().getStringExtra(WEBTITLE);
+        String title=getIntent().getStringExtra(WEBTITLE);
         url = getIntent().getStringExtra(WEBURL);
-        if(StringUtil.isBlank(tile)) {
+        if(StringUtil.isBlank(title)) {
             initTitleIcon("web页", 1, 0, 0);
         } else {
-            initTitleIcon(tile, 1, 0, 0);
+            initTitleIcon(title, 1, 0, 0);
         }
 
         init();
