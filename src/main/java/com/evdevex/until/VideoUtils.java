@@ -107,11 +107,11 @@ public class VideoUtils {
         m_pic.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
-                Intent localIntent = new Intent();
-                localIntent.setClass(self, VideoViewPlayerAct.class);
-                localIntent.putExtra("bundle", filePath).putExtra("sdk", true);
-                self.startActivity(localIntent);
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.setClass(self, VideoViewPlayerAct.class);
+                intent.putExtra("bundle", filePath).putExtra("sdk", true);
+                self.startActivity(intent);
             }
         });
     }
@@ -119,25 +119,25 @@ public class VideoUtils {
     /**
      * 上传视频
      */
-    private static void uploadVidoe(BaseActivity activity, String id, String url, final OnGetVideoId callback) {
+    private static void uploadVideo(BaseActivity activity, String id, String url, final OnGetVideoId callback) {
         HttpSender hs = new HttpSender(url, "上传视频", new com.evdevex.http.MyOnHttpResListener() {
             @Override
-            public void doSuccess(String url, String encodeValue, String content, int type) {
-                System.out.println("===========" + url);
+            public void doSuccess(String data, String name, String info, int status) {
+                System.out.println("===========" + data);
             }
 
             @Override
-            public void doFailure(String url, String encodeValue, String content, int type) {
-                super.doFailure(url, encodeValue, content, type);
-                _Toast.show(content);
+            public void doFailure(String data, String name, String info, int status) {
+                super.doFailure(data, name, info, status);
+                _Toast.show(info);
             }
         });
         if (StringUtil.isBlank(filePath)) {
             _Toast.show("视频不能为空");
         } else {
-            File fiel = new File(filePath);
-            if (fiel.exists()) {
-                hs.addFile("", fiel);
+            File file = new File(filePath);
+            if (file.exists()) {
+                hs.addFile("", file);
                 hs.setContext(activity);
                 hs.send(HttpSender.HttpMode.Post);
             }
