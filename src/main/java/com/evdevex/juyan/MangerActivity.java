@@ -69,7 +69,7 @@ public class MangerActivity extends BaseActivity {
 				if (data.equals("{}")) {
 					_Toast.show(info);
 				}else {
-					temp = (HttpBaseList<MangerInforentity>) gsonUtil.getInstance().json2List(data,new TypeToken<HttpBaseList<MangerInforentity>>() {}.getType());
+					temp = gsonUtil.getInstance().json2List(data,new TypeToken<HttpBaseList<MangerInforentity>>() {}.getType());
 					listdata.addAll(temp.getList());
 					for (int i = 0; i < listdata.size(); i++) {
 						if(listdata.get(i).getIsCheck().equals("已审核")){

@@ -71,7 +71,7 @@ public class RegisterDetailsLeaderRegisteredAct extends BaseActivity implements
 					@Override
 					public void doSuccess(String t, String url, String message,
 							int code) {
-						HttpBaseList<AreaObj> rso = (HttpBaseList<AreaObj>) gsonUtil
+						HttpBaseList<AreaObj> rso = gsonUtil
 								.getInstance()
 								.json2List(
 										t,

@@ -92,8 +92,8 @@ public class TjActivity extends BaseActivity implements View.OnClickListener {
 				new OnHttpResListener() {
 					
 					@Override
-					public void doSuccess(String result, String method, String canshu, int current_page) {
-						HttpBaseList<Queqinentity> temp=(HttpBaseList) gsonUtil.getInstance()
+					public void doSuccess(String result, String method, String info, int status) {
+						HttpBaseList<Queqinentity> temp=gsonUtil.getInstance()
 								.json2List(result, new TypeToken<HttpBaseList<Queqinentity>>(){}.getType());
 						listdata.addAll(temp.getList());
 						queqinadter.setMlist(listdata);
@@ -109,7 +109,7 @@ public class TjActivity extends BaseActivity implements View.OnClickListener {
 						
 					}
 					@Override
-					public void doFailure(String result, String method, String canshu, int current_page) {
+					public void doFailure(String result, String method, String info, int status) {
 						queqinadter.setMlist(listdata);
 					}
 				});

@@ -45,8 +45,8 @@ public class VerAct extends BaseActivity {
 				new MyOnHttpResListener() {
 					
 					@Override
-					public void doSuccess(String result, String method, String canshu, int current_page) {
-						HttpBaseList<Versonentity> temp=(HttpBaseList) gsonUtil.getInstance()
+					public void doSuccess(String result, String method, String info, int status) {
+						HttpBaseList<Versonentity> temp=gsonUtil.getInstance()
 								.json2List(result, new TypeToken<HttpBaseList<Versonentity>>(){}.getType());
 						listdata.addAll(temp.getList());
 						versAdapter.notifyDataSetChanged();

@@ -37,7 +37,7 @@ public class WebVideoActivity extends BaseActivity{
 				new MyOnHttpResListener() {
 					
 					@Override
-					public void doSuccess(String result, String method, String canshu, int current_page) {
+					public void doSuccess(String result, String method, String info, int status) {
 						Shipinentity video=gsonUtil.getInstance().json2Bean(result, Shipinentity.class);
 						webview.loadUrl(video.getUrl());
 						AndroidUtil.setWebView(webview);

@@ -90,7 +90,7 @@ public class WelcomAct extends BaseActivity {
 					&& !StringUtil.isBlank(pwd)) {
 				login(pwd);
 			} else {
-				goHome();
+				goLogin();
 			}
 		} else {
 			goGuide();
@@ -104,14 +104,14 @@ public class WelcomAct extends BaseActivity {
 		baseMap.put("password", pwd);
 		HttpSender httpSender = new HttpSender("https://www.schoolapp.example/app/userInfo/login", "登录", baseMap, new MyOnHttpResListener() {
 			@Override
-			public void doSuccess(String result, String method, String canshu, int current_page) {
-				toast(canshu);
+			public void doSuccess(String result, String method, String info, int status) {
+				toast(info);
 				UserInfoObj obj = gsonUtil.getInstance().json2Bean(result, UserInfoObj.class);
 				obj.setPwd(pwd);
 				JPushInterface.setAlias(WelcomAct.this, obj.getId(), new TagAliasCallback() {
 
 					@Override
-					public void gotResult(int arg0, String alias, Set<String> tags) {
+					public void gotResult(int code, String alias, Set<String> tags) {
 						System.out.println("=====JPushInterface========");
 					}
 				});
@@ -121,16 +121,16 @@ public class WelcomAct extends BaseActivity {
 			}
 
 			@Override
-			public void doFailure(String result, String method, String canshu, int current_page) {
-				super.doFailure(result, method, canshu, current_page);
-				goHome();
+			public void doFailure(String result, String method, String info, int status) {
+				super.doFailure(result, method, info, status);
+				goLogin();
 			}
 		});
 		httpSender.setContext(this);
 		httpSender.send();
 	}
 	
-	private void goHome() {
+	private void goLogin() {
 		toActivity(this, LoginActivity.class);
 		this.finish();
 	}
