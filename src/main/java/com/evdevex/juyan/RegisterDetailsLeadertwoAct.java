@@ -56,9 +56,9 @@ public class RegisterDetailsLeadertwoAct extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Bundle bundle = getIntent().getExtras();
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.relayout_no_register:// 未备案
 			toActivity(this, RegisterDetailsLeaderNoregisterAct.class, bundle);
 			break;

@@ -142,8 +142,8 @@ public class RegisterDtTeacherAct extends BaseGetCodeAc implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_teacher_send_code: // 获取验证码
 			sendCode(et_tel.getText().toString(), "register", tv_send_code);
 			break;

@@ -78,8 +78,8 @@ public class RegisterDtTeacherOverAct extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.roundimage_headteacher_photo:
 			Intent intent_photo = new Intent();
 			intent_photo.setClass(this, SelectPictureActivity.class);// SelectPictureActivity为您选择图片类的类名

@@ -103,8 +103,8 @@ public class RolechoicesAct extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.app_add_click:
 			if(roleadpter==null||roleadpter.getCheckObj()==null){
 				toast("请选择角色");

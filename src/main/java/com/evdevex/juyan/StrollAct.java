@@ -28,8 +28,8 @@ public class StrollAct extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.lin_mes:
 			toActivity(StrollAct.this, GGdeatilActivity.class,"消息");
 			break;
