@@ -35,10 +35,10 @@ public class RegisterDParentoverAct extends BaseActivity implements
 	private RoundImageView headimage;// 图片
 	private static final int REQUEST_PICK = 0;
 	private String type; // 添加孩子的 标志
-	TextView tv_country, tv_area, tv_school, tv_class, tv_bithday, tv_service,
+	TextView tv_country, tv_area, tv_school, tv_class, tv_birthday, tv_service,
 			tv_over;
 	EditText et_name;
-	String cityId, proId, areaId, classId, scooldId, countryId; // id值
+	String cityId, proId, areaId, classId, schoolId, countryId; // id值
 	String sex = "男"; // 性别
 	String birthday, path; // 孩子生日 头像地址
 
@@ -59,7 +59,7 @@ public class RegisterDParentoverAct extends BaseActivity implements
 		et_name = (EditText) this.findViewById(R.id.et_child_name);
 
 		tv_country = (TextView) findViewById(R.id.tv_rig_parent_country); // 国家
-		tv_bithday = (TextView) findViewById(R.id.tv_child_birthday); // 孩子生日
+		tv_birthday = (TextView) findViewById(R.id.tv_child_birthday); // 孩子生日
 		tv_area = (TextView) findViewById(R.id.tv_rig_parent_area); // 地区 省份
 		tv_school = (TextView) findViewById(R.id.tv_rig_parent_school); // 园所
 		tv_class = (TextView) findViewById(R.id.tv_rig_parent_class); // 班级
@@ -103,7 +103,7 @@ public class RegisterDParentoverAct extends BaseActivity implements
 					new TimePickerDialog.TimePickerDismissCallback() {
 						@Override
 						public void finish(String date) {
-							tv_bithday.setText(date);
+							tv_birthday.setText(date);
 							birthday = DateUtil.stringTolong(date);
 						}
 					});
@@ -149,23 +149,23 @@ public class RegisterDParentoverAct extends BaseActivity implements
 			areaDialog.show();
 			break;
 		case R.id.tv_rig_parent_school: // 选择学校
-			getSchoold();
+			getSchool();
 			break;
 		case R.id.tv_rig_parent_class: // 选择班级
 			getClassList();
 			break;
 		case R.id.tv_noregister_over: // 完成注册
 			if (type.equals("add")) { // 家长添加孩子
-				submmit("https://app.example/app/parents/addChild");
+				submit("https://app.example/app/parents/addChild");
 			} else { // 注册
-				submmit("https://app.example/app/register/parentsRegist");
+				submit("https://app.example/app/register/parentsRegist");
 			}
 			break;
 		}
 	}
 
 	// 提交注册信息(type为add时添加孩子, 否则注册)
-	private void submmit(String root) {
+	private void submit(String url) {
 		// 姓名
 		String userName = et_name.getText().toString();
 		if (StringUtil.isBlank(userName)) {
@@ -185,7 +185,7 @@ public class RegisterDParentoverAct extends BaseActivity implements
 			toast("请选择省市区");
 			return;
 		}
-		if (StringUtil.isBlank(scooldId)) {
+		if (StringUtil.isBlank(schoolId)) {
 			toast("请选择幼儿园");
 			return;
 		}
@@ -208,11 +208,10 @@ public class RegisterDParentoverAct extends BaseActivity implements
 			baseMap.put("uid", getIntent().getStringExtra("id"));
 			baseMap.put("student", userName);
 		}
-		String url = root;
 
 		baseMap.put("birthday", birthday);
 		baseMap.put("gender", sex);
-		baseMap.put("schoolId", scooldId);
+		baseMap.put("schoolId", schoolId);
 		baseMap.put("classId", classId);
 		baseMap.put("country", countryId);
 		baseMap.put("province", proId);
@@ -223,7 +222,7 @@ public class RegisterDParentoverAct extends BaseActivity implements
 				new MyOnHttpResListener() {
 					@Override
 					public void doSuccess(String data, String name, String info,
-							int retability) {
+							int status) {
 						if (type.equals("add")) {
 							setResult(33);
 							finish();
@@ -262,7 +261,7 @@ public class RegisterDParentoverAct extends BaseActivity implements
 	}
 
 	// 选择园所
-	private void getSchoold() {
+	private void getSchool() {
 		baseMap.clear();
 		if (StringUtil.isBlank(countryId)) {
 			toast("请选择国家");
@@ -281,7 +280,7 @@ public class RegisterDParentoverAct extends BaseActivity implements
 				baseMap, new MyOnHttpResListener() {
 					@Override
 					public void doSuccess(String data, String name, String info,
-							int retability) {
+							int status) {
 						HttpBaseList<AreaObj> list = gsonUtil.getInstance()
 								.json2List(data,
 										new TypeToken<HttpBaseList<AreaObj>>() {
@@ -294,7 +293,7 @@ public class RegisterDParentoverAct extends BaseActivity implements
 								@Override
 								public void back(String names, String ids) {
 									tv_school.setText(names);
-									scooldId = ids;
+									schoolId = ids;
 								}
 							});
 							dialog.show();
@@ -308,17 +307,17 @@ public class RegisterDParentoverAct extends BaseActivity implements
 	// 选择班级
 	private void getClassList() {
 		baseMap.clear();
-		if (StringUtil.isBlank(scooldId)) {
+		if (StringUtil.isBlank(schoolId)) {
 			toast("请先选择幼儿园");
 			return;
 		}
-		baseMap.put("schoolId", scooldId);
+		baseMap.put("schoolId", schoolId);
 		HttpSender sender = new HttpSender(
 				"https://app.example/app/schoolClass/getSelectList", "获取班级",
 				baseMap, new MyOnHttpResListener() {
 					@Override
 					public void doSuccess(String data, String name, String info,
-							int retability) {
+							int status) {
 						HttpBaseList<AreaObj> list = gsonUtil.getInstance()
 								.json2List(data,
 										new TypeToken<HttpBaseList<AreaObj>>() {

@@ -140,7 +140,7 @@ public class RegisterDetailsLeaderAct extends BaseGetCodeAc implements
 				baseMap, new MyOnHttpResListener() {
 					@Override
 					public void doSuccess(String data, String name, String info,
-							int retability) {
+							int status) {
 						toast(info);
 						try {
 							JSONObject jObject = new JSONObject(data);

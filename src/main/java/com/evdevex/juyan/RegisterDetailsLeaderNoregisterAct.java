@@ -30,12 +30,12 @@ public class RegisterDetailsLeaderNoregisterAct extends BaseActivity implements
 	EditText et_open_tel;
 	EditText et_tissue_code; //组织机构代码
 	EditText et_detail;
-	TextView tv_coutry;
+	TextView tv_country;
 	TextView tv_area;
 	
 	private void init(){
 		et_school_name = (EditText) findViewById(R.id.et_school_name);
-		tv_coutry = (TextView) findViewById(R.id.tv_school_country);
+		tv_country = (TextView) findViewById(R.id.tv_school_country);
 		tv_area = (TextView) this.findViewById(R.id.tv_school_area);
 		
 		
@@ -44,20 +44,20 @@ public class RegisterDetailsLeaderNoregisterAct extends BaseActivity implements
 		et_open_tel = (EditText) findViewById(R.id.tv_school_open_tel);
 		
 		tv_area.setOnClickListener(this);
-		tv_coutry.setOnClickListener(this);
+		tv_country.setOnClickListener(this);
 		findViewById(R.id.tv_school_over).setOnClickListener(this);
 		findViewById(R.id.tv_noregister_clause).setOnClickListener(this);
 	}
 	
-	private void reistSchool(){
+	private void registSchool(){
 		String name = et_school_name.getText().toString();
-		String deail = et_detail.getText().toString();
+		String detail = et_detail.getText().toString();
 		String code = et_tissue_code.getText().toString();
 		String openTel = et_open_tel.getText().toString();
 		if(StringUtil.isBlank(name)) {toast("学校名称不能为空");return;}
 		if(StringUtil.isBlank(countryId)) {toast("请选择国家");return;}
 		if(StringUtil.isBlank(proId)) {toast("请选择省市区");return;}
-		if(StringUtil.isBlank(deail)) {toast("请填写详细地址");return;}
+		if(StringUtil.isBlank(detail)) {toast("请填写详细地址");return;}
 		if(StringUtil.isBlank(code)) {toast("请填写组织机构");return;}
 		if(StringUtil.isBlank(openTel)) {toast("请填写组织对外公开电话");return;}
 		baseMap.clear();
@@ -69,12 +69,12 @@ public class RegisterDetailsLeaderNoregisterAct extends BaseActivity implements
 	    baseMap.put("country", countryId); 
 	    baseMap.put("city", cityId); 
 	    baseMap.put("area", areaId); 
-	    baseMap.put("address", deail); 
+	    baseMap.put("address", detail); 
 	    
 		HttpSender sender = new HttpSender("https://www.app-server.example/app/register/managerLeaderRegist", "幼儿园注册",	baseMap, new MyOnHttpResListener() {
 
 			@Override
-			public void doSuccess(String t, String url, String message, int code) {
+			public void doSuccess(String data, String name, String info, int status) {
 				DataSharedPreference.Login.saveUserName(getIntent().getStringExtra("username"));
 				ReigistDialog dialog = new ReigistDialog(RegisterDetailsLeaderNoregisterAct.this);
 				dialog.setTitleContent("恭喜你注册成功了!", "信息正在经过园方审核,请耐心等待");
@@ -121,7 +121,7 @@ public class RegisterDetailsLeaderNoregisterAct extends BaseActivity implements
 				@Override
 				public void back(String[] arr, String[] idArr) {
 					if(arr!=null&&arr.length==1){
-						tv_coutry.setText(arr[0]);
+						tv_country.setText(arr[0]);
 						countryId = idArr[0];
 					}
 				}
@@ -135,19 +135,19 @@ public class RegisterDetailsLeaderNoregisterAct extends BaseActivity implements
 			dialog.setChangListenBack(new CountryDialog.CityWheelBack() {
 				
 				@Override
-				public void back(String[] arr, String[] arr2) {
+				public void back(String[] arr, String[] idArr) {
 					if(arr!=null&&arr.length==3){
 						tv_area.setText(arr[0]+" "+arr[1]+" "+arr[2]);
-						proId = arr2[0];
-						cityId = arr2[1];
-						areaId = arr2[2];
+						proId = idArr[0];
+						cityId = idArr[1];
+						areaId = idArr[2];
 					}
 				}
 			});
 			dialog.show();
 			break;
 		case R.id.tv_school_over:// 完成
-			reistSchool();
+			registSchool();
 			break;
 		case R.id.tv_noregister_clause:
 			goToWeb("园长协议", "appSinglePage/getProtocol?cid=1");

@@ -29,20 +29,20 @@ public class RegisterDetailsLeaderRegisteredAct extends BaseActivity implements
 		init();
 	}
 
-	private TextView tv_servic; // 服务协议
+	private TextView tv_service; // 服务协议
 	private TextView tv_country;
 	private TextView tv_area;
 
 	private TextView tv_school;
 
 	private void init() {
-		tv_servic = (TextView) findViewById(R.id.tv_register_clause);
+		tv_service = (TextView) findViewById(R.id.tv_register_clause);
 		tv_country = (TextView) findViewById(R.id.tv_country);
 		tv_area = (TextView) findViewById(R.id.tv_area);
 
 		tv_school = (TextView) findViewById(R.id.tv_school);
 
-		tv_servic.setOnClickListener(this);
+		tv_service.setOnClickListener(this);
 		tv_country.setOnClickListener(this);
 		tv_area.setOnClickListener(this);
 		tv_school.setOnClickListener(this);
@@ -50,7 +50,7 @@ public class RegisterDetailsLeaderRegisteredAct extends BaseActivity implements
 		findViewById(R.id.tv_over).setOnClickListener(this);
 	}
 
-	private void getSchoold() {
+	private void getSchool() {
 		baseMap.clear();
 		if (StringUtil.isBlank(countryId)) {
 			toast("请选择国家");
@@ -69,12 +69,12 @@ public class RegisterDetailsLeaderRegisteredAct extends BaseActivity implements
 				baseMap, new MyOnHttpResListener() {
 
 					@Override
-					public void doSuccess(String t, String url, String message,
-							int code) {
+					public void doSuccess(String data, String name, String info,
+							int status) {
 						HttpBaseList<AreaObj> rso = gsonUtil
 								.getInstance()
 								.json2List(
-										t,
+										data,
 										new TypeToken<HttpBaseList<AreaObj>>() {
 										}.getType());
 						if (rso == null || rso.getList() == null
@@ -87,9 +87,9 @@ public class RegisterDetailsLeaderRegisteredAct extends BaseActivity implements
 						dialog.setChangListenBack(new OneChangeDialog.CityWheelBack() {
 
 							@Override
-							public void back(String arr, String arr2) {
+							public void back(String arr, String idArr) {
 								tv_school.setText(arr);
-								schoolId = arr2;
+								schoolId = idArr;
 							}
 						});
 						dialog.show();
@@ -133,8 +133,8 @@ public class RegisterDetailsLeaderRegisteredAct extends BaseActivity implements
 				baseMap, new MyOnHttpResListener() {
 
 					@Override
-					public void doSuccess(String t, String url, String message,
-							int code) {
+					public void doSuccess(String data, String name, String info,
+							int status) {
 						DataSharedPreference.Login
 								.saveUserName(getIntent().getStringExtra(
 										"username"));
@@ -184,19 +184,19 @@ public class RegisterDetailsLeaderRegisteredAct extends BaseActivity implements
 			dialog.setChangListenBack(new CountryDialog.CityWheelBack() {
 
 				@Override
-				public void back(String[] arr, String[] arr2) {
+				public void back(String[] arr, String[] idArr) {
 					if (arr != null && arr.length == 3) {
 						tv_area.setText(arr[0] + " " + arr[1] + " " + arr[2]);
-						proId = arr2[0];
-						cityId = arr2[1];
-						areaId = arr2[2];
+						proId = idArr[0];
+						cityId = idArr[1];
+						areaId = idArr[2];
 					}
 				}
 			});
 			dialog.show();
 			break;
 		case R.id.tv_school:
-			getSchoold();
+			getSchool();
 			break;
 		case R.id.tv_register_clause:
 			goToWeb("园长协议", "appSinglePage/getProtocol?cid=1");

@@ -119,11 +119,11 @@ public class RegisterDtTeacherAct extends BaseGetCodeAc implements
 					new MyOnHttpResListener() {
 
 						@Override
-						public void doSuccess(String t, String url,
-								String message, int code) {
-							toast(message);
+						public void doSuccess(String data, String name,
+								String info, int status) {
+							toast(info);
 							try {
-								JSONObject jObject = new JSONObject(t);
+								JSONObject jObject = new JSONObject(data);
 								Bundle bundle = new Bundle();
 								bundle.putString("id", jObject.getString("id"));
 								bundle.putString("username",

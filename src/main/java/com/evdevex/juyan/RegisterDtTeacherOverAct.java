@@ -37,7 +37,7 @@ public class RegisterDtTeacherOverAct extends BaseActivity implements
 	public static RegisterDtTeacherOverAct context;
 	TextView tv_country, tv_area, tv_school, tv_class;
 	private TextView tv_teach_over;
-	String proId, countryId, cityId, areaId, scooldId, classId;
+	String proId, countryId, cityId, areaId, schoolId, classId;
 	private String type;
 	private static final int REQUEST_PICK = 0;
 	private ArrayList<String> selectedPicture = new ArrayList<>();
@@ -105,9 +105,9 @@ public class RegisterDtTeacherOverAct extends BaseActivity implements
 				toast("请先选择国家");
 				return;
 			}
-			CountryDialog dialog2 = new CountryDialog(this, false);
-			dialog2.setCountryId(countryId);
-			dialog2.setChangListenBack(new CountryDialog.CityWheelBack() {
+			CountryDialog areaDialog = new CountryDialog(this, false);
+			areaDialog.setCountryId(countryId);
+			areaDialog.setChangListenBack(new CountryDialog.CityWheelBack() {
 
 				@Override
 				public void back(String[] name, String[] id) {
@@ -119,10 +119,10 @@ public class RegisterDtTeacherOverAct extends BaseActivity implements
 					}
 				}
 			});
-			dialog2.show();
+			areaDialog.show();
 			break;
 		case R.id.tv_teach_school:
-			getSchoold();
+			getSchool();
 			break;
 		case R.id.tv_teach_class:
 			getClassList();
@@ -131,12 +131,12 @@ public class RegisterDtTeacherOverAct extends BaseActivity implements
 			goToWeb("教师协议", "appSinglePage/getProtocol?cid=1");
 			break;
 		case R.id.tv_teach_over:
-			submmit();
+			submit();
 			break;
 		}
 	}
 
-	private void submmit() {
+	private void submit() {
 		if (StringUtil.isBlank(countryId)) {
 			toast("请选择国家");
 			return;
@@ -145,7 +145,7 @@ public class RegisterDtTeacherOverAct extends BaseActivity implements
 			toast("请选择省市区");
 			return;
 		}
-		if (StringUtil.isBlank(scooldId)) {
+		if (StringUtil.isBlank(schoolId)) {
 			toast("请选择幼儿园");
 			return;
 		}
@@ -161,7 +161,7 @@ public class RegisterDtTeacherOverAct extends BaseActivity implements
 		{
 			baseMap.clear();
 			baseMap.put("uid", getIntent().getStringExtra("id"));
-			baseMap.put("schoolId", scooldId);
+			baseMap.put("schoolId", schoolId);
 			baseMap.put("classId", classId);
 			baseMap.put("country", countryId);
 			baseMap.put("province", proId);
@@ -205,7 +205,7 @@ public class RegisterDtTeacherOverAct extends BaseActivity implements
 		}
 	}
 
-	private void getSchoold() {
+	private void getSchool() {
 		baseMap.clear();
 
 		if (StringUtil.isBlank(countryId)) {
@@ -241,7 +241,7 @@ public class RegisterDtTeacherOverAct extends BaseActivity implements
 								@Override
 								public void back(String s, String id) {
 									tv_school.setText(s);
-									scooldId = id;
+									schoolId = id;
 								}
 							});
 							dialog.show();
@@ -255,11 +255,11 @@ public class RegisterDtTeacherOverAct extends BaseActivity implements
 	private void getClassList() {
 		baseMap.clear();
 
-		if (StringUtil.isBlank(scooldId)) {
+		if (StringUtil.isBlank(schoolId)) {
 			toast("请先选择幼儿园");
 			return;
 		}
-		baseMap.put("schoolId", scooldId);
+		baseMap.put("schoolId", schoolId);
 		HttpSender sender = new HttpSender("https://app.example/app/schoolClass/getSelectList", "获取班级",
 				baseMap, new MyOnHttpResListener() {
 
