@@ -40,14 +40,14 @@ public class DataShared {
 	}
 	
 	@SuppressLint("NewApi")
-	public void  setSearchHistory(Set<String> channelid){
+	public void  setSearchHistory(Set<String> names){
 		if(mSharedPreferences != null){	
 			SharedPreferences.Editor editor = mSharedPreferences.edit();
 			if(getSearchHistory() != null){
-				if(channelid != null){
+				if(names != null){
 					// the set returned by getStringSet must not be modified in place
 					Set<String> history = new HashSet<String>(getSearchHistory());
-					for(String s:channelid){
+					for(String s:names){
 						 history.add(s);
 					}
 					editor.putStringSet("search_history", history);
@@ -58,7 +58,7 @@ public class DataShared {
 				}
 			}
 			else{
-				editor.putStringSet("search_history", channelid);
+				editor.putStringSet("search_history", names);
 			    editor.commit();
 			}
 		}
@@ -124,10 +124,10 @@ public class DataShared {
 		}
 		return null;
 	}
-	public void  setRequestphotourl(String channelid){
+	public void  setRequestphotourl(String photoUrl){
 		if(mSharedPreferences != null){	
 			SharedPreferences.Editor editor = mSharedPreferences.edit();
-		    editor.putString("photourl", channelid);
+		    editor.putString("photourl", photoUrl);
 		    editor.commit();
 		}
 	}
@@ -172,10 +172,10 @@ public class DataShared {
 	}
 	
 
-	public void  setOpenSoftWareStatus(String pwd){
+	public void  setOpenSoftWareStatus(String status){
 		if(mSharedPreferences != null){	
 			SharedPreferences.Editor editor = mSharedPreferences.edit();
-		    editor.putString("open_status", pwd);
+		    editor.putString("open_status", status);
 		    editor.commit();
 		}
 	}
