@@ -87,7 +87,7 @@ public class HttpUrl {
 	public static final String getSignForm=server+"app/eventSign/getSignForm";
 	public static final String eventMedicineConfirmTo=server+"app/eventMedicine/confirmTo";
 	public static final String imagesInfogetone=server+"app/imagesInfo/getOne";
-	public static final String getSchooSelectList=server+"app/schoolClass/getSelectList";
+	public static final String getSchoolSelectList=server+"app/schoolClass/getSelectList";
 	public static final String imagesInfoaddFav=server+"app/imagesInfo/addFav";
 	public static final String issue=server+"app/imagesInfo/issue";
 	public static final String managergetOne=server+"app/manager/getOne";

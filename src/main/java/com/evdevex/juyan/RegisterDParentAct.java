@@ -51,8 +51,8 @@ public class RegisterDParentAct extends BaseGetCodeAc implements View.OnClickLis
 		et_onther_tel = (EditText) findViewById(R.id.et_reg_parent_onther_tel);
 		tv_send_code = (TextView) findViewById(R.id.tv_reg_parent_send_code);
 		tvtext = (TextView) findViewById(R.id.tv_parent_remind);
-		String type="为了方便老师及园长通过审核请准确填写您和您孩子的相关信息";
-		tvtext.setText(Html.fromHtml(type), TextView.BufferType.SPANNABLE);
+		String styledText="为了方便老师及园长通过审核请准确填写您和您孩子的相关信息";
+		tvtext.setText(Html.fromHtml(styledText), TextView.BufferType.SPANNABLE);
 		width = AndroidUtil.getViewSize(line, 1)*3/4;
 		ViewGroup.LayoutParams lp = lineon.getLayoutParams();
 		lp.width = width;
