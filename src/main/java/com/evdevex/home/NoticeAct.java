@@ -110,9 +110,9 @@ public class NoticeAct extends BaseReplyAc implements AbPullToRefreshView.OnFoot
 		baseMap.put("page",page+"");
 		baseMap.put("limit", pageSize);
 		if (getUserInfo().getGroupid().equals("1")) {
-			baseMap.put("studentId", daShared.getUserId()+"");
+			baseMap.put("studentId", daShared.getChildId()+"");
 		}else {
-			// classId stays null until a class is picked through clikClassBack.
+			// classId stays null until a class is picked through clickClassBack.
 			baseMap.put("classId", classId);
 		}
 		baseMap.put("dateInfo", tv_time.getText().toString());
@@ -142,8 +142,8 @@ public class NoticeAct extends BaseReplyAc implements AbPullToRefreshView.OnFoot
 	}
 	String classId;
 	@Override
-	protected void clikClassBack(ClassListObj obj) {
-		super.clikClassBack(obj);
+	protected void clickClassBack(ClassListObj obj) {
+		super.clickClassBack(obj);
 		tv_class_name.setText(obj.getName());
 		// Picking a class starts over: list cleared, page reset, first page requested.
 		classId=obj.getId();

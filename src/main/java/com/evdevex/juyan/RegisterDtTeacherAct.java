@@ -119,11 +119,11 @@ public class RegisterDtTeacherAct extends BaseGetCodeAc implements
 					new MyOnHttpResListener() {
 
 						@Override
-						public void doSuccess(String t, String url,
-								String message, int code) {
-							toast(message);
+						public void doSuccess(String data, String name,
+								String info, int status) {
+							toast(info);
 							try {
-								JSONObject jObject = new JSONObject(t);
+								JSONObject jObject = new JSONObject(data);
 								Bundle bundle = new Bundle();
 								bundle.putString("id", jObject.getString("id"));
 								bundle.putString("username",
@@ -142,8 +142,8 @@ public class RegisterDtTeacherAct extends BaseGetCodeAc implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_teacher_send_code: // 获取验证码
 			sendCode(et_tel.getText().toString(), "register", tv_send_code);
 			break;

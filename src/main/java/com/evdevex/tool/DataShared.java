@@ -40,14 +40,14 @@ public class DataShared {
 	}
 	
 	@SuppressLint("NewApi")
-	public void  setSearchHistory(Set<String> channelid){
+	public void  setSearchHistory(Set<String> names){
 		if(mSharedPreferences != null){	
 			SharedPreferences.Editor editor = mSharedPreferences.edit();
 			if(getSearchHistory() != null){
-				if(channelid != null){
+				if(names != null){
 					// the set returned by getStringSet must not be modified in place
 					Set<String> history = new HashSet<String>(getSearchHistory());
-					for(String s:channelid){
+					for(String s:names){
 						 history.add(s);
 					}
 					editor.putStringSet("search_history", history);
@@ -58,7 +58,7 @@ public class DataShared {
 				}
 			}
 			else{
-				editor.putStringSet("search_history", channelid);
+				editor.putStringSet("search_history", names);
 			    editor.commit();
 			}
 		}
@@ -71,63 +71,63 @@ public class DataShared {
 		return null;
 	}
 	
-	public void  setUserId(int channelid){
+	public void  setChildId(int childId){
 		if(mSharedPreferences != null){	
 			SharedPreferences.Editor editor = mSharedPreferences.edit();
-		    editor.putInt("user_id", channelid);
+		    editor.putInt("user_id", childId);
 		    editor.commit();
 		}
 	}
-	public int  getUserId(){
+	public int  getChildId(){
 		if(mSharedPreferences != null){	
 			return mSharedPreferences.getInt("user_id", -1);
 		}
 		return 0;
 	}
 	
-	public void  setRequestId(String channelid){
+	public void  setChildClassId(String classId){
 		if(mSharedPreferences != null){	
 			SharedPreferences.Editor editor = mSharedPreferences.edit();
-		    editor.putString("request_id", channelid);
+		    editor.putString("request_id", classId);
 		    editor.commit();
 		}
 	}
-	public String getRequestId(){
+	public String getChildClassId(){
 		if(mSharedPreferences != null){	
 			return mSharedPreferences.getString("request_id", null);
 		}
 		return null;
 	}
-	public void  setRequestSex(String channelid){
+	public void  setChildIcon(String icon){
 		if(mSharedPreferences != null){	
 			SharedPreferences.Editor editor = mSharedPreferences.edit();
-		    editor.putString("request_sex", channelid);
+		    editor.putString("request_sex", icon);
 		    editor.commit();
 		}
 	}
-	public String getRequestSex(){
+	public String getChildIcon(){
 		if(mSharedPreferences != null){	
 			return mSharedPreferences.getString("request_sex", null);
 		}
 		return null;
 	}
-	public void  setRequestAdress(String channelid){
+	public void  setChildStatus(String status){
 		if(mSharedPreferences != null){	
 			SharedPreferences.Editor editor = mSharedPreferences.edit();
-		    editor.putString("request_address", channelid);
+		    editor.putString("request_address", status);
 		    editor.commit();
 		}
 	}
-	public String getRequestAdress(){
+	public String getChildStatus(){
 		if(mSharedPreferences != null){	
 			return mSharedPreferences.getString("request_address", null);
 		}
 		return null;
 	}
-	public void  setRequestphotourl(String channelid){
+	public void  setRequestphotourl(String photoUrl){
 		if(mSharedPreferences != null){	
 			SharedPreferences.Editor editor = mSharedPreferences.edit();
-		    editor.putString("photourl", channelid);
+		    editor.putString("photourl", photoUrl);
 		    editor.commit();
 		}
 	}
@@ -172,10 +172,10 @@ public class DataShared {
 	}
 	
 
-	public void  setOpenSoftWareStatus(String pwd){
+	public void  setOpenSoftWareStatus(String status){
 		if(mSharedPreferences != null){	
 			SharedPreferences.Editor editor = mSharedPreferences.edit();
-		    editor.putString("open_status", pwd);
+		    editor.putString("open_status", status);
 		    editor.commit();
 		}
 	}

@@ -74,7 +74,7 @@ public class BaseActivity extends Activity {
         baseMap = new HashMap<>();
 
         if (DataSharedPreference.isContextNull()) {
-            DataSharedPreference.getIntance(getApplicationContext());
+            DataSharedPreference.getInstance(getApplicationContext());
         }
         daShared = new DataShared(this);
     }
@@ -265,7 +265,7 @@ public class BaseActivity extends Activity {
             token = obj.getToken();
         } else {
             obj = DataSharedPreference.Login.getUserInfo();
-            token = DataSharedPreference.Login.getToke();
+            token = DataSharedPreference.Login.getToken();
         }
 
         return token;
@@ -280,7 +280,7 @@ public class BaseActivity extends Activity {
      */
     public void toast(String msg) {
         if (_Toast.contextIsNull()) {
-            _Toast.getIntance(getApplicationContext());
+            _Toast.getInstance(getApplicationContext());
         }
         _Toast.show(msg);
     }
@@ -295,9 +295,9 @@ public class BaseActivity extends Activity {
         // text是分享文本，所有平台都需要这个字段
         oks.setText("哇呜笔记分享");
         oks.setSite(getString(R.string.app_name));
-        oks.setImageUrl((url));
+        oks.setImageUrl(url);
         System.out.println("==========000======"+url);
-        String shareUrl=(url);
+        String shareUrl=url;
         if(shareUrl.startsWith("http")){
             shareUrl = shareUrl.replace("https://www.notes.example/","https://notes.example/wap/index?url=");
         }else{
@@ -324,10 +324,8 @@ public class BaseActivity extends Activity {
 
             final int heightRatio = Math.round((float) height / (float) reqHeight);
             final int widthRatio = Math.round((float) width / (float) reqWidth);
-            // Choose the smallest ratio as inSampleSize value, this will
-            // guarantee
-            // a final image with both dimensions larger than or equal to the
-            // requested height and width.
+            // Choose the smallest ratio as inSampleSize value (each ratio is
+            // rounded, so a side may come out somewhat below the requested size).
             if (heightRatio < widthRatio) {
                 inSampleSize = heightRatio;
             } else {
@@ -389,18 +387,18 @@ public class BaseActivity extends Activity {
     /**
      * 下载文件
      */
-    public void upload(String urll) {
-        if (StringUtil.isBlank(urll)) {
+    public void download(String url) {
+        if (StringUtil.isBlank(url)) {
             _Toast.show("下载路径为空,没有资料!");
             return;
         }
-        File f = new File(urll);
+        File f = new File(url);
         String fileName = f.getName();
         String prefix = fileName.substring(fileName.lastIndexOf(".") + 1);
 
         HttpUtils http = new HttpUtils(5 * 1000);
         // 文件下载地址，文件下载本地存储位置
-        http.download(urll, FileUtil.getSdPath() + "/" + "WAWU" + "/" + System.currentTimeMillis() + "." + prefix, true, true,
+        http.download(url, FileUtil.getSdPath() + "/" + "WAWU" + "/" + System.currentTimeMillis() + "." + prefix, true, true,
                 new RequestCallBack<File>() {
                     // 请求开始
                     @Override
