@@ -154,7 +154,7 @@ public class MoreChangeDialog extends Dialog implements android.view.View.OnClic
 	/**
 	 * 给dialog 添加回调接口
 	 */
-	public void setLinstion(MoreClick click) {
+	public void setListener(MoreClick click) {
 		this.back = click;
 	}
 

@@ -60,7 +60,7 @@ public class OkOrCancleDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 
-	public void setClickListion(ClickBack back) {
+	public void setClickListener(ClickBack back) {
 		this.back = back;
 	}
 

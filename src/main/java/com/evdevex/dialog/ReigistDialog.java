@@ -13,7 +13,7 @@ public class ReigistDialog extends Dialog {
 		super(context, R.style.ActionSheetDialogStyle);
 	}
 
-	ClikcBackLinstion back;
+	ClickBackListener back;
 	String title, contentl;
 	TextView tv_title, tv_content, tv_go;
 
@@ -22,7 +22,7 @@ public class ReigistDialog extends Dialog {
 		this.contentl = conent;
 	}
 
-	public void setClickLinstion(ClikcBackLinstion back) {
+	public void setClickListener(ClickBackListener back) {
 		this.back = back;
 	}
 
@@ -53,7 +53,7 @@ public class ReigistDialog extends Dialog {
 				.getDefaultDisplay().getWidth() - 40;
 	}
 
-	public interface ClikcBackLinstion {
+	public interface ClickBackListener {
 		public void back();
 	}
 }

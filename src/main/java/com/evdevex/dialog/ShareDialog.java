@@ -48,7 +48,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener,
 	 * 
 	 * @param _back
 	 */
-	public void setBackLisnter(ShareBack _back) {
+	public void setBackListener(ShareBack _back) {
 		back = _back;
 	}
 

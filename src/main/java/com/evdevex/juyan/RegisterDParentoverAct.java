@@ -233,7 +233,7 @@ public class RegisterDParentoverAct extends BaseActivity implements
 							final ReigistDialog dialog = new ReigistDialog(
 									RegisterDParentoverAct.this);
 							dialog.setTitleContent("恭喜你注册成功了!","信息正在经过园方审核,请耐心等待");
-							dialog.setClickLinstion(new ReigistDialog.ClikcBackLinstion() {
+							dialog.setClickListener(new ReigistDialog.ClickBackListener() {
 								@Override
 								public void back() {
 									RegisterDParentAct.context.finish();

@@ -78,7 +78,7 @@ public class RegisterDetailsLeaderNoregisterAct extends BaseActivity implements
 				DataSharedPreference.Login.saveUserName(getIntent().getStringExtra("username"));
 				ReigistDialog dialog = new ReigistDialog(RegisterDetailsLeaderNoregisterAct.this);
 				dialog.setTitleContent("恭喜你注册成功了!", "信息正在经过园方审核,请耐心等待");
-				dialog.setClickLinstion(new ReigistDialog.ClikcBackLinstion() {
+				dialog.setClickListener(new ReigistDialog.ClickBackListener() {
 					
 					@Override
 					public void back() {

@@ -142,7 +142,7 @@ public class RegisterDetailsLeaderRegisteredAct extends BaseActivity implements
 								RegisterDetailsLeaderRegisteredAct.this);
 						dialog.setTitleContent("恭喜你注册成功了!",
 								"信息正在经过软件方审核,稍后马上会与您联系确认");
-						dialog.setClickLinstion(new ReigistDialog.ClikcBackLinstion() {
+						dialog.setClickListener(new ReigistDialog.ClickBackListener() {
 
 							@Override
 							public void back() {

@@ -107,7 +107,7 @@ public class NoticeContentAct extends BaseActivity implements
 							NoticeContentAct.this);
 					dialog.setTitleOrContent("删除本条公告",
 							"本条公告的内容与其相关评论都将一并删除,你确定要删除吗?");
-					dialog.setClickListion(new OkOrCancleDialog.ClickBack() {
+					dialog.setClickListener(new OkOrCancleDialog.ClickBack() {
 
 						@Override
 						public void back(boolean isClickOk) {
@@ -122,7 +122,7 @@ public class NoticeContentAct extends BaseActivity implements
 							NoticeContentAct.this);
 					dialog.setTitleOrContent("删除本条消息",
 							"本条消息的内容与其相关评论都将一并删除,你确定要删除吗?");
-					dialog.setClickListion(new OkOrCancleDialog.ClickBack() {
+					dialog.setClickListener(new OkOrCancleDialog.ClickBack() {
 
 						@Override
 						public void back(boolean isClickOk) {

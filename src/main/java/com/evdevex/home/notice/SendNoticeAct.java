@@ -149,7 +149,7 @@ public class SendNoticeAct extends BaseSchoolAc implements View.OnClickListener,
 		if (dialog == null) {
 			dialog = new MoreChangeDialog(this, "班级选择");
 			dialog.setList(getList(list));
-			dialog.setLinstion(new MoreChangeDialog.MoreClick() {
+			dialog.setListener(new MoreChangeDialog.MoreClick() {
 
 				@Override
 				public void clickBack(List<String> ids, List<String> names) {

@@ -173,7 +173,7 @@ public class PhotosContentAct extends BaseActivity implements View.OnClickListen
     private void dialog() {
         OkOrCancleDialog dialog = new OkOrCancleDialog(PhotosContentAct.this);
         dialog.setTitleOrContent("删除相册", "相册的内容与其相关评论都将一并删除,你确定要删除吗?");
-        dialog.setClickListion(new OkOrCancleDialog.ClickBack() {
+        dialog.setClickListener(new OkOrCancleDialog.ClickBack() {
             @Override
             public void back(boolean isClickOk) {
                 if (isClickOk) {

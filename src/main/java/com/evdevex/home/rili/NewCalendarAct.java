@@ -256,7 +256,7 @@ public class NewCalendarAct extends BaseActivity implements View.OnClickListener
         if (dialog == null || dialog.list.isEmpty()) {
             dialog = new MoreChangeDialog(this, "班级选择");
             dialog.setList(getList(list));
-            dialog.setLinstion(new MoreChangeDialog.MoreClick() {
+            dialog.setListener(new MoreChangeDialog.MoreClick() {
                 @Override
                 public void clickBack(List<String> ids, List<String> names) {
                     String name = "";

@@ -149,7 +149,7 @@ public class TeacherDetailsAct extends BaseActivity implements View.OnClickListe
                         dialog.setList(Classlist);
                         dialog.setHeight(AndroidUtil.getScreenSize(self, 2) * 2 / 3);
                         dialog.show();
-                        dialog.setLinstion(new MoreChangeDialog.MoreClick() {
+                        dialog.setListener(new MoreChangeDialog.MoreClick() {
                             @Override
                             public void clickBack(List<String> result, List<String> result_s) {
                                 String callName = "";
