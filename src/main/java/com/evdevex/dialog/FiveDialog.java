@@ -57,22 +57,22 @@ public class FiveDialog extends Dialog {
         Toast.makeText(getContext(), StringUtil.isBlank(msg) ? "" : msg, Toast.LENGTH_LONG).show();
     }
 
-    protected void log(String tag, String conent) {
-        Log.i(tag, conent);
+    protected void log(String tag, String content) {
+        Log.i(tag, content);
     }
 
-    protected void log(String conent) {
-        log("info", conent);
+    protected void log(String content) {
+        log("info", content);
     }
 
-    protected <T> void startActivity(Class<T> calss) {
-        startActivity(null, calss);
+    protected <T> void startActivity(Class<T> cls) {
+        startActivity(null, cls);
     }
 
-    protected <T> void startActivity(Intent inten, Class<T> calss) {
-        // A supplied intent is used as-is and calss is ignored. Only a null intent builds a new
-        // one from calss.
-        Intent intent = null == inten ? new Intent(getContext(), calss) : inten;
+    protected <T> void startActivity(Intent inten, Class<T> cls) {
+        // A supplied intent is used as-is and cls is ignored. Only a null intent builds a new
+        // one from cls.
+        Intent intent = null == inten ? new Intent(getContext(), cls) : inten;
         // Started from the dialog's context. Android requires FLAG_ACTIVITY_NEW_TASK when that
         // context is not an Activity.
         getContext().startActivity(intent);
@@ -82,7 +82,7 @@ public class FiveDialog extends Dialog {
         return getWindow().getWindowManager().getDefaultDisplay().getWidth();
     }
 
-    protected int getScreenHetight() {
+    protected int getScreenHeight() {
         return getWindow().getWindowManager().getDefaultDisplay().getHeight();
     }
 

@@ -14,12 +14,12 @@ public class ReigistDialog extends Dialog {
 	}
 
 	ClickBackListener back;
-	String title, contentl;
+	String title, content;
 	TextView tv_title, tv_content, tv_go;
 
-	public void setTitleContent(String title, String conent) {
+	public void setTitleContent(String title, String content) {
 		this.title = title;
-		this.contentl = conent;
+		this.content = content;
 	}
 
 	public void setClickListener(ClickBackListener back) {
@@ -39,7 +39,7 @@ public class ReigistDialog extends Dialog {
 		tv_content = (TextView) findViewById(R.id.tv_content);
 		tv_go = (TextView) findViewById(R.id.tv_go);
 		tv_title.setText(title);
-		tv_content.setText(contentl);
+		tv_content.setText(content);
 		tv_go.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
