@@ -32,7 +32,7 @@ public class CountryDialog extends Dialog {
      * m*Datas name list, so wheel index n maps to list_*.get(n).
      */
     WheelView wv_first, wv_two, wv_three;
-    private List<String> mProvinceDatas, mCityDatas, mAearDatas;
+    private List<String> mProvinceDatas, mCityDatas, mAreaDatas;
     private List<AreaObj> list_country, list_city, list_area;
     List<AreaObj> list_all;
     String name1, name2, name3;
@@ -40,26 +40,26 @@ public class CountryDialog extends Dialog {
     CityWheelBack back;
     /**
      * When true, only the first wheel is shown, listing entries whose sub is "0". Otherwise the
-     * first wheel lists the children of courtyId.
+     * first wheel lists the children of countryId.
      */
-    boolean isCourty;
-    String courtyId;//需要制定国家
+    boolean isCountry;
+    String countryId;//需要制定国家
 
-    public CountryDialog(Context context, boolean isCourty) {
+    public CountryDialog(Context context, boolean isCountry) {
         super(context, R.style.ActionSheetDialogStyle);
-        this.isCourty = isCourty;
+        this.isCountry = isCountry;
     }
 
     /**
-     * Must be called before the dialog is first shown, because onCreate reads courtyId while
+     * Must be called before the dialog is first shown, because onCreate reads countryId while
      * building the first wheel.
      */
     public void setCountryId(String id) {
-        courtyId = id;
+        countryId = id;
     }
 
-    public void setChangListenBack(CityWheelBack onChangedLis1) {
-        this.back = onChangedLis1;
+    public void setChangListenBack(CityWheelBack back) {
+        this.back = back;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class CountryDialog extends Dialog {
         // Data must load before initOne. The visibility change relies on init having already found
         // the wheels.
         getCountry();
-        if (isCourty) {
+        if (isCountry) {
             wv_two.setVisibility(View.GONE);
             wv_three.setVisibility(View.GONE);
         }
@@ -88,7 +88,7 @@ public class CountryDialog extends Dialog {
         }
         mProvinceDatas = new ArrayList<String>();
         list_country = new ArrayList<AreaObj>();
-        if (isCourty) {
+        if (isCountry) {
             for (int i = 0; i < list_all.size(); i++) {
                 if (list_all.get(i).getSub().equals("0")) {
                     list_country.add(list_all.get(i));
@@ -97,14 +97,14 @@ public class CountryDialog extends Dialog {
             }
         } else {
             mCityDatas = new ArrayList<String>();
-            mAearDatas = new ArrayList<String>();
+            mAreaDatas = new ArrayList<String>();
             list_city = new ArrayList<AreaObj>();
             list_area = new ArrayList<AreaObj>();
             for (int i = 0; i < list_all.size(); i++) {
                 AreaObj obj = list_all.get(i);
-                // If courtyId is null, equals is false for every entry, so the first wheel comes
+                // If countryId is null, equals is false for every entry, so the first wheel comes
                 // out empty.
-                if (obj.getSub().equals(courtyId)) {
+                if (obj.getSub().equals(countryId)) {
                     list_country.add(obj);
                     mProvinceDatas.add(obj.getName());
                 }
@@ -125,7 +125,7 @@ public class CountryDialog extends Dialog {
                 ids1 = list_country.get(newValue).getId();
                 name1 = list_country.get(newValue).getName();
                 // 只选国家时没有下级滚轮
-                if (!isCourty) {
+                if (!isCountry) {
                     // Changing the first wheel rebuilds the second, which in turn rebuilds the
                     // third, so lower levels follow the parent selection.
                     initTwo(ids1);
@@ -134,7 +134,7 @@ public class CountryDialog extends Dialog {
         });//给滑轮设置监听
         // Index 0 is preselected at every level, so OK returns a full set even if the user never
         // scrolls.
-        if (!isCourty) {
+        if (!isCountry) {
             ids1 = list_country.get(0).getId();
             name1 = list_country.get(0).getName();
             initTwo(list_country.get(0).getId());
@@ -176,21 +176,21 @@ public class CountryDialog extends Dialog {
     }
 
     private void initThree(String id) {
-        mAearDatas.clear();
+        mAreaDatas.clear();
         list_area.clear();
         for (int i = 0; i < list_all.size(); i++) {
             AreaObj obj = list_all.get(i);
             if (obj.getSub().equals(id)) {
                 list_area.add(obj);
-                mAearDatas.add(obj.getName());
+                mAreaDatas.add(obj.getName());
             }
         }
         // If the city has no areas, ids3/name3 keep their previous values.
-        if (mAearDatas == null || mAearDatas.size() == 0) {
+        if (mAreaDatas == null || mAreaDatas.size() == 0) {
             _Toast.show("获取数据失败3");
             return;
         }
-        wv_three.setAdapter(new CityWheelAdapter(mAearDatas));
+        wv_three.setAdapter(new CityWheelAdapter(mAreaDatas));
         wv_three.setCyclic(false);
 
         wv_three.addChangingListener(new OnWheelChangedListener() {
@@ -225,7 +225,7 @@ public class CountryDialog extends Dialog {
             public void onClick(View v) {
                 if (back != null) {
                     String[] names, ids;
-                    if (isCourty) {
+                    if (isCountry) {
                         // In country mode nothing is preselected, so an untouched wheel falls back
                         // to the first entry when OK is pressed.
                         if (StringUtil.isBlank(name1) && list_country != null && list_country.size() > 0) {
@@ -250,10 +250,10 @@ public class CountryDialog extends Dialog {
         dialogWindow.setGravity(Gravity.BOTTOM);
         // Screen height drives wheel text size. Integer division runs first, so a 1920 px height
         // gives 19 * 2.5 = 47.
-        int www = getWindow().getWindowManager().getDefaultDisplay().getHeight();
+        int screenHeight = getWindow().getWindowManager().getDefaultDisplay().getHeight();
         getWindow().getAttributes().width = getWindow().getWindowManager().getDefaultDisplay().getWidth();
-        int textSize = (int) (www / 100 * 2.5);// 滚轮文字大小
-        if (isCourty) {
+        int textSize = (int) (screenHeight / 100 * 2.5);// 滚轮文字大小
+        if (isCountry) {
             // A lone wheel gets 10 extra so it reads larger.
             wv_first.TEXT_SIZE = textSize + 10;
         } else {

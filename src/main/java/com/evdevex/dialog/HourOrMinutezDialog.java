@@ -87,11 +87,11 @@ public class HourOrMinutezDialog extends Dialog {
         Window dialogWindow = getWindow();
         dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.BOTTOM);
-        int www = getWindow().getWindowManager().getDefaultDisplay().getHeight();
+        int screenHeight = getWindow().getWindowManager().getDefaultDisplay().getHeight();
         getWindow().getAttributes().width = getWindow().getWindowManager().getDefaultDisplay().getWidth();
         // Same height-based sizing as the area picker: a 1920 px height gives 47, and each wheel
         // gets 10 more.
-        int textSize = (int) (www / 100 * 2.5);// 滚轮文字大小
+        int textSize = (int) (screenHeight / 100 * 2.5);// 滚轮文字大小
         wv_first.TEXT_SIZE = textSize + 10;
         wv_two.TEXT_SIZE = textSize + 10;
 

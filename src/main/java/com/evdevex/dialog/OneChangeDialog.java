@@ -90,11 +90,11 @@ public class OneChangeDialog extends Dialog {
 		Window dialogWindow = getWindow();
 		dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.BOTTOM);
-		int www = getWindow().getWindowManager().getDefaultDisplay().getHeight();
+		int screenHeight = getWindow().getWindowManager().getDefaultDisplay().getHeight();
 		getWindow().getAttributes().width = getWindow().getWindowManager()
 				.getDefaultDisplay().getWidth();
 		// 设置横向字体大小
-		int textSize = (int) (www / 100 * 2.5);
+		int textSize = (int) (screenHeight / 100 * 2.5);
 		wv_first.TEXT_SIZE = textSize + 10;
 	}
 
