@@ -69,7 +69,7 @@ public class NoReadClassDialog extends Dialog implements
 					@Override
 					public void doSuccess(String t, String method,
 							String message, int code) {
-						HttpBaseList<ClassListObj> list = (HttpBaseList) gsonUtil.getInstance()
+						HttpBaseList<ClassListObj> list = gsonUtil.getInstance()
 								.json2List(
 									t,
 									new TypeToken<HttpBaseList<ClassListObj>>() {

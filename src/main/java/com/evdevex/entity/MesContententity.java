@@ -134,7 +134,7 @@ public class MesContententity {
 	}
 
 	public void setAttachDetail(List<AtachDetail> attachDetail) {
-		this.attachDetail = attachDetail == null ? null : attachDetail;
+		this.attachDetail = attachDetail;
 	}
 
 	public List<IdandIconentity> getVideoDetail() {
