@@ -24,13 +24,13 @@ public class AutoRollViewpager extends ViewPager {
     private int direction = 1;
     private ViewPagerItemListener itemListener;
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Returning true sends every touch to this view's onTouchEvent, so child pages never get
         // touches themselves; taps reach callers only through itemListener.
         return true;
     }
-    public void setItemListener(ViewPagerItemListener mlisteners){
-        this.itemListener = mlisteners;
+    public void setItemListener(ViewPagerItemListener listener){
+        this.itemListener = listener;
     }
     public interface ViewPagerItemListener{
         public void OnClick();
@@ -108,7 +108,7 @@ public class AutoRollViewpager extends ViewPager {
                             continue;
                         }
                         // reverse the scroll direction at either end
-                        if (getCurrentItem() == (0)
+                        if (getCurrentItem() == 0
                                 || getCurrentItem() == getAdapter().getCount() - 1) {
                             direction = -direction;
                         }

@@ -54,9 +54,9 @@ public class VideoViewPlayerAct extends Activity
                     @Override
                     public void doSuccess(String result, String method,
                                           String message, int code) {
-                        Shipinentity mShipinenitum = gsonUtil.getInstance()
+                        Shipinentity video = gsonUtil.getInstance()
                                 .json2Bean(result, Shipinentity.class);
-                        startPlay(mShipinenitum.getUrl(), false);
+                        startPlay(video.getUrl(), false);
 
 
                     }
@@ -65,10 +65,10 @@ public class VideoViewPlayerAct extends Activity
         sender.setContext(this);
     }
 
-    void startPlay(String url, boolean havpath) {
+    void startPlay(String url, boolean hasPath) {
         videoview = (VideoView) findViewById(R.id.video_view);
         // A path goes to setVideoPath; anything else is parsed as a URI first.
-        if (havpath) {
+        if (hasPath) {
             videoview.setVideoPath(url);
         } else {
             videoview.setVideoURI(Uri.parse(url));
@@ -86,9 +86,9 @@ public class VideoViewPlayerAct extends Activity
         // The position is saved in milliseconds as a long and narrowed to int for seekTo; 90000 ms
         // stays 90000, and int covers about 24 days.
         long curPosi = savedInstanceState.getLong("time");
-        int sec = (int) curPosi;
+        int position = (int) curPosi;
         if (videoview != null) {
-            videoview.seekTo(sec);
+            videoview.seekTo(position);
         }
 
         super.onRestoreInstanceState(savedInstanceState);
