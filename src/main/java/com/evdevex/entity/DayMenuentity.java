@@ -65,9 +65,6 @@ public class DayMenuentity implements Serializable {
 	public void setSender(String sender) {
 		this.sender = sender;
 	}
-	/**
-	 * Fields are declared below their accessors; the order has no effect.
-	 */
 	public String getMenuDate() {
 		return menuDate;
 	}

@@ -21,9 +21,6 @@ public class GetNumbentity implements Serializable {
 		this.managerNum = managerNum;
 	}
 
-	/**
-	 * Accessor names repeat the field name letter for letter, lower-case prefix included.
-	 */
 	public String getmNoCheckNum() {
 		return mNoCheckNum;
 	}

@@ -71,9 +71,6 @@ public class HomePointentity implements Serializable {
 	public void setImagesNoRead(int imagesNoRead) {
 		this.imagesNoRead = imagesNoRead;
 	}
-	/**
-	 * Declared without its own comment; it is the unread news count used by the getter below.
-	 */
 	private int newsNoRead;
 	/**
 	 * 未读新闻数
