@@ -5,10 +5,10 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 public class ToastDialog {
-	public static void loginShow(Activity context, String mesage) {
-		Toast toast = Toast.makeText(context, mesage, Toast.LENGTH_LONG);
+	public static void loginShow(Activity context, String message) {
+		Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.setText(mesage);
+		toast.setText(message);
 		toast.show();
 	}
 }
