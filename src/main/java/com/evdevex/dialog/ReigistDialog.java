@@ -13,16 +13,16 @@ public class ReigistDialog extends Dialog {
 		super(context, R.style.ActionSheetDialogStyle);
 	}
 
-	ClikcBackLinstion back;
-	String title, contentl;
+	ClickBackListener back;
+	String title, content;
 	TextView tv_title, tv_content, tv_go;
 
-	public void setTitleContent(String title, String conent) {
+	public void setTitleContent(String title, String content) {
 		this.title = title;
-		this.contentl = conent;
+		this.content = content;
 	}
 
-	public void setClickLinstion(ClikcBackLinstion back) {
+	public void setClickListener(ClickBackListener back) {
 		this.back = back;
 	}
 
@@ -39,7 +39,7 @@ public class ReigistDialog extends Dialog {
 		tv_content = (TextView) findViewById(R.id.tv_content);
 		tv_go = (TextView) findViewById(R.id.tv_go);
 		tv_title.setText(title);
-		tv_content.setText(contentl);
+		tv_content.setText(content);
 		tv_go.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -53,7 +53,7 @@ public class ReigistDialog extends Dialog {
 				.getDefaultDisplay().getWidth() - 40;
 	}
 
-	public interface ClikcBackLinstion {
+	public interface ClickBackListener {
 		public void back();
 	}
 }
