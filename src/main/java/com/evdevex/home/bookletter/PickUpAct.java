@@ -30,7 +30,6 @@ import com.evdevex.view.ListViewInScrollView;
 import com.evdevex.view.Popuntilsehelp;
 import com.evdevex.view.Popuntilsehelp.OnPopupWindowClickListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -91,7 +90,7 @@ public class PickUpAct extends BaseActivity implements OnClickListener,OnHeaderR
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("bundle", (Serializable) listdata.get(arg2));
+				bundle.putSerializable("bundle", listdata.get(arg2));
 				toResultActivity(PickUpAct.this, PickUpDetaAct.class, bundle, 547);
 			}
 		});
@@ -103,7 +102,7 @@ public class PickUpAct extends BaseActivity implements OnClickListener,OnHeaderR
 		HttpSender sender = new HttpSender("https://www.api-host.example/app/schoolClass/getList","获取班级列表", map, new MyOnHttpResListener(){
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
-				HttpBaseList<MesClassentity> temp = (HttpBaseList<MesClassentity>) gsonUtil.getInstance().json2List(data,new TypeToken<HttpBaseList<MesClassentity>>(){}.getType()); 
+				HttpBaseList<MesClassentity> temp = gsonUtil.getInstance().json2List(data,new TypeToken<HttpBaseList<MesClassentity>>(){}.getType()); 
 				if(temp.getList()!=null){
 					liststudents.addAll(temp.getList());
 				}
@@ -129,7 +128,7 @@ public class PickUpAct extends BaseActivity implements OnClickListener,OnHeaderR
 				abpullview.onFooterLoadFinish();
 				abpullview.onHeaderRefreshFinish();
 				if(data!=null){
-					HttpBaseList<EventTransferentity> temp = (HttpBaseList<EventTransferentity>) gsonUtil.getInstance().json2List(data,new TypeToken<HttpBaseList<EventTransferentity>>(){}.getType()); 
+					HttpBaseList<EventTransferentity> temp = gsonUtil.getInstance().json2List(data,new TypeToken<HttpBaseList<EventTransferentity>>(){}.getType()); 
 					if(temp.getList()!=null && temp.getList().size()>0){
 						listdata.addAll(temp.getList());
 					}else{

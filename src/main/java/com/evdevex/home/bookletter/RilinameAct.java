@@ -176,7 +176,7 @@ public class RilinameAct extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void doSuccess(String data, String name, String info,
 										  int status) {
-						HttpBaseList<MesClassentity> temp = (HttpBaseList<MesClassentity>) gsonUtil
+						HttpBaseList<MesClassentity> temp = gsonUtil
 								.getInstance().json2List(
 										data,
 										new TypeToken<HttpBaseList<MesClassentity>>() {
@@ -208,7 +208,7 @@ public class RilinameAct extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void doSuccess(String data, String name, String info,
 										  int status) {
-						HttpBaseList<Signentity> temp = (HttpBaseList<Signentity>) gsonUtil
+						HttpBaseList<Signentity> temp = gsonUtil
 								.getInstance()
 								.json2List(
 										data,

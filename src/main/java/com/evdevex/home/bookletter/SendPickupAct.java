@@ -189,7 +189,7 @@ public class SendPickupAct extends BaseActivity implements View.OnClickListener 
 					@Override
 					public void doSuccess(String data, String name, String info,
 										  int status) {
-						HttpBaseList<MesClassentity> temp = (HttpBaseList<MesClassentity>) gsonUtil
+						HttpBaseList<MesClassentity> temp = gsonUtil
 								.getInstance().json2List(
 										data,
 										new TypeToken<HttpBaseList<MesClassentity>>() {

@@ -345,7 +345,7 @@ public class SendSixAct extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void doSuccess(String r, String t, String message, int status) {
 				HttpBaseList<NameandIdentity> temp;
-				temp = (HttpBaseList<NameandIdentity>) gsonUtil.getInstance().json2List(r, new TypeToken<HttpBaseList<NameandIdentity>>() {
+				temp = gsonUtil.getInstance().json2List(r, new TypeToken<HttpBaseList<NameandIdentity>>() {
 				}.getType());
 				if (temp.getList() == null || temp.getList().size() <= 0) {
 					return;

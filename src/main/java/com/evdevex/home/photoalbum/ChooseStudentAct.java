@@ -113,7 +113,7 @@ public class ChooseStudentAct extends BaseActivity implements
 						if (data.equals("{}")) {
 							_Toast.show("没有数据!");
 						} else {
-							HttpBaseList<Chooseentity> temp = (HttpBaseList<Chooseentity>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<Chooseentity>>() {
+							HttpBaseList<Chooseentity> temp = gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<Chooseentity>>() {
                             }.getType());
 							mlist.addAll(temp.getList());
 							adapter.notifyDataSetChanged();

@@ -240,7 +240,7 @@ public class MyCollectAct extends BaseActivity implements
 							pullview.onHeaderRefreshFinish();
 							pullview.onFooterLoadFinish();
 						} else {
-							HttpBaseList<Mycollectentity> temp = (HttpBaseList<Mycollectentity>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<Mycollectentity>>() {
+							HttpBaseList<Mycollectentity> temp = gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<Mycollectentity>>() {
                             }.getType());
 							if (temp != null && temp.getList().size() > 0) {
 								list.addAll(temp.getList());

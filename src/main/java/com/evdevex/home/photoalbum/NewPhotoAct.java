@@ -96,10 +96,9 @@ public class NewPhotoAct extends BaseActivity implements View.OnClickListener {
 
 	private void sendSp() {
 		HttpSender sender = new HttpSender("https://www.photoalbum.example/app/publicModule/uploadVideoList", "上传视频", new MyOnHttpResListener() {
-			@SuppressWarnings("unchecked")
 			@Override
 			public void doSuccess(String json, String data, String mess, int code) {
-				HttpBaseList<Videoentitylist> temp = (HttpBaseList<Videoentitylist>) gsonUtil.getInstance().json2List(json,
+				HttpBaseList<Videoentitylist> temp = gsonUtil.getInstance().json2List(json,
                         new TypeToken<HttpBaseList<Videoentitylist>>() {
                         }.getType());
 				listdata.addAll(temp.getList());

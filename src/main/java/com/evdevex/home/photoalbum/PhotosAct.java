@@ -196,7 +196,7 @@ public class PhotosAct extends BaseActivity implements AbPullToRefreshView.OnFoo
         HttpSender sender = new HttpSender("https://www.photo-app.example/app/schoolClass/getList", "相册的班级", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String data, String name, String info, int status) {
-                HttpBaseList<Phclassentity> temp = (HttpBaseList<Phclassentity>) gsonUtil.getInstance().json2List(data,
+                HttpBaseList<Phclassentity> temp = gsonUtil.getInstance().json2List(data,
                         new TypeToken<HttpBaseList<Phclassentity>>() {
                         }.getType());
                 if (temp.getList() != null) {
@@ -231,7 +231,7 @@ public class PhotosAct extends BaseActivity implements AbPullToRefreshView.OnFoo
                     pullview.onFooterLoadFinish();
                     pullview.onHeaderRefreshFinish();
                 } else {
-                    HttpBaseList<Phlistentity> temp2 = (HttpBaseList<Phlistentity>) gsonUtil.getInstance().json2List(data,
+                    HttpBaseList<Phlistentity> temp2 = gsonUtil.getInstance().json2List(data,
                             new TypeToken<HttpBaseList<Phlistentity>>() {
                             }.getType());
                     if (temp2 != null && temp2.getList() != null && temp2.getList().size() > 0) {

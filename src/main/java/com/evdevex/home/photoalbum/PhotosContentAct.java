@@ -249,7 +249,7 @@ public class PhotosContentAct extends BaseActivity implements View.OnClickListen
             @Override
             public void doSuccess(String data, String name, String info, int status) {
                 HttpBaseList<ReplyListObj> list;
-                list = (HttpBaseList<ReplyListObj>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<ReplyListObj>>() {
+                list = gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<ReplyListObj>>() {
                 }.getType());
                 if (list != null && list.getList() != null && list.getList().size() > 0) {
                     list_info.addAll(list.getList());
@@ -325,7 +325,7 @@ public class PhotosContentAct extends BaseActivity implements View.OnClickListen
 
         // position 0 is the header view
         if (position > 0 && adapter.getList().size() > 0) {
-            ReplyListObj obj = (ReplyListObj) adapter.getList().get(position - 1);
+            ReplyListObj obj = adapter.getList().get(position - 1);
             if (obj.getIsMyReply().equals("0") && getUserInfo().getGroupid().equals("3")) {// 回复他人的评论
                 uid = obj.getUid();
                 editsend.setHint("@" + obj.getUname());

@@ -120,7 +120,7 @@ public class CalendarAct extends BaseActivity implements AbPullToRefreshView.OnH
                             pullview.onHeaderRefreshFinish();
                             pullview.onFooterLoadFinish();
                         } else {
-                            HttpBaseList<Calendarentity> temp = (HttpBaseList) gsonUtil.getInstance().json2List(data,
+                            HttpBaseList<Calendarentity> temp = gsonUtil.getInstance().json2List(data,
                                     new TypeToken<HttpBaseList<Calendarentity>>() {
                                     }.getType());
                             if (temp.getList() != null && temp.getList().size() > 0) {
@@ -148,7 +148,7 @@ public class CalendarAct extends BaseActivity implements AbPullToRefreshView.OnH
                     @Override
                     public void doSuccess(String data, String name, String info,
                                           int status) {
-                        HttpBaseList<MesClassentity> temp = (HttpBaseList) gsonUtil.getInstance().json2List(data,
+                        HttpBaseList<MesClassentity> temp = gsonUtil.getInstance().json2List(data,
                                 new TypeToken<HttpBaseList<MesClassentity>>() {
                                 }.getType());
                         if (temp.getList() != null) {

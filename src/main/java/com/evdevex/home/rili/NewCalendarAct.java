@@ -146,7 +146,7 @@ public class NewCalendarAct extends BaseActivity implements View.OnClickListener
                     @Override
                     public void doSuccess(String data, String name, String info,
                                           int status) {
-                        HttpBaseList<NameandIdentity> temp = (HttpBaseList) gsonUtil.getInstance().json2List(data,
+                        HttpBaseList<NameandIdentity> temp = gsonUtil.getInstance().json2List(data,
                                 new TypeToken<HttpBaseList<NameandIdentity>>() {
                                 }.getType());
                         lisicon.addAll(temp.getList());
@@ -175,7 +175,7 @@ public class NewCalendarAct extends BaseActivity implements View.OnClickListener
                     @Override
                     public void doSuccess(String data, String name, String info,
                                           int status) {
-                        HttpBaseList<MesClassentity> temp = (HttpBaseList) gsonUtil.getInstance().json2List(data,
+                        HttpBaseList<MesClassentity> temp = gsonUtil.getInstance().json2List(data,
                                 new TypeToken<HttpBaseList<MesClassentity>>() {
                                 }.getType());
                         listdata.addAll(temp.getList());

@@ -190,7 +190,7 @@ public class NewWeekAct extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void doSuccess(String data, String name,
 							String info, int status) {
-						HttpBaseList<MesClassentity> temp = (HttpBaseList<MesClassentity>) gsonUtil
+						HttpBaseList<MesClassentity> temp = gsonUtil
 								.getInstance()
 								.json2List(
 										data,

@@ -194,7 +194,7 @@ public class TableAct extends BaseActivity implements View.OnClickListener {
         HttpSender sender = new HttpSender("https://menu.example/app/schoolClass/getList", "获取班级", map, new MyOnHttpResListener() {
             @Override
             public void doSuccess(String data, String name, String info, int status) {
-                HttpBaseList<MesClassentity> temp = (HttpBaseList<MesClassentity>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<MesClassentity>>() {
+                HttpBaseList<MesClassentity> temp = gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<MesClassentity>>() {
                 }.getType());
                 if (temp.getList() != null) {
                     listClass.addAll(temp.getList());
