@@ -87,10 +87,10 @@ public class PickUpAct extends BaseActivity implements OnClickListener,OnHeaderR
 		listview.setAdapter(pickadt);
 		listview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("bundle", listdata.get(arg2));
+				bundle.putSerializable("bundle", listdata.get(position));
 				toResultActivity(PickUpAct.this, PickUpDetaAct.class, bundle, 547);
 			}
 		});
@@ -144,8 +144,8 @@ public class PickUpAct extends BaseActivity implements OnClickListener,OnHeaderR
 		sender.setContext(this);
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.app_add_click:
 			if(getUserInfo().getGroupid().equals("1")){
 				toResultActivity(this, SendPickupAct.class, 38);
@@ -202,12 +202,12 @@ public class PickUpAct extends BaseActivity implements OnClickListener,OnHeaderR
 		}
 	}
 	@Override
-	public void onFooterLoad(AbPullToRefreshView arg0) {
+	public void onFooterLoad(AbPullToRefreshView view) {
 		page++;
 		getdata();
 	}
 	@Override
-	public void onHeaderRefresh(AbPullToRefreshView arg0) {
+	public void onHeaderRefresh(AbPullToRefreshView view) {
 		page = 1;
 		listdata.clear();
 		getdata();

@@ -125,7 +125,7 @@ public class PickUpDetaAct extends BaseActivity implements OnClickListener {
 		findViewById(R.id.tv_pickup_det).setOnClickListener(this);
 		add.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (evententity.getState().equals("未完成")) {
 					delete();
 				}
@@ -153,8 +153,8 @@ public class PickUpDetaAct extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_pickup_det:
 			dialog();
 			break;

@@ -150,7 +150,7 @@ public class RilinameAct extends BaseActivity implements View.OnClickListener {
 		});
 		add.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!StringUtil.isBlank(ClassId)) {
 					Intent intent = new Intent();
 					intent.putExtra("bundle", ClassId);

@@ -156,7 +156,7 @@ public class SendSixAct extends BaseActivity implements View.OnClickListener {
 		imagedelete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (listsix.getChildCount() == 1) {
 					toast("至少有一个");
 				} else {

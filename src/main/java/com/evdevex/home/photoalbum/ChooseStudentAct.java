@@ -75,7 +75,7 @@ public class ChooseStudentAct extends BaseActivity implements
 		add.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				for (int i = 0; i < ExpandeAdapter.mData.size(); i++) {
 					for (int j = 0; j < ExpandeAdapter.mData.get(i).getList().size(); j++) {
 							if (ExpandeAdapter.mData.get(i).getList().get(j)

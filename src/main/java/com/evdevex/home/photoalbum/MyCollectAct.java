@@ -82,21 +82,21 @@ public class MyCollectAct extends BaseActivity implements
 
 	 
 	@Override
-	public void onFooterLoad(AbPullToRefreshView arg0) {
+	public void onFooterLoad(AbPullToRefreshView view) {
 		page++;
 		getdata();
 	}
 
 	@Override
-	public void onHeaderRefresh(AbPullToRefreshView arg0) {
+	public void onHeaderRefresh(AbPullToRefreshView view) {
 		page = 1;
 		list.clear();
 		getdata();
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_mycollect_down:
 			for (int i = 0; i < adapter.getList().size(); i++) {
 				for (int j = 0; j < adapter.getList().get(i).getList().size(); j++) {

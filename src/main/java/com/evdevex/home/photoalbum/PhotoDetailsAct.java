@@ -128,17 +128,17 @@ public class PhotoDetailsAct extends BaseActivity implements View.OnClickListene
 	private class ViewPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			tvnumb.setText((arg0 + 1) + "/" + mimages.size());
+		public void onPageSelected(int position) {
+			tvnumb.setText((position + 1) + "/" + mimages.size());
 		}
 
 	}
