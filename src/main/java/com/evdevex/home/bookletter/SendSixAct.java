@@ -308,8 +308,8 @@ public class SendSixAct extends BaseActivity implements View.OnClickListener {
 		map.put("medicinesNames", gsonUtil.getInstance().toJson(medname));
 		HttpSender sender = new HttpSender("https://api.example/app/eventMedicine/applyTo", "提交申请", map, new MyOnHttpResListener() {
 			@Override
-			public void doSuccess(String r, String t, String message, int status) {
-				_Toast.show(message);
+			public void doSuccess(String data, String name, String info, int status) {
+				_Toast.show(info);
 				finish();
 			}
 		});
@@ -343,9 +343,9 @@ public class SendSixAct extends BaseActivity implements View.OnClickListener {
 		map.put("classId", getUserInfo().getGradeId());
 		HttpSender sender = new HttpSender("https://api.example/app/parents/childSelectList", "家长获取孩子列表", map, new MyOnHttpResListener() {
 			@Override
-			public void doSuccess(String r, String t, String message, int status) {
+			public void doSuccess(String data, String name, String info, int status) {
 				HttpBaseList<NameandIdentity> temp;
-				temp = gsonUtil.getInstance().json2List(r, new TypeToken<HttpBaseList<NameandIdentity>>() {
+				temp = gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<NameandIdentity>>() {
 				}.getType());
 				if (temp.getList() == null || temp.getList().size() <= 0) {
 					return;

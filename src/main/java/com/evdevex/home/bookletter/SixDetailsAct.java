@@ -58,8 +58,8 @@ public class SixDetailsAct extends BaseActivity implements View.OnClickListener 
         map.put("id",Id);
         HttpSender httpSender=new HttpSender("https://api.school.example/app/eventMedicine/getOneInfo","喂药详情",map,new MyOnHttpResListener(){
             @Override
-            public void doSuccess(String t, String method, String message, int id) {
-                medicaton=gsonUtil.getInstance().json2Bean(t,Medicationinfoentity.class);
+            public void doSuccess(String data, String name, String info, int status) {
+                medicaton=gsonUtil.getInstance().json2Bean(data,Medicationinfoentity.class);
                 // Unfinished requests show the bottom action bar for every user group, overriding
                 // what init() set. Group "1" also gets the 刪除 title text.
                 if(medicaton.getState().equals("未完成")){
@@ -222,8 +222,8 @@ public class SixDetailsAct extends BaseActivity implements View.OnClickListener 
         map.put("id",medicaton.getId());
         HttpSender httpSender=new HttpSender("https://api.school.example/app/eventMedicine/delTo","刪除餵藥",map,new MyOnHttpResListener(){
             @Override
-            public void doSuccess(String t, String method, String message, int id) {
-                _Toast.show(message);
+            public void doSuccess(String data, String name, String info, int status) {
+                _Toast.show(info);
                 finish();
             }
         });
@@ -282,8 +282,8 @@ public class SixDetailsAct extends BaseActivity implements View.OnClickListener 
         map.put("receiptContent",msg);
         HttpSender httpSender=new HttpSender(url,"完成喂药",map,new MyOnHttpResListener(){
             @Override
-            public void doSuccess(String t, String method, String message, int id) {
-                   _Toast.show(message);
+            public void doSuccess(String data, String name, String info, int status) {
+                   _Toast.show(info);
                 finish();
             }
         });

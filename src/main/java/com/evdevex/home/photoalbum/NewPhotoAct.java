@@ -97,8 +97,8 @@ public class NewPhotoAct extends BaseActivity implements View.OnClickListener {
 	private void sendSp() {
 		HttpSender sender = new HttpSender("https://www.photoalbum.example/app/publicModule/uploadVideoList", "上传视频", new MyOnHttpResListener() {
 			@Override
-			public void doSuccess(String json, String data, String mess, int code) {
-				HttpBaseList<Videoentitylist> temp = gsonUtil.getInstance().json2List(json,
+			public void doSuccess(String data, String name, String info, int status) {
+				HttpBaseList<Videoentitylist> temp = gsonUtil.getInstance().json2List(data,
                         new TypeToken<HttpBaseList<Videoentitylist>>() {
                         }.getType());
 				listdata.addAll(temp.getList());
@@ -246,8 +246,8 @@ public class NewPhotoAct extends BaseActivity implements View.OnClickListener {
 			map.put("studentIds", gsonUtil.getInstance().toJson(students));
 			HttpSender sender = new HttpSender("https://www.photoalbum.example/app/imagesInfo/issue", "上传相册", map, new MyOnHttpResListener() {
 				@Override
-				public void doSuccess(String json, String data, String mess, int code) {
-					_Toast.show(mess);
+				public void doSuccess(String data, String name, String info, int status) {
+					_Toast.show(info);
 					setResult(35);
 					finish();
 				}

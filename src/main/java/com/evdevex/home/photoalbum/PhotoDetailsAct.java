@@ -62,9 +62,9 @@ public class PhotoDetailsAct extends BaseActivity implements View.OnClickListene
 		HttpSender sender = new HttpSender("https://www.photoalbum.example/app/imagesInfo/addFav", "照片收藏",
 				map, new MyOnHttpResListener() {
 					@Override
-					public void doSuccess(String json, String data, String mess,
-							int code) {
-						_Toast.show(mess);
+					public void doSuccess(String data, String name, String info,
+							int status) {
+						_Toast.show(info);
 					}
 				});
 		sender.sendPost();
