@@ -35,7 +35,7 @@ public class NewdaykAct extends BaseActivity implements View.OnClickListener {
 	private static final int REQUEST_NOON = 1;
 	private static final int REQUEST_NIGHT = 2;
 
-	private TextView tvclass, tvdate, updatemor, uodatenoon, updatenight;
+	private TextView tvclass, tvdate, updatemor, updatenoon, updatenight;
 	private EditText editmor, editnoon, editnight;
 	private ImageView imagemor, imagenoon, imagenight;
 	private File noonfile, morfile, nightfile;
@@ -65,7 +65,7 @@ public class NewdaykAct extends BaseActivity implements View.OnClickListener {
 		editnoon = (EditText) findViewById(R.id.edit_tableday_noon);
 		editnight = (EditText) findViewById(R.id.edit_tableday_night);
 		updatemor = (TextView) findViewById(R.id.update_tableday_mor);
-		uodatenoon = (TextView) findViewById(R.id.update_tableday_noon);
+		updatenoon = (TextView) findViewById(R.id.update_tableday_noon);
 		updatenight = (TextView) findViewById(R.id.update_tableday_night);
 		imagemor = (ImageView) findViewById(R.id.image_tableday_mor);
 		imagenoon = (ImageView) findViewById(R.id.image_tableday_noon);
@@ -85,7 +85,7 @@ public class NewdaykAct extends BaseActivity implements View.OnClickListener {
 		}
 		add.setOnClickListener(this);
 		updatemor.setOnClickListener(this);
-		uodatenoon.setOnClickListener(this);
+		updatenoon.setOnClickListener(this);
 		updatenight.setOnClickListener(this);
 		tvdate.setOnClickListener(this);
 		tvclass.setOnClickListener(this);
@@ -200,7 +200,7 @@ public class NewdaykAct extends BaseActivity implements View.OnClickListener {
 			update();
 			break;
 		case R.id.tv_tableday_time:
-			TimePickerDialog timedialog2 = new TimePickerDialog(this, false,
+			TimePickerDialog timedialog = new TimePickerDialog(this, false,
 					new TimePickerDialog.TimePickerDismissCallback() {
 						@Override
 						public void finish(String str) {
@@ -208,7 +208,7 @@ public class NewdaykAct extends BaseActivity implements View.OnClickListener {
 						}
 
 					});
-			timedialog2.show();
+			timedialog.show();
 			break;
 		case R.id.tv_tableday_class:
 			Cbdialog();

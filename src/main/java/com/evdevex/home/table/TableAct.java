@@ -32,13 +32,13 @@ import java.util.HashMap;
 import java.util.List;
 
 public class TableAct extends BaseActivity implements View.OnClickListener {
-    private TextView tvdate, tvclass, tvweek, tvday,tvmor,tvnoo,tvnight,textwrite;
+    private TextView tvdate, tvclass, tvweek, tvday,tvmor,tvnoon,tvnight,textwrite;
     private RelativeLayout relayoutclass;
     private String classId, type;
     private List<MesClassentity> listClass = new ArrayList<>();
     private WeekMenuentity weekmenu = new WeekMenuentity();
     private DayMenuentity daymenu = new DayMenuentity();
-    private ImageView imagebg, imagelast, imagenext,imagemor,imagenoon,imagnight;
+    private ImageView imagebg, imagelast, imagenext,imagemor,imagenoon,imagenight;
     private Popuntilsehelp   pophelp ;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,9 +80,9 @@ public class TableAct extends BaseActivity implements View.OnClickListener {
         imagebg = (ImageView) findViewById(R.id.image_week_menu);
         imagemor = (ImageView) findViewById(R.id.image_table_morning);
         imagenoon = (ImageView) findViewById(R.id.image_table_noon);
-        imagnight = (ImageView) findViewById(R.id.image_table_nignt);
+        imagenight = (ImageView) findViewById(R.id.image_table_nignt);
         tvmor= (TextView) findViewById(R.id.tv_table_morning);
-        tvnoo= (TextView) findViewById(R.id.tv_table_noon);
+        tvnoon= (TextView) findViewById(R.id.tv_table_noon);
         tvnight= (TextView) findViewById(R.id.tv_table_night);
         relayoutclass.setOnClickListener(this);
         findViewById(R.id.tv_table_neweek).setOnClickListener(this);
@@ -248,17 +248,17 @@ public class TableAct extends BaseActivity implements View.OnClickListener {
                     tvday.setText("编辑");
                     ImageLoaderUtil.getInstance().setImagebyurl(daymenu.getMorningPic(), imagemor);
                     ImageLoaderUtil.getInstance().setImagebyurl(daymenu.getNoonPic(), imagenoon);
-                    ImageLoaderUtil.getInstance().setImagebyurl(daymenu.getNightPic(), imagnight);
+                    ImageLoaderUtil.getInstance().setImagebyurl(daymenu.getNightPic(), imagenight);
                     tvmor.setText("上午点心:"+daymenu.getMorningDescr());
-                    tvnoo.setText("午餐:"+daymenu.getNoonDescr());
+                    tvnoon.setText("午餐:"+daymenu.getNoonDescr());
                     tvnight.setText("晚餐:"+daymenu.getNightDescr());
                 } else {
                     tvday.setText("创建");
                     ImageLoaderUtil.getInstance().setImagebyurl(daymenu.getMorningPic(), imagemor);
                     ImageLoaderUtil.getInstance().setImagebyurl(daymenu.getNoonPic(), imagenoon);
-                    ImageLoaderUtil.getInstance().setImagebyurl(daymenu.getNightPic(), imagnight);
+                    ImageLoaderUtil.getInstance().setImagebyurl(daymenu.getNightPic(), imagenight);
                     tvmor.setText("");
-                    tvnoo.setText("");
+                    tvnoon.setText("");
                     tvnight.setText("");
                 }
             }
