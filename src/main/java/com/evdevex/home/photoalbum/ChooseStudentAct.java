@@ -32,7 +32,7 @@ public class ChooseStudentAct extends BaseActivity implements
 	private EditText editselector;
 	private ExpandeAdapter adapter;
 	private List<String> students = new ArrayList<String>();
-	private List<String> Stuentname = new ArrayList<String>();
+	private List<String> studentNames = new ArrayList<String>();
 	ImageView cb;
 
 	@Override
@@ -82,7 +82,7 @@ public class ChooseStudentAct extends BaseActivity implements
 									.getIschildclick().equals("1")) {
 								students.add(ExpandeAdapter.mData.get(i).getList()
 										.get(j).getId());
-								Stuentname.add(ExpandeAdapter.mData.get(i).getList()
+								studentNames.add(ExpandeAdapter.mData.get(i).getList()
 										.get(j).getName());
 							}
 					}
@@ -93,7 +93,7 @@ public class ChooseStudentAct extends BaseActivity implements
 				intent.putStringArrayListExtra("students",
 						(ArrayList<String>) students);
 				intent.putStringArrayListExtra("name",
-						(ArrayList<String>) Stuentname);
+						(ArrayList<String>) studentNames);
 				setResult(100, intent);
 				finish();
 			}

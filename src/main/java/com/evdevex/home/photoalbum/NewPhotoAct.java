@@ -55,7 +55,7 @@ public class NewPhotoAct extends BaseActivity implements View.OnClickListener {
 	private List<Videoentitylist> listdata = new ArrayList<Videoentitylist>();
 	private VideoAdapter videoAdapter;
 	private List<String> Videos = new ArrayList<String>();
-	private MyBroadcastReciver receiver = new MyBroadcastReciver();
+	private MyBroadcastReceiver receiver = new MyBroadcastReceiver();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,7 +71,7 @@ public class NewPhotoAct extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.image_newalbum_addpic).setOnClickListener(this);
 		findViewById(R.id.photo_image_addsp).setOnClickListener(this);
 		editstr = (TextView) findViewById(R.id.edit_newal_choose);
-		editstr.setOnClickListener(this);;
+		editstr.setOnClickListener(this);
 		editalbum = (EditText) findViewById(R.id.edit_npa_content);
 		picadapter = new PictureAdapter(this, selectedPicture);
 		gridphotos = (GridViewInScorllView) findViewById(R.id.grid_new_photo);
@@ -264,7 +264,7 @@ public class NewPhotoAct extends BaseActivity implements View.OnClickListener {
 			_Toast.show("内容不能为空!");
 		}}
 	}
-	private class MyBroadcastReciver extends BroadcastReceiver {
+	private class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("ccccnm")) {

@@ -49,11 +49,11 @@ public class PhotoDetailsAct extends BaseActivity implements View.OnClickListene
 		tvnumb.setText("1/" + mimages.size());
 		if (getUserInfo().getGroupid().endsWith("1")) {
 		}else{
-			findViewById(R.id.tv_shoucang).setVisibility(8);
+			findViewById(R.id.tv_shoucang).setVisibility(View.GONE);
 		}
 		viewpager.setCurrentItem(index);
 	}
-	private void shocang() {
+	private void shoucang() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
@@ -80,7 +80,7 @@ public class PhotoDetailsAct extends BaseActivity implements View.OnClickListene
 			showShare(mimages.get(viewpager.getCurrentItem()));
 			break;
 			case R.id.tv_shoucang:
-				shocang();
+				shoucang();
 			break;
 		default:
 			break;

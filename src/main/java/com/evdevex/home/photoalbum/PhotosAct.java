@@ -231,11 +231,11 @@ public class PhotosAct extends BaseActivity implements AbPullToRefreshView.OnFoo
                     pullview.onFooterLoadFinish();
                     pullview.onHeaderRefreshFinish();
                 } else {
-                    HttpBaseList<Phlistentity> temp2 = gsonUtil.getInstance().json2List(data,
+                    HttpBaseList<Phlistentity> temp = gsonUtil.getInstance().json2List(data,
                             new TypeToken<HttpBaseList<Phlistentity>>() {
                             }.getType());
-                    if (temp2 != null && temp2.getList() != null && temp2.getList().size() > 0) {
-                        listdata.addAll(temp2.getList());
+                    if (temp != null && temp.getList() != null && temp.getList().size() > 0) {
+                        listdata.addAll(temp.getList());
                         adapter.notifyDataSetChanged();
                     } else {
                         toast("暂无数据");

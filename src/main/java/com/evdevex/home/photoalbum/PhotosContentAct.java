@@ -71,7 +71,7 @@ public class PhotosContentAct extends BaseActivity implements View.OnClickListen
             initTitleText("", "刪除");
         }
         init();
-        getdatat();
+        getdata();
         getInfoList();
     }
 
@@ -146,7 +146,7 @@ public class PhotosContentAct extends BaseActivity implements View.OnClickListen
         });
     }
 
-    private void getdatat() {
+    private void getdata() {
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("uid", getUserId_2());
         map.put("token", getUserToken());
@@ -228,7 +228,7 @@ public class PhotosContentAct extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.tv_send_photo:
-            replay();
+            reply();
             break;
 
         default:
@@ -261,11 +261,11 @@ public class PhotosContentAct extends BaseActivity implements View.OnClickListen
         sender.setContext(this);
     }
 
-    private void replay() {
+    private void reply() {
 
-        String contens = editsend.getText().toString().trim();
+        String content = editsend.getText().toString().trim();
 
-        if (StringUtil.isBlank(contens)) {
+        if (StringUtil.isBlank(content)) {
             toast("回复内容不能为空");
             return;
         }
@@ -274,7 +274,7 @@ public class PhotosContentAct extends BaseActivity implements View.OnClickListen
         baseMap.put("token", getUserToken());
         baseMap.put("id", PhotoId);
         baseMap.put("type", "images");
-        baseMap.put("content", contens);
+        baseMap.put("content", content);
         if (getUserInfo().getGroupid().equals("1")) {
             // 如果是家长,则传入孩子的id
             baseMap.put("studentId", daShared.getUserId() + "");
