@@ -140,12 +140,12 @@ public class ChooseStudentAct extends BaseActivity implements
 				// re-check the "select all" box once every group and child is selected
 				boolean isAllTrue = true;
 				for (int i = 0; i < mlist.size(); i++) {
-					boolean istrue1 = mlist.get(i).getIsclick().equals("1") ? true : false;
-					if (istrue1) {
+					boolean groupChecked = mlist.get(i).getIsclick().equals("1") ? true : false;
+					if (groupChecked) {
 						for (int j = 0; j < mlist.get(i).getList().size(); j++) {
-							boolean istrue3 = mlist.get(i).getList().get(j)
+							boolean childChecked = mlist.get(i).getList().get(j)
 									.getIschildclick().equals("1") ? true : false;
-							if (!istrue3) {
+							if (!childChecked) {
 								isAllTrue = false;
 							}
 						}

@@ -30,7 +30,7 @@ import java.util.List;
 
 public class MyCollectAct extends BaseActivity implements
 		AbPullToRefreshView.OnHeaderRefreshListener, AbPullToRefreshView.OnFooterLoadListener, View.OnClickListener {
-	public Boolean islick = false;
+	public Boolean isSelecting = false;
 	private AbPullToRefreshView pullview;
 	private ListView listview;
 	private MycollectAdt adapter;
@@ -100,9 +100,9 @@ public class MyCollectAct extends BaseActivity implements
 		case R.id.tv_mycollect_down:
 			for (int i = 0; i < adapter.getList().size(); i++) {
 				for (int j = 0; j < adapter.getList().get(i).getList().size(); j++) {
-					boolean Url = adapter.getList().get(i).getList().get(j)
+					boolean checked = adapter.getList().get(i).getList().get(j)
 							.isClick();
-					if (Url) {
+					if (checked) {
 						upload(adapter.getList().get(i).getList().get(j)
 								.getPic());
 					}
@@ -113,9 +113,9 @@ public class MyCollectAct extends BaseActivity implements
 			List<String> listShare = new ArrayList<String>();
 			for (int i = 0; i < adapter.getList().size(); i++) {
 				for (int j = 0; j < adapter.getList().get(i).getList().size(); j++) {
-					boolean Url = adapter.getList().get(i).getList().get(j)
+					boolean checked = adapter.getList().get(i).getList().get(j)
 							.isClick();
-					if (Url) {
+					if (checked) {
 						listShare.add(adapter.getList().get(i).getList().get(j)
 								.getPic());
 					}
@@ -140,9 +140,9 @@ public class MyCollectAct extends BaseActivity implements
 									for (int i = 0; i < adapter.getList().size(); i++) {
 										for (int j = 0; j < adapter.getList()
 												.get(i).getList().size(); j++) {
-											boolean Url = adapter.getList()
+											boolean checked = adapter.getList()
 													.get(i).getList().get(j).isClick();
-											if (Url) {
+											if (checked) {
 												listCollectId.add(adapter.getList().get(i).getList().get(j).getId());
 											}
 										}
@@ -166,13 +166,13 @@ public class MyCollectAct extends BaseActivity implements
 
 			break;
 		case R.id.app_title_tv_right:
-			if (!islick) {
-				islick = true;
+			if (!isSelecting) {
+				isSelecting = true;
 				tv_right.setText("取消");
 				linear.setVisibility(View.VISIBLE);
 				adapter.changeType("1");
 			} else {
-				islick = false;
+				isSelecting = false;
 				linear.setVisibility(View.INVISIBLE);
 				tv_right.setText("选择");
 				adapter.changeType("2");

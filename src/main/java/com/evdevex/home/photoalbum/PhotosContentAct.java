@@ -106,17 +106,17 @@ public class PhotosContentAct extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onClick(View v) {
-                boolean sing;
+                boolean single;
                 if ((Boolean) tvsendto.getTag()) {
-                    sing = false;
+                    single = false;
                 } else {
-                    sing = true;
+                    single = true;
                 }
                 String ss = tvsendto.getText().toString();
                 tvsendto.setText("");
-                tvsendto.setTag(sing);
-                tvsendto.setSingleLine(sing);
-                if (sing) {
+                tvsendto.setTag(single);
+                tvsendto.setSingleLine(single);
+                if (single) {
                     tvsendto.setEllipsize(TextUtils.TruncateAt.END);
                     tvsendto.setText(ss);
                 } else {
