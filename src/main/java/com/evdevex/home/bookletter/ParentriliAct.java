@@ -35,7 +35,7 @@ public class ParentriliAct extends BaseActivity implements View.OnClickListener{
 	private List<String> list=new ArrayList<String>();
 	private List<NameandIdentity> listdata=new ArrayList<NameandIdentity>();
 	private List<ParentRilientity> Signdata=new ArrayList<ParentRilientity>();
-	private String date,Classid,Nmae;
+	private String date,studentId,name;
 	private ParentSignentity parententity;
 	private ParentRilientity parentity;
 	private LinearLayout linlast,linnext;
@@ -45,8 +45,8 @@ public class ParentriliAct extends BaseActivity implements View.OnClickListener{
 		setContentView(R.layout.activity_parentrili);
 		initTitleIcon("点名册", R.drawable.leftback, 0, 0);
 		date=getIntent().getStringExtra("date");
-		Classid=getIntent().getStringExtra("id");
-		Nmae=getIntent().getStringExtra("name");
+		studentId=getIntent().getStringExtra("id");
+		name=getIntent().getStringExtra("name");
 		init();
 		getChilds();	
 		getdata();
@@ -54,8 +54,8 @@ public class ParentriliAct extends BaseActivity implements View.OnClickListener{
 	}
 
 	private void init() {
-		if (Classid==null) {
-			Classid=String.valueOf(daShared.getUserId());
+		if (studentId==null) {
+			studentId=String.valueOf(daShared.getUserId());
 		}
 		lcalender=(KCalendar) findViewById(R.id.calendar_parent);
 		linlast=(LinearLayout) findViewById(R.id.linear_calendar_last);
@@ -70,7 +70,7 @@ public class ParentriliAct extends BaseActivity implements View.OnClickListener{
 		if (getUserInfo().getGroupid().equals("1")) {
 			tv4.setText(daShared.getUserName());
 		}else {
-			tv4.setText(Nmae);
+			tv4.setText(name);
 		}
 		tvdate=(TextView) findViewById(R.id.tv_riliman_time);
 		tvdate.setText(DateUtil.getMonthNow());
@@ -89,7 +89,7 @@ public class ParentriliAct extends BaseActivity implements View.OnClickListener{
 		HashMap<String, Object> map=new HashMap<String,Object>();
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
-		map.put("studentId", Classid);
+		map.put("studentId", studentId);
 		map.put("dateTime", tvdate.getText().toString());
 		HttpSender sender=new HttpSender("https://www.school-app.example/app/eventSign/signCalendar", "获取家长签到数据...", map, new MyOnHttpResListener() {
 			
@@ -139,7 +139,7 @@ public class ParentriliAct extends BaseActivity implements View.OnClickListener{
 		HashMap<String, Object> map=new HashMap<String,Object>();
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
-		map.put("studentId", Classid);
+		map.put("studentId", studentId);
 		map.put("dateInfo", tvdate.getText().toString());
 		HttpSender sender=new HttpSender("https://www.school-app.example/app/eventSign/getStudentCount", "获取签到", map, new MyOnHttpResListener() {
 			
@@ -176,7 +176,7 @@ public class ParentriliAct extends BaseActivity implements View.OnClickListener{
 				@Override
 				public void onPopupWindowItemClick(int position) {
 					tv4.setText(list.get(position));
-					Classid=listdata.get(position).getId();
+					studentId=listdata.get(position).getId();
 					Signdata.clear();
 					lcalender.removeAllMarks();
 					getdata();
