@@ -31,11 +31,11 @@ public class CheckOnAct extends BaseActivity implements View.OnClickListener {
     private String ClassId;
     private String date;
 
-    private List<MesClassentity> liststudents = new ArrayList<MesClassentity>();
+    private List<MesClassentity> listclass = new ArrayList<MesClassentity>();
     private List<Signentity> listcheck = new ArrayList<Signentity>();
 
     private Popuntilsehelp pophelp;
-    private List<String> students = new ArrayList<String>();
+    private List<String> classes = new ArrayList<String>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,13 +68,13 @@ public class CheckOnAct extends BaseActivity implements View.OnClickListener {
                 //班级名称列表
                 pophelp = new Popuntilsehelp(this, relaycheck.getWidth());
                 // 设置数据
-                pophelp.changeData(students);
+                pophelp.changeData(classes);
                 // 点击事件
                 pophelp.setOnPopupWindowClickListener(new Popuntilsehelp.OnPopupWindowClickListener() {
                     @Override
                     public void onPopupWindowItemClick(int position) {
-                        ClassId=liststudents.get(position).getId();
-                        tvcheck.setText(students.get(position));
+                        ClassId=listclass.get(position).getId();
+                        tvcheck.setText(classes.get(position));
                         listcheck.clear();
                         getSigndata();
                     }
@@ -97,9 +97,9 @@ public class CheckOnAct extends BaseActivity implements View.OnClickListener {
                     public void doSuccess(String data, String name, String info, int status) {
                         HttpBaseList<MesClassentity> temp=gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<MesClassentity>>(){}.getType());
                         if (temp!=null&&temp.getList() != null && temp.getList().size() > 0) {
-                            liststudents.addAll(temp.getList());
-                            for (int i=0;i<liststudents.size();i++){
-                                students.add(liststudents.get(i).getName());
+                            listclass.addAll(temp.getList());
+                            for (int i=0;i<listclass.size();i++){
+                                classes.add(listclass.get(i).getName());
                             }
                         }
 

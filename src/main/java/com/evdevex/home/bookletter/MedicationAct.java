@@ -37,7 +37,7 @@ public class MedicationAct extends BaseActivity implements View.OnClickListener,
 	private AbPullToRefreshView pullview;
 	private MedicationAdter medicationadt;
 	private View view;
-	private List<MesClassentity> liststudents=new ArrayList<MesClassentity>();
+	private List<MesClassentity> listclass=new ArrayList<MesClassentity>();
 	private List<Sixentity> listdata=new ArrayList<Sixentity>();
 	private List<String> list=new ArrayList<String>();
 	private String ClassId,date;
@@ -52,7 +52,7 @@ public class MedicationAct extends BaseActivity implements View.OnClickListener,
 			initTitleIcon("服药请求", R.drawable.leftback, 0, 0);
 		}
 		init();
-		getSdutents();
+		getClasses();
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class MedicationAct extends BaseActivity implements View.OnClickListener,
 	}
 
 //	获取班级信息
-	private void getSdutents() {
+	private void getClasses() {
 		HashMap<String, Object> map=new HashMap<String, Object>();
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
@@ -114,10 +114,10 @@ public class MedicationAct extends BaseActivity implements View.OnClickListener,
 			public void doSuccess(String data, String name, String info, int status) {
 				HttpBaseList<MesClassentity> temp=gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<MesClassentity>>() {}.getType());
 				if (temp.getList()!=null) {
-					liststudents.addAll(temp.getList());
+					listclass.addAll(temp.getList());
 				}
-				for (int i = 0; i < liststudents.size(); i++) {
-					list.add(liststudents.get(i).getName());
+				for (int i = 0; i < listclass.size(); i++) {
+					list.add(listclass.get(i).getName());
 				}			
 			}
 		});
@@ -175,7 +175,7 @@ public class MedicationAct extends BaseActivity implements View.OnClickListener,
 			tvdate.setText(date);
 			onHeaderRefresh(pullview);
 			break;
-		case R.id.tv_choose_student:		//选择学生
+		case R.id.tv_choose_student:		//选择班级
 			Popuntilsehelp popuntilsehelp=new Popuntilsehelp(this, tvstudents.getWidth());
 			popuntilsehelp.changeData(list);
 			popuntilsehelp.setOnPopupWindowClickListener(new Popuntilsehelp.OnPopupWindowClickListener() {
@@ -183,7 +183,7 @@ public class MedicationAct extends BaseActivity implements View.OnClickListener,
 				@Override
 				public void onPopupWindowItemClick(int position) {
 					tvstudents.setText(list.get(position));
-					ClassId=liststudents.get(position).getId();
+					ClassId=listclass.get(position).getId();
 					onHeaderRefresh(pullview);
 				}
 			});

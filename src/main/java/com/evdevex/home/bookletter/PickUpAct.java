@@ -39,7 +39,7 @@ public class PickUpAct extends BaseActivity implements OnClickListener,OnHeaderR
 	private TextView tvchoosename,tvchoosetime;
 	private AbPullToRefreshView abpullview;
 	private ImageView imageleft,imageright;
-	private List<MesClassentity> liststudents = new ArrayList<MesClassentity>();
+	private List<MesClassentity> listclass = new ArrayList<MesClassentity>();
 	private Popuntilsehelp pophelp;
 	private RelativeLayout relayout;
 	private List<String> list = new ArrayList<String>();
@@ -62,7 +62,7 @@ public class PickUpAct extends BaseActivity implements OnClickListener,OnHeaderR
 		}
 		init();
 		add.setOnClickListener(this);
-		getSdutents();
+		getClasses();
 		getdata();
 	}
 	private void init() {
@@ -95,7 +95,7 @@ public class PickUpAct extends BaseActivity implements OnClickListener,OnHeaderR
 			}
 		});
 	}
-	private void getSdutents() {
+	private void getClasses() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid",getUserId_2());
 		map.put("token",getUserToken());
@@ -104,10 +104,10 @@ public class PickUpAct extends BaseActivity implements OnClickListener,OnHeaderR
 			public void doSuccess(String data, String name, String info, int status) {
 				HttpBaseList<MesClassentity> temp = gsonUtil.getInstance().json2List(data,new TypeToken<HttpBaseList<MesClassentity>>(){}.getType()); 
 				if(temp.getList()!=null){
-					liststudents.addAll(temp.getList());
+					listclass.addAll(temp.getList());
 				}
-				for(int i = 0;i<liststudents.size();i++){
-		    		list.add(liststudents.get(i).getName());
+				for(int i = 0;i<listclass.size();i++){
+		    		list.add(listclass.get(i).getName());
 		    	}
 			}
 		});
@@ -173,7 +173,7 @@ public class PickUpAct extends BaseActivity implements OnClickListener,OnHeaderR
 				@Override
 				public void onPopupWindowItemClick(int position) {
 					tvchoosename.setText(list.get(position));
-					classId = liststudents.get(position).getId();
+					classId = listclass.get(position).getId();
 					listdata.clear();
 					page = 1;
 					getdata();
