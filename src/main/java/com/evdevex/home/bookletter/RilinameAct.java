@@ -30,13 +30,13 @@ import java.util.List;
 
 public class RilinameAct extends BaseActivity implements View.OnClickListener {
 	private TextView tvcheck, tvcreate, tvrilititle,tvwrite;
-	private LinearLayout linearsm, linearlast, linearnxet;
+	private LinearLayout linearsm, linearlast, linearnext;
 	private KCalendar kcalendar;
 	private RelativeLayout relaycheck;
 	private Popuntilsehelp pophelp;
-	private List<MesClassentity> liststudents = new ArrayList<MesClassentity>();
+	private List<MesClassentity> listclass = new ArrayList<MesClassentity>();
 	private List<Signentity> listcheck = new ArrayList<Signentity>();
-	private List<String> students = new ArrayList<String>();
+	private List<String> classes = new ArrayList<String>();
 	private List<String> Signdate = new ArrayList<String>();
 	private String ClassId;
 	private int mMonth;
@@ -73,7 +73,7 @@ public class RilinameAct extends BaseActivity implements View.OnClickListener {
 		kcalendar = (KCalendar) findViewById(R.id.calendar);
 		tvrilititle = (TextView) findViewById(R.id.tv_riliman_time);
 		linearlast = (LinearLayout) findViewById(R.id.linear_calendar_last);
-		linearnxet = (LinearLayout) findViewById(R.id.linear_calendar_next);
+		linearnext = (LinearLayout) findViewById(R.id.linear_calendar_next);
 		tvwrite=(TextView) findViewById(R.id.tv_write);
 		
 		tvrilititle.setText(kcalendar.getCalendarYear() + "-" + kcalendar.getCalendarMonth());
@@ -136,11 +136,11 @@ public class RilinameAct extends BaseActivity implements View.OnClickListener {
 				getSigndata();
 			}
 		});
-		linearnxet.setOnClickListener(new View.OnClickListener() {
+		linearnext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int mouth = Integer.valueOf(tvrilititle.getText().toString().split("-")[1]);
-					if (mMonth + 1 == mouth) {
+				int month = Integer.valueOf(tvrilititle.getText().toString().split("-")[1]);
+					if (mMonth + 1 == month) {
 						_Toast.show("不能创建未来的点名册!");
 					} else {
 						kcalendar.nextMonth();
@@ -166,7 +166,7 @@ public class RilinameAct extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void getdata() {
-		liststudents.clear();
+		listclass.clear();
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
@@ -183,9 +183,9 @@ public class RilinameAct extends BaseActivity implements View.OnClickListener {
 										}.getType());
 						if (temp != null && temp.getList() != null
 								&& temp.getList().size() > 0) {
-							liststudents.addAll(temp.getList());
-							for (int i = 0; i < liststudents.size(); i++) {
-								students.add(liststudents.get(i).getName());
+							listclass.addAll(temp.getList());
+							for (int i = 0; i < listclass.size(); i++) {
+								classes.add(listclass.get(i).getName());
 							}
 						}
 					}
@@ -225,13 +225,13 @@ public class RilinameAct extends BaseActivity implements View.OnClickListener {
 										Signdate.add(listcheck.get(i).getDateInfo());
 									}
 								}
-								String cuuDay = DateUtil.getDateNow();
+								String today = DateUtil.getDateNow();
 								if (Signdate != null && Signdate.size() > 0) {
-									if (Signdate.contains(cuuDay)) {
-										Signdate.remove(cuuDay);
-										List<String> cuday = new ArrayList<String>();
-										cuday.add(cuuDay);
-										kcalendar.addMarks(cuday,R.drawable.icon_kq);
+									if (Signdate.contains(today)) {
+										Signdate.remove(today);
+										List<String> todayList = new ArrayList<String>();
+										todayList.add(today);
+										kcalendar.addMarks(todayList,R.drawable.icon_kq);
 									}
 									kcalendar.addMarks(Signdate, R.drawable.icon_yk);
 								}
@@ -258,12 +258,12 @@ public class RilinameAct extends BaseActivity implements View.OnClickListener {
 		switch (view.getId()) {
 		case R.id.edit_mes_allclass:
 			pophelp = new Popuntilsehelp(RilinameAct.this, tvcheck.getWidth());
-			pophelp.changeData(students);
+			pophelp.changeData(classes);
 			pophelp.setOnPopupWindowClickListener(new Popuntilsehelp.OnPopupWindowClickListener() {
 				@Override
 				public void onPopupWindowItemClick(int position) {
-					tvcheck.setText(students.get(position));
-					ClassId = liststudents.get(position).getId();
+					tvcheck.setText(classes.get(position));
+					ClassId = listclass.get(position).getId();
 					getSigndata();
 				}
 			});
