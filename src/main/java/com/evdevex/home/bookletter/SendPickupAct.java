@@ -55,7 +55,7 @@ public class SendPickupAct extends BaseActivity implements View.OnClickListener 
 		initTitleIcon("发布接送", R.drawable.leftback, 0, 0);
 		initTitleText("", "发布");
 		init();
-		getSdutents();
+		getStudents();
 	}
 
 	private void init() {
@@ -179,7 +179,7 @@ public class SendPickupAct extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	private void getSdutents() {
+	private void getStudents() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());

@@ -58,7 +58,7 @@ public class SendSixAct extends BaseActivity implements View.OnClickListener {
 	private List<String> mednumb = new ArrayList<String>();
 	private String studentId;// 子女ID
 
-	private List<NameandIdentity> listchikdrens = new ArrayList<NameandIdentity>();
+	private List<NameandIdentity> listchildren = new ArrayList<NameandIdentity>();
 	private List<String> childrens = new ArrayList<String>();
 
 	private LinearLayout listsix;
@@ -194,7 +194,7 @@ public class SendSixAct extends BaseActivity implements View.OnClickListener {
 				@Override
 				public void onPopupWindowItemClick(int position) {
 					chooseChildren.setText(childrens.get(position));
-					studentId = listchikdrens.get(position).getId();
+					studentId = listchildren.get(position).getId();
 				}
 			});
 			popuntilsehelp.showAsDropDown(chooseChildren);
@@ -350,9 +350,9 @@ public class SendSixAct extends BaseActivity implements View.OnClickListener {
 				if (temp.getList() == null || temp.getList().size() <= 0) {
 					return;
 				}
-				listchikdrens.addAll(temp.getList());
-				for (int i = 0; i < listchikdrens.size(); i++) {
-					childrens.add(listchikdrens.get(i).getName());
+				listchildren.addAll(temp.getList());
+				for (int i = 0; i < listchildren.size(); i++) {
+					childrens.add(listchildren.get(i).getName());
 				}
 			}
 		});
