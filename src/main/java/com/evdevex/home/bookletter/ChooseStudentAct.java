@@ -52,8 +52,8 @@ public class ChooseStudentAct extends BaseActivity {
         cball= (CheckBox) findViewById(R.id.cb_all);
         cball.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked){
                     for (int i=0;i<list.size();i++){
                         list.get(i).setIsclick("1");
                         chooseadter.notifyDataSetChanged();

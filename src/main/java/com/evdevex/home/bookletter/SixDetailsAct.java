@@ -293,13 +293,13 @@ public class SixDetailsAct extends BaseActivity implements View.OnClickListener 
 
 
     /**
-     * The parameter named url carries the action label, "完成" or "作废", not an address. Any label
+     * action is the button's label, "完成" or "作废". Any label
      * other than "作废" gets the completion text, and any label other than "完成" is posted to
      * trashTo.
      */
-    private  void dialog(final String url){
+    private  void dialog(final String action){
         final  String str;
-        if(url.equals("作废")){
+        if(action.equals("作废")){
             str="您提交的內容不符合我园规范,故无法给孩子服用药品!";
         }else{
             str="我们已按照你的要求完成了服药工作,祝愿您的孩子早日康复！";
@@ -313,7 +313,7 @@ public class SixDetailsAct extends BaseActivity implements View.OnClickListener 
         new AlertDialog.Builder(this).setTitle("回执内容").setView(editText).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (url.equals("完成")) {
+                if (action.equals("完成")) {
                     weiyao(editText.getText().toString(),"https://api.school.example/app/eventMedicine/confirmTo");
                 } else {
                     weiyao(editText.getText().toString(),"https://api.school.example/app/eventMedicine/trashTo");
