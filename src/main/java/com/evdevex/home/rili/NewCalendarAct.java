@@ -35,9 +35,9 @@ import org.json.JSONObject;
 /* 新的日程表*/
 public class NewCalendarAct extends BaseActivity implements View.OnClickListener {
 
-    private EditText edittime, editclass, edittitle, editcontennt;
+    private EditText edittime, editclass, edittitle, editcontent;
     private GridViewInScorllView gridview;
-    private List<NameandIdentity> lisicon = new ArrayList<NameandIdentity>();
+    private List<NameandIdentity> listicon = new ArrayList<NameandIdentity>();
     private String Calendarid;
     private GridImageadapter gridadapter;
     Calendarentity calendar;
@@ -67,18 +67,18 @@ public class NewCalendarAct extends BaseActivity implements View.OnClickListener
 
         edittitle = (EditText) findViewById(R.id.edit_Calendetail_title);
         editclass = (EditText) findViewById(R.id.edit_Calendetail_name);
-        editcontennt = (EditText) findViewById(R.id.edit_Calendetail_content);
+        editcontent = (EditText) findViewById(R.id.edit_Calendetail_content);
         editclass.setOnClickListener(this);
 
         gridview = (GridViewInScorllView) findViewById(R.id.grid_image);
-        gridadapter = new GridImageadapter(this, lisicon);
+        gridadapter = new GridImageadapter(this, listicon);
         gridview.setAdapter(gridadapter);
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 gridadapter.setSeclection(position);
                 gridadapter.notifyDataSetChanged();
-                iconId = lisicon.get(position).getId();
+                iconId = listicon.get(position).getId();
             }
         });
 
@@ -107,7 +107,7 @@ public class NewCalendarAct extends BaseActivity implements View.OnClickListener
                         calendar = gsonUtil.getInstance().json2Bean(data, Calendarentity.class);
                         editclass.setText(calendar.getClassName());
                         edittitle.setText(calendar.getTitle());
-                        editcontennt.setText(calendar.getDescr());
+                        editcontent.setText(calendar.getDescr());
                         edittime.setText(calendar.getDateTime());
                         Chooseurl = calendar.getThumb();
                         if (!StringUtil.isBlank(Chooseurl)) {
@@ -149,10 +149,10 @@ public class NewCalendarAct extends BaseActivity implements View.OnClickListener
                         HttpBaseList<NameandIdentity> temp = gsonUtil.getInstance().json2List(data,
                                 new TypeToken<HttpBaseList<NameandIdentity>>() {
                                 }.getType());
-                        lisicon.addAll(temp.getList());
+                        listicon.addAll(temp.getList());
                         if (!StringUtil.isBlank(Chooseurl)) {
-                            for (int i = 0; i < lisicon.size(); i++) {
-                                if (Chooseurl.contains(lisicon.get(i).getIcon())) {
+                            for (int i = 0; i < listicon.size(); i++) {
+                                if (Chooseurl.contains(listicon.get(i).getIcon())) {
                                     gridadapter.setSeclection(i);
                                 }
                             }
@@ -214,7 +214,7 @@ public class NewCalendarAct extends BaseActivity implements View.OnClickListener
             toast("请先选择班级");
         } else if (StringUtil.isBlank(edittitle.getText().toString())) {
             _Toast.show("标题不能为空");
-        } else if (StringUtil.isBlank(editcontennt.getText().toString())) {
+        } else if (StringUtil.isBlank(editcontent.getText().toString())) {
             _Toast.show("内容不能为空");
         } else if (StringUtil.isBlank(editclass.getText().toString())) {
             _Toast.show("班级不能为空");
@@ -226,7 +226,7 @@ public class NewCalendarAct extends BaseActivity implements View.OnClickListener
             map.put("uid", getUserId_2());
             map.put("token", getUserToken());
             map.put("title", edittitle.getText().toString());
-            map.put("descr", editcontennt.getText().toString());
+            map.put("descr", editcontent.getText().toString());
             map.put("dateTime", edittime.getText().toString());
             map.put("classIds", listids);
 
