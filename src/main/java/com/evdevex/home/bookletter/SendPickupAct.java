@@ -174,7 +174,7 @@ public class SendPickupAct extends BaseActivity implements View.OnClickListener 
 			}
 			break;
 		case R.id.app_add_click:
-			updatestudents();
+			sendPickup();
 			break;
 		}
 	}
@@ -206,7 +206,7 @@ public class SendPickupAct extends BaseActivity implements View.OnClickListener 
 		sender.send();
 	}
 
-	private void updatestudents() {
+	private void sendPickup() {
 		if (StringUtil.isBlank(Strdate)) {
 			_Toast.show("请选择接送日期");
 		} else if (StringUtil.isBlank(tvtime.getText().toString())) {
