@@ -25,7 +25,7 @@ import com.evdevex.view.RoundImageView;
 import java.util.HashMap;
 
 /**
- * 微药------详情
+ * 喂药------详情
  */
 public class SixDetailsAct extends BaseActivity implements View.OnClickListener {
 
