@@ -30,7 +30,6 @@ import com.evdevex.view.ListViewInScrollView;
 import com.evdevex.view.Popuntilsehelp;
 import com.evdevex.view.Popuntilsehelp.OnPopupWindowClickListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +39,7 @@ public class PickUpAct extends BaseActivity implements OnClickListener,OnHeaderR
 	private TextView tvchoosename,tvchoosetime;
 	private AbPullToRefreshView abpullview;
 	private ImageView imageleft,imageright;
-	private List<MesClassentity> liststudents = new ArrayList<MesClassentity>();
+	private List<MesClassentity> listclass = new ArrayList<MesClassentity>();
 	private Popuntilsehelp pophelp;
 	private RelativeLayout relayout;
 	private List<String> list = new ArrayList<String>();
@@ -63,7 +62,7 @@ public class PickUpAct extends BaseActivity implements OnClickListener,OnHeaderR
 		}
 		init();
 		add.setOnClickListener(this);
-		getSdutents();
+		getClasses();
 		getdata();
 	}
 	private void init() {
@@ -88,27 +87,27 @@ public class PickUpAct extends BaseActivity implements OnClickListener,OnHeaderR
 		listview.setAdapter(pickadt);
 		listview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("bundle", (Serializable) listdata.get(arg2));
+				bundle.putSerializable("bundle", listdata.get(position));
 				toResultActivity(PickUpAct.this, PickUpDetaAct.class, bundle, 547);
 			}
 		});
 	}
-	private void getSdutents() {
+	private void getClasses() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid",getUserId_2());
 		map.put("token",getUserToken());
 		HttpSender sender = new HttpSender("https://www.api-host.example/app/schoolClass/getList","获取班级列表", map, new MyOnHttpResListener(){
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
-				HttpBaseList<MesClassentity> temp = (HttpBaseList<MesClassentity>) gsonUtil.getInstance().json2List(data,new TypeToken<HttpBaseList<MesClassentity>>(){}.getType()); 
+				HttpBaseList<MesClassentity> temp = gsonUtil.getInstance().json2List(data,new TypeToken<HttpBaseList<MesClassentity>>(){}.getType()); 
 				if(temp.getList()!=null){
-					liststudents.addAll(temp.getList());
+					listclass.addAll(temp.getList());
 				}
-				for(int i = 0;i<liststudents.size();i++){
-		    		list.add(liststudents.get(i).getName());
+				for(int i = 0;i<listclass.size();i++){
+		    		list.add(listclass.get(i).getName());
 		    	}
 			}
 		});
@@ -129,7 +128,7 @@ public class PickUpAct extends BaseActivity implements OnClickListener,OnHeaderR
 				abpullview.onFooterLoadFinish();
 				abpullview.onHeaderRefreshFinish();
 				if(data!=null){
-					HttpBaseList<EventTransferentity> temp = (HttpBaseList<EventTransferentity>) gsonUtil.getInstance().json2List(data,new TypeToken<HttpBaseList<EventTransferentity>>(){}.getType()); 
+					HttpBaseList<EventTransferentity> temp = gsonUtil.getInstance().json2List(data,new TypeToken<HttpBaseList<EventTransferentity>>(){}.getType()); 
 					if(temp.getList()!=null && temp.getList().size()>0){
 						listdata.addAll(temp.getList());
 					}else{
@@ -145,8 +144,8 @@ public class PickUpAct extends BaseActivity implements OnClickListener,OnHeaderR
 		sender.setContext(this);
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.app_add_click:
 			if(getUserInfo().getGroupid().equals("1")){
 				toResultActivity(this, SendPickupAct.class, 38);
@@ -174,7 +173,7 @@ public class PickUpAct extends BaseActivity implements OnClickListener,OnHeaderR
 				@Override
 				public void onPopupWindowItemClick(int position) {
 					tvchoosename.setText(list.get(position));
-					classId = liststudents.get(position).getId();
+					classId = listclass.get(position).getId();
 					listdata.clear();
 					page = 1;
 					getdata();
@@ -203,12 +202,12 @@ public class PickUpAct extends BaseActivity implements OnClickListener,OnHeaderR
 		}
 	}
 	@Override
-	public void onFooterLoad(AbPullToRefreshView arg0) {
+	public void onFooterLoad(AbPullToRefreshView view) {
 		page++;
 		getdata();
 	}
 	@Override
-	public void onHeaderRefresh(AbPullToRefreshView arg0) {
+	public void onHeaderRefresh(AbPullToRefreshView view) {
 		page = 1;
 		listdata.clear();
 		getdata();

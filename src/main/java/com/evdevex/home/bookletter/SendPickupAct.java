@@ -55,7 +55,7 @@ public class SendPickupAct extends BaseActivity implements View.OnClickListener 
 		initTitleIcon("发布接送", R.drawable.leftback, 0, 0);
 		initTitleText("", "发布");
 		init();
-		getSdutents();
+		getStudents();
 	}
 
 	private void init() {
@@ -174,12 +174,12 @@ public class SendPickupAct extends BaseActivity implements View.OnClickListener 
 			}
 			break;
 		case R.id.app_add_click:
-			updatestudents();
+			sendPickup();
 			break;
 		}
 	}
 
-	private void getSdutents() {
+	private void getStudents() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
@@ -189,7 +189,7 @@ public class SendPickupAct extends BaseActivity implements View.OnClickListener 
 					@Override
 					public void doSuccess(String data, String name, String info,
 										  int status) {
-						HttpBaseList<MesClassentity> temp = (HttpBaseList<MesClassentity>) gsonUtil
+						HttpBaseList<MesClassentity> temp = gsonUtil
 								.getInstance().json2List(
 										data,
 										new TypeToken<HttpBaseList<MesClassentity>>() {
@@ -206,7 +206,7 @@ public class SendPickupAct extends BaseActivity implements View.OnClickListener 
 		sender.send();
 	}
 
-	private void updatestudents() {
+	private void sendPickup() {
 		if (StringUtil.isBlank(Strdate)) {
 			_Toast.show("请选择接送日期");
 		} else if (StringUtil.isBlank(tvtime.getText().toString())) {

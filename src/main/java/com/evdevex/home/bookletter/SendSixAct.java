@@ -58,7 +58,7 @@ public class SendSixAct extends BaseActivity implements View.OnClickListener {
 	private List<String> mednumb = new ArrayList<String>();
 	private String studentId;// 子女ID
 
-	private List<NameandIdentity> listchikdrens = new ArrayList<NameandIdentity>();
+	private List<NameandIdentity> listchildren = new ArrayList<NameandIdentity>();
 	private List<String> childrens = new ArrayList<String>();
 
 	private LinearLayout listsix;
@@ -156,7 +156,7 @@ public class SendSixAct extends BaseActivity implements View.OnClickListener {
 		imagedelete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (listsix.getChildCount() == 1) {
 					toast("至少有一个");
 				} else {
@@ -194,7 +194,7 @@ public class SendSixAct extends BaseActivity implements View.OnClickListener {
 				@Override
 				public void onPopupWindowItemClick(int position) {
 					chooseChildren.setText(childrens.get(position));
-					studentId = listchikdrens.get(position).getId();
+					studentId = listchildren.get(position).getId();
 				}
 			});
 			popuntilsehelp.showAsDropDown(chooseChildren);
@@ -308,8 +308,8 @@ public class SendSixAct extends BaseActivity implements View.OnClickListener {
 		map.put("medicinesNames", gsonUtil.getInstance().toJson(medname));
 		HttpSender sender = new HttpSender("https://api.example/app/eventMedicine/applyTo", "提交申请", map, new MyOnHttpResListener() {
 			@Override
-			public void doSuccess(String r, String t, String message, int status) {
-				_Toast.show(message);
+			public void doSuccess(String data, String name, String info, int status) {
+				_Toast.show(info);
 				finish();
 			}
 		});
@@ -343,16 +343,16 @@ public class SendSixAct extends BaseActivity implements View.OnClickListener {
 		map.put("classId", getUserInfo().getGradeId());
 		HttpSender sender = new HttpSender("https://api.example/app/parents/childSelectList", "家长获取孩子列表", map, new MyOnHttpResListener() {
 			@Override
-			public void doSuccess(String r, String t, String message, int status) {
+			public void doSuccess(String data, String name, String info, int status) {
 				HttpBaseList<NameandIdentity> temp;
-				temp = (HttpBaseList<NameandIdentity>) gsonUtil.getInstance().json2List(r, new TypeToken<HttpBaseList<NameandIdentity>>() {
+				temp = gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<NameandIdentity>>() {
 				}.getType());
 				if (temp.getList() == null || temp.getList().size() <= 0) {
 					return;
 				}
-				listchikdrens.addAll(temp.getList());
-				for (int i = 0; i < listchikdrens.size(); i++) {
-					childrens.add(listchikdrens.get(i).getName());
+				listchildren.addAll(temp.getList());
+				for (int i = 0; i < listchildren.size(); i++) {
+					childrens.add(listchildren.get(i).getName());
 				}
 			}
 		});

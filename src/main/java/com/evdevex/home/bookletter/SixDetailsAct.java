@@ -25,7 +25,7 @@ import com.evdevex.view.RoundImageView;
 import java.util.HashMap;
 
 /**
- * 微药------详情
+ * 喂药------详情
  */
 public class SixDetailsAct extends BaseActivity implements View.OnClickListener {
 
@@ -58,8 +58,8 @@ public class SixDetailsAct extends BaseActivity implements View.OnClickListener 
         map.put("id",Id);
         HttpSender httpSender=new HttpSender("https://api.school.example/app/eventMedicine/getOneInfo","喂药详情",map,new MyOnHttpResListener(){
             @Override
-            public void doSuccess(String t, String method, String message, int id) {
-                medicaton=gsonUtil.getInstance().json2Bean(t,Medicationinfoentity.class);
+            public void doSuccess(String data, String name, String info, int status) {
+                medicaton=gsonUtil.getInstance().json2Bean(data,Medicationinfoentity.class);
                 // Unfinished requests show the bottom action bar for every user group, overriding
                 // what init() set. Group "1" also gets the 刪除 title text.
                 if(medicaton.getState().equals("未完成")){
@@ -222,8 +222,8 @@ public class SixDetailsAct extends BaseActivity implements View.OnClickListener 
         map.put("id",medicaton.getId());
         HttpSender httpSender=new HttpSender("https://api.school.example/app/eventMedicine/delTo","刪除餵藥",map,new MyOnHttpResListener(){
             @Override
-            public void doSuccess(String t, String method, String message, int id) {
-                _Toast.show(message);
+            public void doSuccess(String data, String name, String info, int status) {
+                _Toast.show(info);
                 finish();
             }
         });
@@ -282,8 +282,8 @@ public class SixDetailsAct extends BaseActivity implements View.OnClickListener 
         map.put("receiptContent",msg);
         HttpSender httpSender=new HttpSender(url,"完成喂药",map,new MyOnHttpResListener(){
             @Override
-            public void doSuccess(String t, String method, String message, int id) {
-                   _Toast.show(message);
+            public void doSuccess(String data, String name, String info, int status) {
+                   _Toast.show(info);
                 finish();
             }
         });
@@ -293,13 +293,13 @@ public class SixDetailsAct extends BaseActivity implements View.OnClickListener 
 
 
     /**
-     * The parameter named url carries the action label, "完成" or "作废", not an address. Any label
+     * action is the button's label, "完成" or "作废". Any label
      * other than "作废" gets the completion text, and any label other than "完成" is posted to
      * trashTo.
      */
-    private  void dialog(final String url){
+    private  void dialog(final String action){
         final  String str;
-        if(url.equals("作废")){
+        if(action.equals("作废")){
             str="您提交的內容不符合我园规范,故无法给孩子服用药品!";
         }else{
             str="我们已按照你的要求完成了服药工作,祝愿您的孩子早日康复！";
@@ -313,7 +313,7 @@ public class SixDetailsAct extends BaseActivity implements View.OnClickListener 
         new AlertDialog.Builder(this).setTitle("回执内容").setView(editText).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (url.equals("完成")) {
+                if (action.equals("完成")) {
                     weiyao(editText.getText().toString(),"https://api.school.example/app/eventMedicine/confirmTo");
                 } else {
                     weiyao(editText.getText().toString(),"https://api.school.example/app/eventMedicine/trashTo");

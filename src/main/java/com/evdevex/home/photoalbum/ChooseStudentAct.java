@@ -32,7 +32,7 @@ public class ChooseStudentAct extends BaseActivity implements
 	private EditText editselector;
 	private ExpandeAdapter adapter;
 	private List<String> students = new ArrayList<String>();
-	private List<String> Stuentname = new ArrayList<String>();
+	private List<String> studentNames = new ArrayList<String>();
 	ImageView cb;
 
 	@Override
@@ -75,14 +75,14 @@ public class ChooseStudentAct extends BaseActivity implements
 		add.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				for (int i = 0; i < ExpandeAdapter.mData.size(); i++) {
 					for (int j = 0; j < ExpandeAdapter.mData.get(i).getList().size(); j++) {
 							if (ExpandeAdapter.mData.get(i).getList().get(j)
 									.getIschildclick().equals("1")) {
 								students.add(ExpandeAdapter.mData.get(i).getList()
 										.get(j).getId());
-								Stuentname.add(ExpandeAdapter.mData.get(i).getList()
+								studentNames.add(ExpandeAdapter.mData.get(i).getList()
 										.get(j).getName());
 							}
 					}
@@ -93,7 +93,7 @@ public class ChooseStudentAct extends BaseActivity implements
 				intent.putStringArrayListExtra("students",
 						(ArrayList<String>) students);
 				intent.putStringArrayListExtra("name",
-						(ArrayList<String>) Stuentname);
+						(ArrayList<String>) studentNames);
 				setResult(100, intent);
 				finish();
 			}
@@ -113,7 +113,7 @@ public class ChooseStudentAct extends BaseActivity implements
 						if (data.equals("{}")) {
 							_Toast.show("没有数据!");
 						} else {
-							HttpBaseList<Chooseentity> temp = (HttpBaseList<Chooseentity>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<Chooseentity>>() {
+							HttpBaseList<Chooseentity> temp = gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<Chooseentity>>() {
                             }.getType());
 							mlist.addAll(temp.getList());
 							adapter.notifyDataSetChanged();
@@ -140,12 +140,12 @@ public class ChooseStudentAct extends BaseActivity implements
 				// re-check the "select all" box once every group and child is selected
 				boolean isAllTrue = true;
 				for (int i = 0; i < mlist.size(); i++) {
-					boolean istrue1 = mlist.get(i).getIsclick().equals("1") ? true : false;
-					if (istrue1) {
+					boolean groupChecked = mlist.get(i).getIsclick().equals("1") ? true : false;
+					if (groupChecked) {
 						for (int j = 0; j < mlist.get(i).getList().size(); j++) {
-							boolean istrue3 = mlist.get(i).getList().get(j)
+							boolean childChecked = mlist.get(i).getList().get(j)
 									.getIschildclick().equals("1") ? true : false;
-							if (!istrue3) {
+							if (!childChecked) {
 								isAllTrue = false;
 							}
 						}

@@ -55,7 +55,7 @@ public class NewPhotoAct extends BaseActivity implements View.OnClickListener {
 	private List<Videoentitylist> listdata = new ArrayList<Videoentitylist>();
 	private VideoAdapter videoAdapter;
 	private List<String> Videos = new ArrayList<String>();
-	private MyBroadcastReciver receiver = new MyBroadcastReciver();
+	private MyBroadcastReceiver receiver = new MyBroadcastReceiver();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,7 +71,7 @@ public class NewPhotoAct extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.image_newalbum_addpic).setOnClickListener(this);
 		findViewById(R.id.photo_image_addsp).setOnClickListener(this);
 		editstr = (TextView) findViewById(R.id.edit_newal_choose);
-		editstr.setOnClickListener(this);;
+		editstr.setOnClickListener(this);
 		editalbum = (EditText) findViewById(R.id.edit_npa_content);
 		picadapter = new PictureAdapter(this, selectedPicture);
 		gridphotos = (GridViewInScorllView) findViewById(R.id.grid_new_photo);
@@ -96,10 +96,9 @@ public class NewPhotoAct extends BaseActivity implements View.OnClickListener {
 
 	private void sendSp() {
 		HttpSender sender = new HttpSender("https://www.photoalbum.example/app/publicModule/uploadVideoList", "上传视频", new MyOnHttpResListener() {
-			@SuppressWarnings("unchecked")
 			@Override
-			public void doSuccess(String json, String data, String mess, int code) {
-				HttpBaseList<Videoentitylist> temp = (HttpBaseList<Videoentitylist>) gsonUtil.getInstance().json2List(json,
+			public void doSuccess(String data, String name, String info, int status) {
+				HttpBaseList<Videoentitylist> temp = gsonUtil.getInstance().json2List(data,
                         new TypeToken<HttpBaseList<Videoentitylist>>() {
                         }.getType());
 				listdata.addAll(temp.getList());
@@ -247,8 +246,8 @@ public class NewPhotoAct extends BaseActivity implements View.OnClickListener {
 			map.put("studentIds", gsonUtil.getInstance().toJson(students));
 			HttpSender sender = new HttpSender("https://www.photoalbum.example/app/imagesInfo/issue", "上传相册", map, new MyOnHttpResListener() {
 				@Override
-				public void doSuccess(String json, String data, String mess, int code) {
-					_Toast.show(mess);
+				public void doSuccess(String data, String name, String info, int status) {
+					_Toast.show(info);
 					setResult(35);
 					finish();
 				}
@@ -265,7 +264,7 @@ public class NewPhotoAct extends BaseActivity implements View.OnClickListener {
 			_Toast.show("内容不能为空!");
 		}}
 	}
-	private class MyBroadcastReciver extends BroadcastReceiver {
+	private class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("ccccnm")) {

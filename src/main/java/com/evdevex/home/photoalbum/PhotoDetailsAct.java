@@ -49,11 +49,11 @@ public class PhotoDetailsAct extends BaseActivity implements View.OnClickListene
 		tvnumb.setText("1/" + mimages.size());
 		if (getUserInfo().getGroupid().endsWith("1")) {
 		}else{
-			findViewById(R.id.tv_shoucang).setVisibility(8);
+			findViewById(R.id.tv_shoucang).setVisibility(View.GONE);
 		}
 		viewpager.setCurrentItem(index);
 	}
-	private void shocang() {
+	private void shoucang() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", getUserId_2());
 		map.put("token", getUserToken());
@@ -62,9 +62,9 @@ public class PhotoDetailsAct extends BaseActivity implements View.OnClickListene
 		HttpSender sender = new HttpSender("https://www.photoalbum.example/app/imagesInfo/addFav", "照片收藏",
 				map, new MyOnHttpResListener() {
 					@Override
-					public void doSuccess(String json, String data, String mess,
-							int code) {
-						_Toast.show(mess);
+					public void doSuccess(String data, String name, String info,
+							int status) {
+						_Toast.show(info);
 					}
 				});
 		sender.sendPost();
@@ -80,7 +80,7 @@ public class PhotoDetailsAct extends BaseActivity implements View.OnClickListene
 			showShare(mimages.get(viewpager.getCurrentItem()));
 			break;
 			case R.id.tv_shoucang:
-				shocang();
+				shoucang();
 			break;
 		default:
 			break;
@@ -128,17 +128,17 @@ public class PhotoDetailsAct extends BaseActivity implements View.OnClickListene
 	private class ViewPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			tvnumb.setText((arg0 + 1) + "/" + mimages.size());
+		public void onPageSelected(int position) {
+			tvnumb.setText((position + 1) + "/" + mimages.size());
 		}
 
 	}

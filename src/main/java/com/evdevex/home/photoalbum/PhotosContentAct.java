@@ -71,7 +71,7 @@ public class PhotosContentAct extends BaseActivity implements View.OnClickListen
             initTitleText("", "刪除");
         }
         init();
-        getdatat();
+        getdata();
         getInfoList();
     }
 
@@ -106,17 +106,17 @@ public class PhotosContentAct extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onClick(View v) {
-                boolean sing;
+                boolean single;
                 if ((Boolean) tvsendto.getTag()) {
-                    sing = false;
+                    single = false;
                 } else {
-                    sing = true;
+                    single = true;
                 }
                 String ss = tvsendto.getText().toString();
                 tvsendto.setText("");
-                tvsendto.setTag(sing);
-                tvsendto.setSingleLine(sing);
-                if (sing) {
+                tvsendto.setTag(single);
+                tvsendto.setSingleLine(single);
+                if (single) {
                     tvsendto.setEllipsize(TextUtils.TruncateAt.END);
                     tvsendto.setText(ss);
                 } else {
@@ -146,7 +146,7 @@ public class PhotosContentAct extends BaseActivity implements View.OnClickListen
         });
     }
 
-    private void getdatat() {
+    private void getdata() {
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("uid", getUserId_2());
         map.put("token", getUserToken());
@@ -228,7 +228,7 @@ public class PhotosContentAct extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.tv_send_photo:
-            replay();
+            reply();
             break;
 
         default:
@@ -249,7 +249,7 @@ public class PhotosContentAct extends BaseActivity implements View.OnClickListen
             @Override
             public void doSuccess(String data, String name, String info, int status) {
                 HttpBaseList<ReplyListObj> list;
-                list = (HttpBaseList<ReplyListObj>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<ReplyListObj>>() {
+                list = gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<ReplyListObj>>() {
                 }.getType());
                 if (list != null && list.getList() != null && list.getList().size() > 0) {
                     list_info.addAll(list.getList());
@@ -261,11 +261,11 @@ public class PhotosContentAct extends BaseActivity implements View.OnClickListen
         sender.setContext(this);
     }
 
-    private void replay() {
+    private void reply() {
 
-        String contens = editsend.getText().toString().trim();
+        String content = editsend.getText().toString().trim();
 
-        if (StringUtil.isBlank(contens)) {
+        if (StringUtil.isBlank(content)) {
             toast("回复内容不能为空");
             return;
         }
@@ -274,7 +274,7 @@ public class PhotosContentAct extends BaseActivity implements View.OnClickListen
         baseMap.put("token", getUserToken());
         baseMap.put("id", PhotoId);
         baseMap.put("type", "images");
-        baseMap.put("content", contens);
+        baseMap.put("content", content);
         if (getUserInfo().getGroupid().equals("1")) {
             // 如果是家长,则传入孩子的id
             baseMap.put("studentId", daShared.getChildId() + "");
@@ -325,7 +325,7 @@ public class PhotosContentAct extends BaseActivity implements View.OnClickListen
 
         // position 0 is the header view
         if (position > 0 && adapter.getList().size() > 0) {
-            ReplyListObj obj = (ReplyListObj) adapter.getList().get(position - 1);
+            ReplyListObj obj = adapter.getList().get(position - 1);
             if (obj.getIsMyReply().equals("0") && getUserInfo().getGroupid().equals("3")) {// 回复他人的评论
                 uid = obj.getUid();
                 editsend.setHint("@" + obj.getUname());
