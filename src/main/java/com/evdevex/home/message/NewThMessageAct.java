@@ -52,7 +52,7 @@ import java.util.List;
 public class NewThMessageAct extends BaseActivity implements View.OnClickListener,CompoundButton.OnCheckedChangeListener {
 	private PictureAdapter picadapter;
 	private VideoAdapter videoadapter;
-	private MyBroadcastReciver uppicBroadcastReciver = new MyBroadcastReciver();
+	private MyBroadcastReceiver uppicBroadcastReceiver = new MyBroadcastReceiver();
 	private EditText editchoosname,editcontent,et_animal_morning,et_animal_afternoon;
 	private GridViewInScorllView grid_photo,grid_video;
 	private RadioGroup ZhengrGp,bodyGg,twrGp,eatrGb,slrGb;
@@ -313,12 +313,12 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 		
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("ccccnm");
-		registerReceiver(uppicBroadcastReciver, intentFilter);
+		registerReceiver(uppicBroadcastReceiver, intentFilter);
 	}
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(uppicBroadcastReciver);
+		unregisterReceiver(uppicBroadcastReceiver);
 		super.onDestroy();
 	}
 	@Override
@@ -984,7 +984,7 @@ public class NewThMessageAct extends BaseActivity implements View.OnClickListene
 		
 		
 	}
-	private class MyBroadcastReciver extends BroadcastReceiver{
+	private class MyBroadcastReceiver extends BroadcastReceiver{
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -54,7 +54,7 @@ public class SendNoticeAct extends BaseSchoolAc implements View.OnClickListener,
 	private GridViewInScorllView gridsp;// 视频
 	public static TextView tv_image_num;// 图片数量
 	private PictureAdapter picadapter;// 图片适配器
-	private MyBroadcastReciver receiver = new MyBroadcastReciver();
+	private MyBroadcastReceiver receiver = new MyBroadcastReceiver();
 	private VideoAdapter videoadapter;// 视频适配器
 
 	private List<String> Videos = new ArrayList<String>();
@@ -419,7 +419,7 @@ public class SendNoticeAct extends BaseSchoolAc implements View.OnClickListener,
 		}
 	}
 
-	private class MyBroadcastReciver extends BroadcastReceiver {
+	private class MyBroadcastReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
