@@ -100,7 +100,7 @@ public class CalendarAdt extends Adapter<Calendarentity>{
 		final LinearLayout lineardel=vh.getView(R.id.linear_del);
 		lineardel.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The button roles are swapped. The positive button carries the cancel label and
 				// does nothing, and the confirm label sits on the negative button, which deletes.
 				new AlertDialog.Builder(mactivity).setTitle("删除本条信息").setMessage("您确定要删除本条信息吗?").setPositiveButton("取消", new DialogInterface.OnClickListener() {
@@ -123,7 +123,7 @@ public class CalendarAdt extends Adapter<Calendarentity>{
 		linearedit.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Opens the editor for this entry's id with request code 2.
 				mactivity.toResultActivity(mactivity, NewCalendarAct.class, T.getId(), 2);
 				

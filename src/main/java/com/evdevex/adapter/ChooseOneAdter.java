@@ -73,14 +73,14 @@ public class ChooseOneAdter extends Adapter<GetChildrenentity>{
 		
 		tvchangechild.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Both change screens are opened with the child id and request code 35.
 				mactivity.toResultActivity(mactivity, ChangeChildAct.class, T.getId(), 35);
 			}
 		});
 		tvchangeschool.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mactivity.toResultActivity(mactivity, ChangeShoolAct.class, T.getId(), 35);
 			}
 		});

@@ -33,7 +33,7 @@ public class CreateAdter extends Adapter<MesStudentsentity>{
 		// to remove.
 		delete.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				remove(T);
 			}
 		});

@@ -52,7 +52,7 @@ public class InviteAdt extends Adapter<ClassandPhoneentity>{
 		
 		Imagedel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The listener is replaced on every bind, so position is the row's current one.
 				mlist.remove(position);
 				setDeviceList((ArrayList<ClassandPhoneentity>) mlist);
@@ -60,15 +60,13 @@ public class InviteAdt extends Adapter<ClassandPhoneentity>{
 		});
 		editclass.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				EditText classedit = (EditText) arg0;
-				dialog(classedit);
+			public void onClick(View v) {
+				dialog((EditText) v);
 			}
 		});
 		editphone.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				EditText text = (EditText) arg0;
+			public void onClick(View v) {
 				
 			}
 		});

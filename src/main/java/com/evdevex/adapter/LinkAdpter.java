@@ -36,7 +36,7 @@ public class LinkAdpter extends Adapter<Linkentity>{
 		imageplay=(ImageView) vh.getView(R.id.image_playtel);
 		RoundImageView head=(RoundImageView) vh.getView(R.id.round_link_image);
 		imageplay.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A null type from the constructor throws here and at bind.
 				if (mtype.equals("1")) {
 					 AndroidUtil.sendPhone(mactivity,T.getMobile());

@@ -43,13 +43,13 @@ public class MangerPassadter extends Adapter<MangerInforentity>{
 	
 		tvpass.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pass(T);
 			}
 		});
 		tvjj.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				delste(T);
 			}
 		});

@@ -67,7 +67,7 @@ public class SystemVideoAdapter extends Adapter<SystemVideo>{
 		m_check.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				select = position;
 				notifyDataSetChanged();
 			}
