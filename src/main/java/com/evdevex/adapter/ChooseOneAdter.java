@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Child list where one row carries the selection mark. mnumb starts at 0, so the first row is
- * marked until setSeclection is called.
+ * marked until setSelection is called.
  */
 public class ChooseOneAdter extends Adapter<GetChildrenentity>{
 	private TextView tvchangechild,tvchangeschool;
@@ -31,7 +31,7 @@ public class ChooseOneAdter extends Adapter<GetChildrenentity>{
 	/**
 	 * Only stores the index. The caller must refresh the list to move the mark.
 	 */
-	public void setSeclection(int position){
+	public void setSelection(int position){
 		mnumb=position;
 	}
 	

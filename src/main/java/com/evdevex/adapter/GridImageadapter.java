@@ -10,7 +10,7 @@ import com.evdevex.until.ImageLoaderUtil;
 import java.util.List;
 
 /**
- * Image grid that highlights one item chosen with setSeclection; -1 highlights none.
+ * Image grid that highlights one item chosen with setSelection; -1 highlights none.
  */
 public class GridImageadapter extends Adapter<NameandIdentity>{
 	private ImageView image;
@@ -19,7 +19,7 @@ public class GridImageadapter extends Adapter<NameandIdentity>{
 		super(activity, list, R.layout.grid_item_image);
 	}
 	//标识选择的Item
-	public void setSeclection(int position){
+	public void setSelection(int position){
 		clickTemp = position;
 	}
 	@Override

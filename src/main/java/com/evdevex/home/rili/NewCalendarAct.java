@@ -76,7 +76,7 @@ public class NewCalendarAct extends BaseActivity implements View.OnClickListener
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                gridadapter.setSeclection(position);
+                gridadapter.setSelection(position);
                 gridadapter.notifyDataSetChanged();
                 iconId = lisicon.get(position).getId();
             }
@@ -153,7 +153,7 @@ public class NewCalendarAct extends BaseActivity implements View.OnClickListener
                         if (!StringUtil.isBlank(Chooseurl)) {
                             for (int i = 0; i < lisicon.size(); i++) {
                                 if (Chooseurl.contains(lisicon.get(i).getIcon())) {
-                                    gridadapter.setSeclection(i);
+                                    gridadapter.setSelection(i);
                                 }
                             }
                         }

@@ -54,7 +54,7 @@ public class ChooseOneAct extends BaseActivity {
                     _Toast.show("孩子尚未审核,不能选择!");
                 }else{
                     daShared.getShared().edit().putString( list.get(position).getParentUid()+"", gsonUtil.getInstance().toJson(list.get(position))).commit();
-                    chooseadt.setSeclection(position);
+                    chooseadt.setSelection(position);
                     chooseadt.notifyDataSetChanged();
                     daShared.setUserId(Integer.valueOf(list.get(position).getId()));
                     daShared.setUserName(list.get(position).getName());
@@ -92,7 +92,7 @@ public class ChooseOneAct extends BaseActivity {
                 list.addAll(temp.getList());
                 for (int i = 0; i<list.size(); i++) {
                     if(parentName.contains(list.get(i).getName())){
-                        chooseadt.setSeclection(i);
+                        chooseadt.setSelection(i);
                     }
                 }
                 chooseadt.notifyDataSetChanged();
