@@ -26,13 +26,13 @@ public class ChatAdapter extends Adapter<ReplyListObj> {
 	public void getview(ViewHolder vh, int position, ReplyListObj T) {
 		LinearLayout ll_left = vh.getView(R.id.ll_content_left);
 		RoundImageView iv_left_head = vh.getView(R.id.iv_left_info_head);
-		TextView tv_left_conent = vh.getView(R.id.tv_left_info_content);
+		TextView tv_left_content = vh.getView(R.id.tv_left_info_content);
 		TextView tv_left_time = vh.getView(R.id.tv_nleft_info_time);
 		TextView tv_left_name = vh.getView(R.id.tv_left_info_name);
 
 		RelativeLayout rl_right = vh.getView(R.id.ll_content_right);
 		RoundImageView iv_right_head = vh.getView(R.id.iv_right_info_head);
-		TextView tv_right_conent = vh.getView(R.id.tv_right_info_content);
+		TextView tv_right_content = vh.getView(R.id.tv_right_info_content);
 		TextView tv_right_time = vh.getView(R.id.tv_right_info_time);
 		TextView tv_right_name = vh.getView(R.id.tv_right_info_name);
 
@@ -50,7 +50,7 @@ public class ChatAdapter extends Adapter<ReplyListObj> {
 			}
 			ImageLoaderUtil.getInstance().setImagebyurl(T.getIcon(),
 					iv_right_head);
-			tv_right_conent.setText(T.getContent());
+			tv_right_content.setText(T.getContent());
 			tv_right_time.setText(T.getCreatetime());
 		} else {
 			if (T.getGroupid().equals("1")) {
@@ -60,7 +60,7 @@ public class ChatAdapter extends Adapter<ReplyListObj> {
 			}
 			ImageLoaderUtil.getInstance().setImagebyurl(T.getIcon(),
 					iv_left_head);
-			tv_left_conent.setText(T.getContent());
+			tv_left_content.setText(T.getContent());
 			tv_left_time.setText(T.getCreatetime());
 		}
 	}

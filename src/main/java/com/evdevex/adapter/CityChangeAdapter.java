@@ -10,7 +10,7 @@ import java.util.List;
 
 public class CityChangeAdapter extends Adapter<AreaObj>{
 	
-	 boolean []isChech;
+	 boolean []isCheck;
 	public CityChangeAdapter(
 			BaseActivity activity, 
 			List<AreaObj> list) {
@@ -23,13 +23,13 @@ public class CityChangeAdapter extends Adapter<AreaObj>{
 	 * which gives the red background.
 	 */
 	public void setSize(int num){
-		isChech = new boolean[num];
+		isCheck = new boolean[num];
 	}
 	
 	@Override
 	public void getview(ViewHolder vh, int position, AreaObj T) {
 		TextView tView = vh.getView(R.id.tv_content);
-		tView.setBackgroundResource(isChech[position]?R.color.app_gray:R.color.app_red);
+		tView.setBackgroundResource(isCheck[position]?R.color.app_gray:R.color.app_red);
 		tView.setText(T.getName());
 	}
 

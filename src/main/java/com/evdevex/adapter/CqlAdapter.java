@@ -22,12 +22,12 @@ public class CqlAdapter extends Adapter<TodaySignentity>{
 
     @Override
     public void getview(ViewHolder vh, int position, TodaySignentity T) {
-        RoundImageView rounView=vh.getView(R.id.round_adaptercreat_image);//头像
+        RoundImageView roundView=vh.getView(R.id.round_adaptercreat_image);//头像
         TextView tvname=vh.getView(R.id.tv_adaptercreat_name);//昵称
         TextView tvparents=vh.getView(R.id.tv_adaptercreat_parent);//家长
         TextView tvtype=vh.getView(R.id.tv_adaptercreat_status);//状态
         
-        ImageLoaderUtil.getInstance().setImagebyurl(T.getIcon(), rounView);
+        ImageLoaderUtil.getInstance().setImagebyurl(T.getIcon(), roundView);
         tvname.setText(T.getName());
         tvparents.setText("家长:"+T.getParentName());
         tvtype.setText(T.getSignType());

@@ -22,11 +22,11 @@ public class CreateAdter extends Adapter<MesStudentsentity>{
 	}
 	@Override
 	public void getview(ViewHolder vh, int position,final MesStudentsentity T) {
-		RoundImageView rounView = (RoundImageView) vh.getView(R.id.round_adaptercreat_image);
+		RoundImageView roundView = (RoundImageView) vh.getView(R.id.round_adaptercreat_image);
 		TextView tvname=(TextView) vh.getView(R.id.tv_adaptercreat_name);
 		TextView tvparent=(TextView) vh.getView(R.id.tv_adaptercreat_parents);
 		ImageView delete=(ImageView) vh.getView(R.id.imgae_adter_delete);
-		ImageLoaderUtil.getInstance().setImagebyurl(T.getIcon(),rounView);
+		ImageLoaderUtil.getInstance().setImagebyurl(T.getIcon(),roundView);
 		tvname.setText(T.getName());
 		tvparent.setText("家长:"+T.getParentName());
 		// A new listener is set on every bind, so a recycled row always passes its current entity

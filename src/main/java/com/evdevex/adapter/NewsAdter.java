@@ -28,10 +28,10 @@ public class NewsAdter extends Adapter<NewsListObj>{
 		TextView tvNum = (TextView) vh
 				.getView(R.id.tv_adapterinfor_replynumb);
 		RoundImageView iv_head=(RoundImageView) vh.getView(R.id.round_image_right);
-		TextView tvIime = (TextView) vh.getView(R.id.tv_adter_time);
+		TextView tvTime = (TextView) vh.getView(R.id.tv_adter_time);
 		tvtitle.setText(T.getTitle());
 		tvContent.setText(T.getContent());
-		tvIime.setText(T.getCreatetime());
+		tvTime.setText(T.getCreatetime());
 		tvNum.setText(T.getReplyNum());
 		// The picture goes into the round image view on the right.
 		ImageLoaderUtil.getInstance().setImagebyurl(T.getPic(), iv_head);

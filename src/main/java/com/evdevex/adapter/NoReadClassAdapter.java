@@ -56,11 +56,11 @@ public class NoReadClassAdapter extends Adapter<ClassListObj> {
 		TextView tv_name=(TextView) vh.getView(R.id.tv_class_name);
 		TextView tv_num=(TextView) vh.getView(R.id.tv_class_num);
 		final TextView tv_check=(TextView) vh.getView(R.id.tv_class_check);
-		RelativeLayout rl_contetn=(RelativeLayout) vh.getView(R.id.rl_content);
+		RelativeLayout rl_content=(RelativeLayout) vh.getView(R.id.rl_content);
 		tv_name.setText(T.getName());
 		tv_num.setText(T.getNoReadNum());
 		tv_check.setBackgroundResource(isCheck[position]?R.drawable.cq01:R.drawable.iconread);
-		rl_contetn.setOnClickListener(new View.OnClickListener() {
+		rl_content.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -33,8 +33,8 @@ public class PhotoAdatper extends Adapter<Phlistentity> {
 		if(T.getTitle()!=null){
 		tvtitle.setText(T.getTitle());
 		}
-		TextView tvphots = (TextView) vh.getView(R.id.tv_photos_numb);
-		tvphots.setText(T.getImgCout());
+		TextView tvphotos = (TextView) vh.getView(R.id.tv_photos_numb);
+		tvphotos.setText(T.getImgCout());
 		TextView tvtime=(TextView) vh.getView(R.id.tv_timeandname);
 		// Creation time and sender are joined by a fixed run of spaces.
 		tvtime.setText(T.getCreatetime()+"         "+T.getSender());

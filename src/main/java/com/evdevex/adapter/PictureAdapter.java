@@ -35,9 +35,9 @@ public class PictureAdapter extends Adapter<String> {
 
 	@Override
 	public void getview(ViewHolder vh, final int position, final String T) {
-		RelativeLayout rl_conetn = vh.getView(R.id.rl_image);
-		rl_conetn.getLayoutParams().width = wh;
-		rl_conetn.getLayoutParams().height = wh;
+		RelativeLayout rl_content = vh.getView(R.id.rl_image);
+		rl_content.getLayoutParams().width = wh;
+		rl_content.getLayoutParams().height = wh;
 
 		ImageView imageView = vh.getView(R.id.imageView);
 		String path = T;
