@@ -50,7 +50,7 @@ public class MangerPassadter extends Adapter<MangerInforentity>{
 		tvjj.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				delste(T);
+				refuse(T);
 			}
 		});
 	}
@@ -76,7 +76,7 @@ public class MangerPassadter extends Adapter<MangerInforentity>{
 	/**
 	 * Same request as pass but with type "2".
 	 */
-	private void delste(MangerInforentity T) {
+	private void refuse(MangerInforentity T) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", mactivity.getUserId_2());
 		map.put("token", mactivity.getUserToken());

@@ -41,7 +41,7 @@ public class StudentMantestAdt extends Adapter<Studententity> {
 			@Override
 			public void onClick(View v) {
 				// 验证
-				yazheng(T, "1");
+				yanzheng(T, "1");
 			}
 		});
 		tvjj.setOnClickListener(new View.OnClickListener() {
@@ -49,13 +49,13 @@ public class StudentMantestAdt extends Adapter<Studententity> {
 			@Override
 			public void onClick(View v) {
 				// 拒绝
-				yazheng(T, "2");
+				yanzheng(T, "2");
 			}
 		});
 
 	}
 
-	private void yazheng(Studententity T, String type) {
+	private void yanzheng(Studententity T, String type) {
 		// 验证操作
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", mactivity.getUserId_2());

@@ -34,7 +34,7 @@ public class StudentpassAdt extends Adapter<Studententity> {
 
 	public StudentpassAdt(BaseActivity activity, List<Studententity> list) {
 		super(activity, list, R.layout.adapter_student_pass);
-		getteacher();
+		getClassList();
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class StudentpassAdt extends Adapter<Studententity> {
 			@Override
 			public void onClick(View v) {
 				// 退学
-				check(T);
+				dropOut(T);
 			}
 		});
 		edit.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class StudentpassAdt extends Adapter<Studententity> {
 	/**
 	 * 取班级的信息
 	 */
-	private void getteacher() {
+	private void getClassList() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", mactivity.getUserId_2());
 		map.put("token", mactivity.getUserToken());
@@ -132,7 +132,7 @@ public class StudentpassAdt extends Adapter<Studententity> {
 	 * 
 	 * @param T
 	 */
-	private void check(final Studententity T) {
+	private void dropOut(final Studententity T) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", mactivity.getUserId_2());
 		map.put("token", mactivity.getUserToken());

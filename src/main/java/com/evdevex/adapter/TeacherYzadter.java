@@ -29,13 +29,13 @@ public class TeacherYzadter extends Adapter<InviteTeacherentity> {
 		TextView classname = vh.getView(R.id.tv_student_classname);
 		TextView tvphone = vh.getView(R.id.tv_student_phone);
 		ImageLoaderUtil.getInstance().setImagebyurl(T.getIcon(), head);
-		TextView tvyazheng = vh.getView(R.id.tv_action_yz);
-		TextView refure = vh.getView(R.id.tv_action_jj);
+		TextView tvyanzheng = vh.getView(R.id.tv_action_yz);
+		TextView tvrefuse = vh.getView(R.id.tv_action_jj);
 		tvname.setText(T.getName());
 		tvdate.setText(T.getCname());
 		classname.setText(T.getGradeList());
 		tvphone.setText(T.getMobile());
-		tvyazheng.setOnClickListener(new View.OnClickListener() {
+		tvyanzheng.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -43,7 +43,7 @@ public class TeacherYzadter extends Adapter<InviteTeacherentity> {
 				Pass(T, "1");
 			}
 		});
-		refure.setOnClickListener(new View.OnClickListener() {
+		tvrefuse.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
