@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class TeachterPassAdter extends Adapter<InviteTeacherentity> {
 
-    public TeachterPassAdter(BaseActivity s, List<InviteTeacherentity> data) {
-        super(s, data, R.layout.adapter_teacher_pass);
+    public TeachterPassAdter(BaseActivity activity, List<InviteTeacherentity> data) {
+        super(activity, data, R.layout.adapter_teacher_pass);
     }
 
     @Override

@@ -14,8 +14,8 @@ import java.util.List;
  */
 public class VersonAdapter extends Adapter<Versonentity> {
 
-    public VersonAdapter(BaseActivity s, List<Versonentity> data) {
-        super(s, data, R.layout.verson_item );
+    public VersonAdapter(BaseActivity activity, List<Versonentity> data) {
+        super(activity, data, R.layout.verson_item );
 
     }
 

@@ -23,11 +23,11 @@ public class VideoAdapter extends Adapter<Videoentity> {
     private List<Videoentity> files = new ArrayList<Videoentity>();
     private OnDelItemClick listener;
 
-    public VideoAdapter(BaseActivity s, List<Videoentity> data3) {
-        super(s, data3, R.layout.video_list_item);
+    public VideoAdapter(BaseActivity activity, List<Videoentity> data) {
+        super(activity, data, R.layout.video_list_item);
         // files refers to the same list instance passed to super, replacing the empty list created
         // at declaration.
-        files = data3;
+        files = data;
     }
 
     public void setOnDelItemClick(OnDelItemClick listener) {
