@@ -22,10 +22,10 @@ public class CreateAdter extends Adapter<MesStudentsentity>{
 	}
 	@Override
 	public void getview(ViewHolder vh, int position,final MesStudentsentity T) {
-		RoundImageView roundView = (RoundImageView) vh.getView(R.id.round_adaptercreat_image);
-		TextView tvname=(TextView) vh.getView(R.id.tv_adaptercreat_name);
-		TextView tvparent=(TextView) vh.getView(R.id.tv_adaptercreat_parents);
-		ImageView delete=(ImageView) vh.getView(R.id.imgae_adter_delete);
+		RoundImageView roundView = vh.getView(R.id.round_adaptercreat_image);
+		TextView tvname=vh.getView(R.id.tv_adaptercreat_name);
+		TextView tvparent=vh.getView(R.id.tv_adaptercreat_parents);
+		ImageView delete=vh.getView(R.id.imgae_adter_delete);
 		ImageLoaderUtil.getInstance().setImagebyurl(T.getIcon(),roundView);
 		tvname.setText(T.getName());
 		tvparent.setText("家长:"+T.getParentName());

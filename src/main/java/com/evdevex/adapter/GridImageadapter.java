@@ -24,7 +24,7 @@ public class GridImageadapter extends Adapter<NameandIdentity>{
 	}
 	@Override
 	public void getview(ViewHolder vh, int position, NameandIdentity T) {
-		image=(ImageView) vh.getView(R.id.image_newcanleader_item);
+		image=vh.getView(R.id.image_newcanleader_item);
 		ImageLoaderUtil.getInstance().setImagebyurl(T.getIcon(),image);
 		if(clickTemp == position){
 			image.setBackgroundResource(R.drawable.rcbg);

@@ -18,7 +18,7 @@ public class GridphotoAdpter extends Adapter<String>{
 
 	@Override
 	public void getview(ViewHolder vh, int position, String T) {
-		RoundImageView imagephoto=(RoundImageView) vh.getView(R.id.round_image);
+		RoundImageView imagephoto=vh.getView(R.id.round_image);
 		ImageLoaderUtil.getInstance().setImagebyurl(T, imagephoto);
 		
 	}

@@ -46,16 +46,16 @@ public class InviteAdt extends Adapter<ClassandPhoneentity>{
 	@Override
 	public void getview(ViewHolder vh, final int position, ClassandPhoneentity T) {
 
-		Imagedel=(ImageView) vh.getView(R.id.image_invite_del);
-		EditText editclass=(EditText) vh.getView(R.id.adter_mes_allclass);
-		EditText editphone=(EditText) vh.getView(R.id.adpter_mes_phone);
+		Imagedel=vh.getView(R.id.image_invite_del);
+		EditText editclass=vh.getView(R.id.adter_mes_allclass);
+		EditText editphone=vh.getView(R.id.adpter_mes_phone);
 		
 		Imagedel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The listener is replaced on every bind, so position is the row's current one.
 				mlist.remove(position);
-				setDeviceList((ArrayList<ClassandPhoneentity>) mlist);
+				setDeviceList(mlist);
 			}
 		});
 		editclass.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class InviteAdt extends Adapter<ClassandPhoneentity>{
 			HttpSender sender = new HttpSender("https://api.example/app/schoolClass/getList", "获取班级列表", map, new MyOnHttpResListener() {
 				@Override
 				public void doSuccess(String data, String name, String info, int status) {
-					HttpBaseList<MesClassentity> temp = (HttpBaseList<MesClassentity>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<MesClassentity>>() {}.getType());
+					HttpBaseList<MesClassentity> temp = gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<MesClassentity>>() {}.getType());
 					if (temp != null && temp.getList() != null && temp.getList().size()>0) {
 						// An empty or unparsable response leaves listClass empty.
 						listClass.addAll(temp.getList());

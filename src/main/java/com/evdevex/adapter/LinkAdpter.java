@@ -30,11 +30,11 @@ public class LinkAdpter extends Adapter<Linkentity>{
 
 	@Override
 	public void getview(ViewHolder vh, int position, final Linkentity T) {
-		tvphone=(TextView) vh.getView(R.id.tv_link_phone);
-		tvphone2=(TextView) vh.getView(R.id.tv_link_phonedown);
-		tvtitle=(TextView) vh.getView(R.id.tv_linke_title);
-		imageplay=(ImageView) vh.getView(R.id.image_playtel);
-		RoundImageView head=(RoundImageView) vh.getView(R.id.round_link_image);
+		tvphone=vh.getView(R.id.tv_link_phone);
+		tvphone2=vh.getView(R.id.tv_link_phonedown);
+		tvtitle=vh.getView(R.id.tv_linke_title);
+		imageplay=vh.getView(R.id.image_playtel);
+		RoundImageView head=vh.getView(R.id.round_link_image);
 		imageplay.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// A null type from the constructor throws here and at bind.

@@ -27,19 +27,19 @@ public class MangerPassadter extends Adapter<MangerInforentity>{
 
 	@Override
 	public void getview(ViewHolder vh, int position, final MangerInforentity T) {
-		RoundImageView head = (RoundImageView) vh.getView(R.id.round_student_image);
-		TextView tvname = (TextView) vh.getView(R.id.tv_student_name);
-		TextView tvdate = (TextView) vh.getView(R.id.tv_student_date);
-		TextView classname = (TextView) vh.getView(R.id.tv_student_classname);
-		TextView tvphone = (TextView) vh.getView(R.id.tv_student_phone);
+		RoundImageView head = vh.getView(R.id.round_student_image);
+		TextView tvname = vh.getView(R.id.tv_student_name);
+		TextView tvdate = vh.getView(R.id.tv_student_date);
+		TextView classname = vh.getView(R.id.tv_student_classname);
+		TextView tvphone = vh.getView(R.id.tv_student_phone);
 
 		ImageLoaderUtil.getInstance().setImagebyurl(T.getIcon(), head);
 		tvname.setText(T.getName()+"("+T.getCname()+")");
 		tvdate.setText(T.getCreatetime());
 		classname.setText(T.getSchool());
 		tvphone.setText(T.getMobile());
-		TextView tvpass=(TextView) vh.getView(R.id.tv_action_yz);
-		TextView tvjj=(TextView) vh.getView(R.id.tv_action_jj);
+		TextView tvpass=vh.getView(R.id.tv_action_yz);
+		TextView tvjj=vh.getView(R.id.tv_action_jj);
 	
 		tvpass.setOnClickListener(new View.OnClickListener() {
 			@Override

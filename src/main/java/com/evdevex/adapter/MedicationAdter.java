@@ -22,13 +22,13 @@ public class MedicationAdter extends Adapter<Sixentity>{
 
 	@Override
 	public void getview(final ViewHolder vh, int position, Sixentity T) {
-		tvtype=(TextView) vh.getView(R.id.tvmedica_adapter_type);
+		tvtype=vh.getView(R.id.tvmedica_adapter_type);
 		tvtype.setText(T.getState());
-		RoundImageView roundhead=(RoundImageView) vh.getView(R.id.round_medication_head);
+		RoundImageView roundhead=vh.getView(R.id.round_medication_head);
 		ImageLoaderUtil.getInstance().setImagebyurl(T.getIcon(), roundhead);
-		TextView tvname=(TextView) vh.getView(R.id.tv_medication_name_class);
+		TextView tvname=vh.getView(R.id.tv_medication_name_class);
 		tvname.setText(T.getStudent()+"("+T.getGradeName()+")");
-		TextView tvdate=(TextView) vh.getView(R.id.tv_medication_date);
+		TextView tvdate=vh.getView(R.id.tv_medication_date);
 		tvdate.setText(T.getMedicineDate()+T.getWeek());
 		// The first state string gives red, the second green, and any other value falls back to
 		// gray.

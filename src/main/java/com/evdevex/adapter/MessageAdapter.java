@@ -22,11 +22,11 @@ public class MessageAdapter extends Adapter<Messageentity> {
 
 	@Override
 	public void getview(final ViewHolder vh, int position ,Messageentity T) {
-		TextView tvcontent=(TextView) vh.getView(R.id.tv_message_conent);
-		TextView tvname=(TextView) vh.getView(R.id.tv_adapterinfor_title);
-		TextView tvreplynumb=(TextView) vh.getView(R.id.tv_adapterinfor_replynumb);
-		TextView tvtime=(TextView) vh.getView(R.id.tv_adter_time);
-		ImageView image=(ImageView) vh.getView(R.id.round_image_right);
+		TextView tvcontent=vh.getView(R.id.tv_message_conent);
+		TextView tvname=vh.getView(R.id.tv_adapterinfor_title);
+		TextView tvreplynumb=vh.getView(R.id.tv_adapterinfor_replynumb);
+		TextView tvtime=vh.getView(R.id.tv_adter_time);
+		ImageView image=vh.getView(R.id.round_image_right);
 		tvcontent.setText(T.getContent());
 		
 		tvreplynumb.setText(T.getReplyNum());

@@ -20,8 +20,8 @@ public class MoreChangeAdapter extends Adapter<MoreChangeObj> {
 	}
 	@Override
 	public void getview(ViewHolder vh, int position, MoreChangeObj T) {
-		TextView tv_name=(TextView) vh.getView(R.id.tv_more_name);
-		ImageView cb_check=(ImageView) vh.getView(R.id.cb_more_chage);
+		TextView tv_name=vh.getView(R.id.tv_more_name);
+		ImageView cb_check=vh.getView(R.id.cb_more_chage);
 		tv_name.setText(T.getName());
 		// Checked and unchecked states differ only in the drawable.
 		cb_check.setImageResource(T.isCheck()?R.drawable.skyblue_platform_checked:R.drawable.skyblue_platform_checked_disabled);

@@ -38,9 +38,9 @@ public class MycollectAdt extends Adapter<Mycollectentity>{
 
 	@Override
 	public void getview(ViewHolder vh, int position, Mycollectentity T) {
-		tv_title = (TextView) vh.getView(R.id.tv_mycollect_title);
+		tv_title = vh.getView(R.id.tv_mycollect_title);
 		tv_title.setText(T.getDateInfo());
-		gridview=(GridViewInScorllView) vh.getView(R.id.adapter_mycollect_grid);
+		gridview=vh.getView(R.id.adapter_mycollect_grid);
 		// A fresh GridAdapter is built on every bind and gets the current mtype.
 		gridadapter=new GridAdapter(mactivity, T.getList(),mtype);
 		gridadapter.setImageHeightOrWidth(wh,wh);

@@ -33,10 +33,10 @@ public class MydownAdt extends Adapter<String>{
 	}
 	@Override
 	public void getview(ViewHolder vh, int position, String T) {
-		tvtitle=(TextView) vh.getView(R.id.tv_use_title);
+		tvtitle=vh.getView(R.id.tv_use_title);
 		// Every title gets "..." appended.
 		tvtitle.setText(T+"...");
-		cbselected=(CheckBox) vh.getView(R.id.cb_mydown_ck);
+		cbselected=vh.getView(R.id.cb_mydown_ck);
 		if (!isshow) {
 			cbselected.setVisibility(View.GONE);
 		}else{

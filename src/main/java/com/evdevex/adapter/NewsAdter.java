@@ -22,13 +22,13 @@ public class NewsAdter extends Adapter<NewsListObj>{
 
 	@Override
 	public void getview(ViewHolder vh, int position, NewsListObj T) {
-		TextView tvtitle = (TextView) vh.getView(R.id.tv_adapterinfor_title);
-		TextView tvContent = (TextView) vh
+		TextView tvtitle = vh.getView(R.id.tv_adapterinfor_title);
+		TextView tvContent = vh
 				.getView(R.id.tv_message_conent);
-		TextView tvNum = (TextView) vh
+		TextView tvNum = vh
 				.getView(R.id.tv_adapterinfor_replynumb);
-		RoundImageView iv_head=(RoundImageView) vh.getView(R.id.round_image_right);
-		TextView tvTime = (TextView) vh.getView(R.id.tv_adter_time);
+		RoundImageView iv_head=vh.getView(R.id.round_image_right);
+		TextView tvTime = vh.getView(R.id.tv_adter_time);
 		tvtitle.setText(T.getTitle());
 		tvContent.setText(T.getContent());
 		tvTime.setText(T.getCreatetime());

@@ -53,10 +53,10 @@ public class NoReadClassAdapter extends Adapter<ClassListObj> {
 	}
 	@Override
 	public void getview(ViewHolder vh, final int position, ClassListObj T) {
-		TextView tv_name=(TextView) vh.getView(R.id.tv_class_name);
-		TextView tv_num=(TextView) vh.getView(R.id.tv_class_num);
-		final TextView tv_check=(TextView) vh.getView(R.id.tv_class_check);
-		RelativeLayout rl_content=(RelativeLayout) vh.getView(R.id.rl_content);
+		TextView tv_name=vh.getView(R.id.tv_class_name);
+		TextView tv_num=vh.getView(R.id.tv_class_num);
+		final TextView tv_check=vh.getView(R.id.tv_class_check);
+		RelativeLayout rl_content=vh.getView(R.id.rl_content);
 		tv_name.setText(T.getName());
 		tv_num.setText(T.getNoReadNum());
 		tv_check.setBackgroundResource(isCheck[position]?R.drawable.cq01:R.drawable.iconread);

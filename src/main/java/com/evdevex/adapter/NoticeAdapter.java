@@ -24,13 +24,13 @@ public class NoticeAdapter extends Adapter<NoticeObj> {
 
 	@Override
 	public void getview(final ViewHolder vh, int position, NoticeObj T) {
-		TextView tv_content = (TextView) vh.getView(R.id.tv_notice_conent);
-		TextView tv_title = (TextView) vh.getView(R.id.tv_notico_title);
-		TextView tv_info_num = (TextView) vh.getView(R.id.tv_notic_info_num);
-		TextView tv_no_num = (TextView) vh.getView(R.id.tv_notic_no_read);
-		TextView tv_time = (TextView) vh.getView(R.id.tv_notic_time);
-		RoundImageView iv_image = (RoundImageView) vh.getView(R.id.iv_notic_image);
-		LinearLayout lingg = (LinearLayout) vh.getView(R.id.linear_gg);
+		TextView tv_content = vh.getView(R.id.tv_notice_conent);
+		TextView tv_title = vh.getView(R.id.tv_notico_title);
+		TextView tv_info_num = vh.getView(R.id.tv_notic_info_num);
+		TextView tv_no_num = vh.getView(R.id.tv_notic_no_read);
+		TextView tv_time = vh.getView(R.id.tv_notic_time);
+		RoundImageView iv_image = vh.getView(R.id.iv_notic_image);
+		LinearLayout lingg = vh.getView(R.id.linear_gg);
 		tv_no_num.setText(T.getNoRead() + "人未读");
 		tv_info_num.setText(T.getReplyNum());
 		ImageLoaderUtil.getInstance().setImagebyurl(T.getCoverPic(), iv_image);

@@ -28,11 +28,11 @@ public class PassAdter extends Adapter<MangerInforentity> {
 
 	@Override
 	public void getview(ViewHolder vh, int position, final MangerInforentity T) {
-		RoundImageView head = (RoundImageView) vh.getView(R.id.roud_adapter_teacpass);
-		TextView tvclass = (TextView) vh.getView(R.id.tv_adapter_teacher);
-		TextView tvgrade = (TextView) vh.getView(R.id.tv_adapter_grade);
-		TextView tvdetail = (TextView) vh.getView(R.id.tv_adapterpass_detail);//详情
-		TextView tvtuig = (TextView) vh.getView(R.id.tv_manger_tg);//退岗
+		RoundImageView head = vh.getView(R.id.roud_adapter_teacpass);
+		TextView tvclass = vh.getView(R.id.tv_adapter_teacher);
+		TextView tvgrade = vh.getView(R.id.tv_adapter_grade);
+		TextView tvdetail = vh.getView(R.id.tv_adapterpass_detail);//详情
+		TextView tvtuig = vh.getView(R.id.tv_manger_tg);//退岗
 		ImageLoaderUtil.getInstance().setImagebyurl(T.getIcon(), head);
 		tvclass.setText(T.getName()+"("+T.getSchool()+")");
 		tvgrade.setText(T.getCname());

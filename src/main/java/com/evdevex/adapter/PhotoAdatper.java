@@ -24,21 +24,21 @@ public class PhotoAdatper extends Adapter<Phlistentity> {
 
 	@Override
 	public void getview(ViewHolder vh, int position, final Phlistentity T) {
-		TextView tv = (TextView) vh.getView(R.id.tv_phadapter_numb);
+		TextView tv = vh.getView(R.id.tv_phadapter_numb);
 		tv.setText(T.getReplyNum());
-		LinearLayout linearclick = (LinearLayout) vh
+		LinearLayout linearclick = vh
 				.getView(R.id.linear_click);
-		TextView tvtitle = (TextView) vh.getView(R.id.tv_phadapter_title);
+		TextView tvtitle = vh.getView(R.id.tv_phadapter_title);
 		// A null title leaves whatever text the view already holds.
 		if(T.getTitle()!=null){
 		tvtitle.setText(T.getTitle());
 		}
-		TextView tvphotos = (TextView) vh.getView(R.id.tv_photos_numb);
+		TextView tvphotos = vh.getView(R.id.tv_photos_numb);
 		tvphotos.setText(T.getImgCout());
-		TextView tvtime=(TextView) vh.getView(R.id.tv_timeandname);
+		TextView tvtime=vh.getView(R.id.tv_timeandname);
 		// Creation time and sender are joined by a fixed run of spaces.
 		tvtime.setText(T.getCreatetime()+"         "+T.getSender());
-		GridViewInScorllView gridview=(GridViewInScorllView) vh.getView(R.id.linear_photo);
+		GridViewInScorllView gridview=vh.getView(R.id.linear_photo);
 		GridphotoAdpter gadapter;
 		// The grid only gets an adapter when there is at least one picture; otherwise it is emptied.
 		if(T.getPics()!=null&&T.getPics().size()>0){

@@ -22,10 +22,10 @@ public class Pickupadt extends Adapter<EventTransferentity>{
 	@Override
 	public void getview(ViewHolder vh, int position,
 			EventTransferentity T) {
-		RoundImageView roundhead=(RoundImageView) vh.getView(R.id.image_pickup_head);
-		TextView Textname=(TextView) vh.getView(R.id.tv_pickup_name);
-		TextView tvxttime=(TextView) vh.getView(R.id.tv_pickup_time);
-		TextView tvstatus=(TextView) vh.getView(R.id.tv_pickup_status);
+		RoundImageView roundhead=vh.getView(R.id.image_pickup_head);
+		TextView Textname=vh.getView(R.id.tv_pickup_name);
+		TextView tvxttime=vh.getView(R.id.tv_pickup_time);
+		TextView tvstatus=vh.getView(R.id.tv_pickup_status);
 		ImageLoaderUtil.getInstance().setImagebyurl(T.getIcon(), roundhead);
 		Textname.setText(T.getStudent()+"("+T.getGradeName()+")");
 		// The week is shown in brackets after the date.

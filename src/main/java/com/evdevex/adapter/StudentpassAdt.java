@@ -114,7 +114,7 @@ public class StudentpassAdt extends Adapter<Studententity> {
 
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
-				HttpBaseList<IdandNameentity> temp = (HttpBaseList<IdandNameentity>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<IdandNameentity>>() {
+				HttpBaseList<IdandNameentity> temp = gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<IdandNameentity>>() {
 				}.getType());
 				listdata.addAll(temp.getList());
 				items = new String[listdata.size()];

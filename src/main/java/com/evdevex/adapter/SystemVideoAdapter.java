@@ -35,11 +35,11 @@ public class SystemVideoAdapter extends Adapter<SystemVideo>{
 
 	@Override
 	public void getview(ViewHolder vh, final int position, SystemVideo T) {
-		ImageView m_pic = (ImageView) vh.getView(R.id.adapter_systemvideo_pic);
+		ImageView m_pic = vh.getView(R.id.adapter_systemvideo_pic);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) m_pic.getLayoutParams();
 		params.height = AndroidUtil.getScreenSize(mactivity, 1) / 3 - AndroidUtil.dp2px(5);
 		params.width = params.height;
-		Button m_check = (Button) vh.getView(R.id.adapter_systemvideo_check);
+		Button m_check = vh.getView(R.id.adapter_systemvideo_check);
 		
 		if (StringUtil.isBlank(T.getThumbPath())) {
 			if(!StringUtil.isBlank(T.getPath())){

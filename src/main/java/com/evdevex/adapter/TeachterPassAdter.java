@@ -25,14 +25,14 @@ public class TeachterPassAdter extends Adapter<InviteTeacherentity> {
 
     @Override
     public void getview(ViewHolder viewHolder, int position, final InviteTeacherentity T) {
-        RoundImageView head = (RoundImageView) viewHolder.getView(R.id.roud_adapter_teacpass);
-        TextView tvclass = (TextView) viewHolder.getView(R.id.tv_adapter_teacher);
-        TextView tvgrade = (TextView) viewHolder.getView(R.id.tv_adapter_grade);
+        RoundImageView head = viewHolder.getView(R.id.roud_adapter_teacpass);
+        TextView tvclass = viewHolder.getView(R.id.tv_adapter_teacher);
+        TextView tvgrade = viewHolder.getView(R.id.tv_adapter_grade);
         ImageLoaderUtil.getInstance().setImagebyurl(T.getIcon(), head);
         tvclass.setText(T.getName());
         tvgrade.setText(T.getGradeList());
-        TextView tvdetail=(TextView) viewHolder.getView(R.id.tv_adapterpass_detail);
-        TextView vvcv = (TextView) viewHolder.getView(R.id.tv_adapterpass_detail);
+        TextView tvdetail=viewHolder.getView(R.id.tv_adapterpass_detail);
+        TextView vvcv = viewHolder.getView(R.id.tv_adapterpass_detail);
         // The listener captures this row's entity, so a reused row view opens the teacher it was
         // most recently bound to.
         tvdetail.setOnClickListener(new View.OnClickListener() {

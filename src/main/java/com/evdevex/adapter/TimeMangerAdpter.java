@@ -33,13 +33,13 @@ public class TimeMangerAdpter extends Adapter<Timeentity> {
 
     @Override
     public void getview(ViewHolder viewHolder, int position, final Timeentity T) {
-        TextView tvstart = (TextView) viewHolder.getView(R.id.tv_timen_start);
-        TextView tvend = (TextView) viewHolder.getView(R.id.tv_timen_end);
+        TextView tvstart = viewHolder.getView(R.id.tv_timen_start);
+        TextView tvend = viewHolder.getView(R.id.tv_timen_end);
         // The prompt is appended to whatever the entity holds, so a slot that already has a time
         // shows the time followed by the prompt.
         tvstart.setText(T.getStartTime() + "点击添加");
         tvend.setText(T.getEndTime() + "点击添加");
-        ImageView imagedelete = (ImageView) viewHolder.getView(R.id.imagedelete);
+        ImageView imagedelete = viewHolder.getView(R.id.imagedelete);
         imagedelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,9 +21,9 @@ public class VersonAdapter extends Adapter<Versonentity> {
 
     @Override
     public void getview(ViewHolder viewHolder, int position, Versonentity T) {
-        TextView tvverson= (TextView) viewHolder.getView(R.id.tv_verson);
-        TextView tvcontent= (TextView) viewHolder.getView(R.id.tv_versoncontent);
-        TextView  tvdate= (TextView) viewHolder.getView(R.id.tv_versondate);
+        TextView tvverson= viewHolder.getView(R.id.tv_verson);
+        TextView tvcontent= viewHolder.getView(R.id.tv_versoncontent);
+        TextView  tvdate= viewHolder.getView(R.id.tv_versondate);
         tvverson.setText(T.getVersion());
         tvcontent.setText(T.getDesc());
         tvdate.setText(T.getCreatetime());

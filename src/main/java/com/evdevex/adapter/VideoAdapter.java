@@ -36,7 +36,7 @@ public class VideoAdapter extends Adapter<Videoentity> {
 
     @Override
     public void getview(ViewHolder viewHolder, final int position, final Videoentity T) {
-        ImageView imageView = (ImageView) viewHolder.getView(R.id.imageViewvideo);
+        ImageView imageView = viewHolder.getView(R.id.imageViewvideo);
         String path=T.getVideourl();
         // Blank paths, or paths shorter than five characters, count as having no thumbnail URL. A
         // frame is pulled from the video file instead, and the view is left as-is if that returns
@@ -69,7 +69,7 @@ public class VideoAdapter extends Adapter<Videoentity> {
                 }
             }
         });
-        ImageView close = (ImageView) viewHolder.getView(R.id.item_closevideo);
+        ImageView close = viewHolder.getView(R.id.item_closevideo);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
