@@ -38,7 +38,7 @@ public class ChatAdapter extends Adapter<ReplyListObj> {
 
 		// isMyReply "1" marks your own reply. Exactly one side is made visible on every bind, so a
 		// recycled row never shows both. isMyReply and groupid must not be null.
-		boolean isMy = T.getIsMyReply().equals("1") ? true : false;
+		boolean isMy = T.getIsMyReply().equals("1");
 		ll_left.setVisibility(isMy ? View.GONE : View.VISIBLE);
 		rl_right.setVisibility(isMy ? View.VISIBLE : View.GONE);
 		if (isMy) {

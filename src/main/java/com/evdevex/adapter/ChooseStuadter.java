@@ -52,7 +52,7 @@ public class ChooseStuadter extends Adapter<MesStudentsentity>{
 		});
 		// The tag is set on every bind. The click handler casts it to Boolean, so it must always
 		// be present.
-		cb.setTag(T.getIsclick().equals("1") ? true : false);
+		cb.setTag(T.getIsclick().equals("1"));
 		cb.setImageResource((T.getIsclick().equals("1") ? R.drawable.icon_checkon
 				: R.drawable.icon_check));
 	}

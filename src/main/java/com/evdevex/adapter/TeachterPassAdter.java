@@ -32,7 +32,6 @@ public class TeachterPassAdter extends Adapter<InviteTeacherentity> {
         tvclass.setText(T.getName());
         tvgrade.setText(T.getGradeList());
         TextView tvdetail=viewHolder.getView(R.id.tv_adapterpass_detail);
-        TextView vvcv = viewHolder.getView(R.id.tv_adapterpass_detail);
         // The listener captures this row's entity, so a reused row view opens the teacher it was
         // most recently bound to.
         tvdetail.setOnClickListener(new View.OnClickListener() {
