@@ -1,5 +1,6 @@
 package com.evdevex.adapter;
 
+import android.graphics.Color;
 import android.widget.ImageView;
 
 import com.evdevex.entity.NameandIdentity;
@@ -29,8 +30,8 @@ public class GridImageadapter extends Adapter<NameandIdentity>{
 		if(clickTemp == position){
 			image.setBackgroundResource(R.drawable.rcbg);
 		}else{
-			// Color 0 is transparent, clearing the highlight from a recycled view.
-			image.setBackgroundColor(0);
+			// Clears the highlight from a recycled view.
+			image.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.evdevex.adapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -42,7 +43,7 @@ public class VideoAdapter extends Adapter<Videoentity> {
         // frame is pulled from the video file instead, and the view is left as-is if that returns
         // null.
         if(StringUtil.isBlank(path)||path.length()<5) {
-            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(T.getVideo(), 1);
+            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(T.getVideo(), MediaStore.Images.Thumbnails.MINI_KIND);
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             }
