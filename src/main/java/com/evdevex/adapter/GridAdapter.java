@@ -64,40 +64,40 @@ public class GridAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final Holder holder1;
+		final Holder holder;
 		if (convertView == null) {
-			holder1 = new Holder();
+			holder = new Holder();
 			convertView = LayoutInflater.from(activity).inflate(R.layout.adapter_grid_imageview, null);
-			holder1.image=(ImageView) convertView.findViewById(R.id.imageview_check);
-			holder1.iv = (RoundImageView) convertView.findViewById(R.id.image_grid_view);
-			convertView.setTag(holder1);
+			holder.image=(ImageView) convertView.findViewById(R.id.imageview_check);
+			holder.iv = (RoundImageView) convertView.findViewById(R.id.image_grid_view);
+			convertView.setTag(holder);
 		} else {
-			holder1 = (Holder) convertView.getTag();
+			holder = (Holder) convertView.getTag();
 		}
 		String strurl = mlist.get(position).getPic();
 		if (!StringUtil.isBlank(mtype)&&mtype.equals("2")) {
-				holder1.image.setVisibility(View.GONE);
+				holder.image.setVisibility(View.GONE);
 				// The flag is cleared only when the item is bound, so items never shown keep their
 				// selection.
 				mlist.get(position).setClick(false);
 		}else {
-			holder1.image.setVisibility(mlist.get(position).isClick()?View.VISIBLE:View.GONE);
+			holder.image.setVisibility(mlist.get(position).isClick()?View.VISIBLE:View.GONE);
 		}
-		holder1.iv.getLayoutParams().height = height;
-		holder1.iv.getLayoutParams().width = width;
-		holder1.iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		ImageLoaderUtil.getInstance().setImagebyurl(strurl, holder1.iv);
+		holder.iv.getLayoutParams().height = height;
+		holder.iv.getLayoutParams().width = width;
+		holder.iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		ImageLoaderUtil.getInstance().setImagebyurl(strurl, holder.iv);
 		// The tag carries the selection state for the click handler, which flips the tag, the mark
 		// and the item together.
-		holder1.iv.setTag(mlist.get(position).isClick());
-		holder1.iv.setOnClickListener(new View.OnClickListener() {
+		holder.iv.setTag(mlist.get(position).isClick());
+		holder.iv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
 				boolean state;
 				if (mtype!=null&&mtype.equals("1")) {
 					state= (Boolean) view.getTag();
-					holder1.image.setVisibility(state?View.GONE:View.VISIBLE);
+					holder.image.setVisibility(state?View.GONE:View.VISIBLE);
 					view.setTag(!state);
 					mlist.get(position).setClick(!state);
 					
