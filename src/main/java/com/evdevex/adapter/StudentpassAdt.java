@@ -59,8 +59,7 @@ public class StudentpassAdt extends Adapter<Studententity> {
 
 			@Override
 			public void onClick(View v) {
-				EditText et = (EditText) v;
-				dialog(T, et);
+				dialog(T, (EditText) v);
 			}
 		});
 	}

@@ -52,15 +52,13 @@ public class TimeMangerAdpter extends Adapter<Timeentity> {
         tvstart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView tv = (TextView) v;
-                SetTime(T, tv, "1");
+                SetTime(T, (TextView) v, "1");
             }
         });
         tvend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView tv = (TextView) v;
-                SetTime(T, tv, "2");
+                SetTime(T, (TextView) v, "2");
             }
         });
 
