@@ -22,18 +22,18 @@ public class CreateAdter extends Adapter<MesStudentsentity>{
 	}
 	@Override
 	public void getview(ViewHolder vh, int position,final MesStudentsentity T) {
-		RoundImageView rounView = (RoundImageView) vh.getView(R.id.round_adaptercreat_image);
-		TextView tvname=(TextView) vh.getView(R.id.tv_adaptercreat_name);
-		TextView tvparent=(TextView) vh.getView(R.id.tv_adaptercreat_parents);
-		ImageView delete=(ImageView) vh.getView(R.id.imgae_adter_delete);
-		ImageLoaderUtil.getInstance().setImagebyurl(T.getIcon(),rounView);
+		RoundImageView roundView = vh.getView(R.id.round_adaptercreat_image);
+		TextView tvname=vh.getView(R.id.tv_adaptercreat_name);
+		TextView tvparent=vh.getView(R.id.tv_adaptercreat_parents);
+		ImageView delete=vh.getView(R.id.imgae_adter_delete);
+		ImageLoaderUtil.getInstance().setImagebyurl(T.getIcon(),roundView);
 		tvname.setText(T.getName());
 		tvparent.setText("家长:"+T.getParentName());
 		// A new listener is set on every bind, so a recycled row always passes its current entity
 		// to remove.
 		delete.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				remove(T);
 			}
 		});

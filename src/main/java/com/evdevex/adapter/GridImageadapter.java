@@ -1,5 +1,6 @@
 package com.evdevex.adapter;
 
+import android.graphics.Color;
 import android.widget.ImageView;
 
 import com.evdevex.entity.NameandIdentity;
@@ -10,7 +11,7 @@ import com.evdevex.until.ImageLoaderUtil;
 import java.util.List;
 
 /**
- * Image grid that highlights one item chosen with setSeclection; -1 highlights none.
+ * Image grid that highlights one item chosen with setSelection; -1 highlights none.
  */
 public class GridImageadapter extends Adapter<NameandIdentity>{
 	private ImageView image;
@@ -19,18 +20,18 @@ public class GridImageadapter extends Adapter<NameandIdentity>{
 		super(activity, list, R.layout.grid_item_image);
 	}
 	//标识选择的Item
-	public void setSeclection(int position){
+	public void setSelection(int position){
 		clickTemp = position;
 	}
 	@Override
 	public void getview(ViewHolder vh, int position, NameandIdentity T) {
-		image=(ImageView) vh.getView(R.id.image_newcanleader_item);
+		image=vh.getView(R.id.image_newcanleader_item);
 		ImageLoaderUtil.getInstance().setImagebyurl(T.getIcon(),image);
 		if(clickTemp == position){
 			image.setBackgroundResource(R.drawable.rcbg);
 		}else{
-			// Color 0 is transparent, clearing the highlight from a recycled view.
-			image.setBackgroundColor(0);
+			// Clears the highlight from a recycled view.
+			image.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 

@@ -34,7 +34,7 @@ public class StudentpassAdt extends Adapter<Studententity> {
 
 	public StudentpassAdt(BaseActivity activity, List<Studententity> list) {
 		super(activity, list, R.layout.adapter_student_pass);
-		getteacher();
+		getClassList();
 	}
 
 	@Override
@@ -52,15 +52,14 @@ public class StudentpassAdt extends Adapter<Studententity> {
 			@Override
 			public void onClick(View v) {
 				// 退学
-				check(T);
+				dropOut(T);
 			}
 		});
 		edit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				EditText et = (EditText) v;
-				dialog(T, et);
+				dialog(T, (EditText) v);
 			}
 		});
 	}
@@ -106,7 +105,7 @@ public class StudentpassAdt extends Adapter<Studententity> {
 	/**
 	 * 取班级的信息
 	 */
-	private void getteacher() {
+	private void getClassList() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", mactivity.getUserId_2());
 		map.put("token", mactivity.getUserToken());
@@ -114,7 +113,7 @@ public class StudentpassAdt extends Adapter<Studententity> {
 
 			@Override
 			public void doSuccess(String data, String name, String info, int status) {
-				HttpBaseList<IdandNameentity> temp = (HttpBaseList<IdandNameentity>) gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<IdandNameentity>>() {
+				HttpBaseList<IdandNameentity> temp = gsonUtil.getInstance().json2List(data, new TypeToken<HttpBaseList<IdandNameentity>>() {
 				}.getType());
 				listdata.addAll(temp.getList());
 				items = new String[listdata.size()];
@@ -132,7 +131,7 @@ public class StudentpassAdt extends Adapter<Studententity> {
 	 * 
 	 * @param T
 	 */
-	private void check(final Studententity T) {
+	private void dropOut(final Studententity T) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", mactivity.getUserId_2());
 		map.put("token", mactivity.getUserToken());

@@ -14,16 +14,16 @@ import java.util.List;
  */
 public class VersonAdapter extends Adapter<Versonentity> {
 
-    public VersonAdapter(BaseActivity s, List<Versonentity> data) {
-        super(s, data, R.layout.verson_item );
+    public VersonAdapter(BaseActivity activity, List<Versonentity> data) {
+        super(activity, data, R.layout.verson_item );
 
     }
 
     @Override
     public void getview(ViewHolder viewHolder, int position, Versonentity T) {
-        TextView tvverson= (TextView) viewHolder.getView(R.id.tv_verson);
-        TextView tvcontent= (TextView) viewHolder.getView(R.id.tv_versoncontent);
-        TextView  tvdate= (TextView) viewHolder.getView(R.id.tv_versondate);
+        TextView tvverson= viewHolder.getView(R.id.tv_verson);
+        TextView tvcontent= viewHolder.getView(R.id.tv_versoncontent);
+        TextView  tvdate= viewHolder.getView(R.id.tv_versondate);
         tvverson.setText(T.getVersion());
         tvcontent.setText(T.getDesc());
         tvdate.setText(T.getCreatetime());

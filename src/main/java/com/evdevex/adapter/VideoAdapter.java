@@ -3,6 +3,7 @@ package com.evdevex.adapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,11 +24,11 @@ public class VideoAdapter extends Adapter<Videoentity> {
     private List<Videoentity> files = new ArrayList<Videoentity>();
     private OnDelItemClick listener;
 
-    public VideoAdapter(BaseActivity s, List<Videoentity> data3) {
-        super(s, data3, R.layout.video_list_item);
+    public VideoAdapter(BaseActivity activity, List<Videoentity> data) {
+        super(activity, data, R.layout.video_list_item);
         // files refers to the same list instance passed to super, replacing the empty list created
         // at declaration.
-        files = data3;
+        files = data;
     }
 
     public void setOnDelItemClick(OnDelItemClick listener) {
@@ -36,13 +37,13 @@ public class VideoAdapter extends Adapter<Videoentity> {
 
     @Override
     public void getview(ViewHolder viewHolder, final int position, final Videoentity T) {
-        ImageView imageView = (ImageView) viewHolder.getView(R.id.imageViewvideo);
+        ImageView imageView = viewHolder.getView(R.id.imageViewvideo);
         String path=T.getVideourl();
         // Blank paths, or paths shorter than five characters, count as having no thumbnail URL. A
         // frame is pulled from the video file instead, and the view is left as-is if that returns
         // null.
         if(StringUtil.isBlank(path)||path.length()<5) {
-            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(T.getVideo(), 1);
+            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(T.getVideo(), MediaStore.Images.Thumbnails.MINI_KIND);
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             }
@@ -69,7 +70,7 @@ public class VideoAdapter extends Adapter<Videoentity> {
                 }
             }
         });
-        ImageView close = (ImageView) viewHolder.getView(R.id.item_closevideo);
+        ImageView close = viewHolder.getView(R.id.item_closevideo);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
