@@ -41,7 +41,7 @@ public class SelectPictureActivity extends BaseActivity {
         adapter = new Adapter<String>(this, pictures, R.layout.grid_item_picture) {
             @Override
             public void getview(ViewHolder vh, int position, String path) {
-                ImageLoaderUtil.getInstance().setImage("file://" + path, (ImageView) vh.getView(R.id.iv));
+                ImageLoaderUtil.getInstance().setImage("file://" + path, vh.getView(R.id.iv));
                 ImageView check = vh.getView(R.id.check);
                 check.setImageResource(selected.contains(path) ? R.drawable.icon_checkon : R.drawable.icon_check);
             }

@@ -110,8 +110,8 @@ public class SchoolClassCheckAc extends BaseSchoolAc {
 
 		@Override
 		public void getview(ViewHolder vh, int position, PopunObj item) {
-			TextView tv = (TextView) vh.getView(R.id.tv_name);
-			ImageView iv = (ImageView) vh.getView(R.id.iv_check);
+			TextView tv = vh.getView(R.id.tv_name);
+			ImageView iv = vh.getView(R.id.iv_check);
 			tv.setText(item.getName());
 			// INVISIBLE rather than GONE keeps the icon's space, so rows stay aligned whether
 			// checked or not.
